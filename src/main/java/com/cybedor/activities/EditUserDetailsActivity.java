@@ -1,0 +1,365 @@
+package com.cybedor.activities;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.b.a.c_2;
+import com.findnearby.placesandneeds.R;
+import com.google.android.gms.d.c;
+import com.google.android.gms.d.d;
+import com.google.firebase.tasks.j;
+import com.google.firebase.auth.n;
+import com.cybedor.callbacks.AuthHelper;
+import com.cybedor.customviewes.CircleImageView;
+import com.cybedor.data.FirebaseRepository;
+import com.cybedor.data.ImagePickerHelper;
+import com.cybedor.data.StorageProvider;
+import com.cybedor.manager.AuthManager;
+import com.cybedor.manager.MessageManager;
+import com.cybedor.model.UserInfo;
+import com.cybedor.util.AppUtils;
+
+import java.io.File;
+
+/**
+ * Screen for editing the signed-in user's profile. It saves the profile, and first uploads a newly
+ * picked photo if there is one. onCreate order matters: loadUserData needs the views from
+ * initViews and the action bar from setupToolbar.
+ */
+public class EditUserDetailsActivity extends NetworkAwareActivity implements View.OnClickListener {
+    CircleImageView profileImage;
+    ImageView headerImage;
+    Button saveButton;
+    Uri selectedImageUri, uploadedImageUri;
+    ProgressDialog progressDialog;
+    EditText nameInput, phoneInput, emailInput, addressInput, descriptionInput;
+    android.support.v7.app.a_2 actionBar;
+    n currentUser;
+    UserInfo userProfile;
+    TextInputLayout nameLayout, phoneLayout, emailLayout, addressLayout, descriptionLayout;
+
+
+    /**
+     * Stores the photo under pics_profile, named from currentUser.h() plus ".jpeg". Every upload
+     * for the same user therefore replaces the same object.
+     */
+    private void uploadPhoto(final AuthHelper.UploadCallback2 callback) {
+        progressDialog.setMessage("Uploading photo. Please wait...");
+        progressDialog.show();
+        StorageProvider.getInstance().getStorageRef().a("pics_profile").a(currentUser.h() + ".jpeg").a(selectedImageUri)
+                .b(new d<j.a_2>() {
+                    @Override
+                    public void a(j.a_2 taskSnapshot) {
+                        uploadedImageUri = taskSnapshot.c();
+                        // The callback runs before the dialog is hidden. A dialog the callback
+                        // shows is dismissed by the next line.
+                        callback.onUploaded(uploadedImageUri);
+                        hideProgressDialog();
+                    }
+                }).b(new c() {
+            @Override
+            public void a(Exception e) {
+
+                callback.onUploadFailed(e);
+                hideProgressDialog();
+            }
+        });
+
+    }
+
+    private void uploadUserData(UserInfo userInfo) {
+        progressDialog.setMessage("Uploading User data. Please wait...");
+        progressDialog.show();
+        FirebaseRepository
+                .getInstance().saveUserInfo(userInfo, new AuthHelper.SaveCallback() {
+            @Override
+            public void onFailure(String error) {
+                hideProgressDialog();
+                MessageManager.getInstance().showMessageSnackbar(EditUserDetailsActivity
+                        .this, "Data Updation failed", false);
+            }
+
+            @Override
+            public void onSuccess(boolean isSuccess) {
+                hideProgressDialog();
+                MessageManager.getInstance().showMessageSnackbar(EditUserDetailsActivity
+                        .this, "Data Updation success", false);
+            }
+        });
+    }
+
+    private void initViews() {
+        profileImage = (CircleImageView) findViewById(R.id.add_profile_image);
+        headerImage = (ImageView) findViewById(R.id.header_image);
+        nameInput = (EditText) findViewById(R.id.user_name);
+        phoneInput = (EditText) findViewById(R.id.phone_number);
+        emailInput = (EditText) findViewById(R.id.email_id);
+        addressInput = (EditText) findViewById(R.id.address);
+        descriptionInput = (EditText) findViewById(R.id.description);
+
+        nameLayout = (TextInputLayout) findViewById(R.id.name_layout);
+        emailLayout = (TextInputLayout) findViewById(R.id.email_layout);
+        phoneLayout = (TextInputLayout) findViewById(R.id.phone_number_layout);
+        addressLayout = (TextInputLayout) findViewById(R.id.address_layout);
+        descriptionLayout = (TextInputLayout) findViewById(R.id.description_layout);
+
+        saveButton = (Button) findViewById(R.id.saveBtn);
+        saveButton.setOnClickListener(this);
+        profileImage.setOnClickListener(this);
+    }
+
+    /**
+     * The progress dialog is created here, and every later show, dismiss and setMessage call
+     * depends on it. Call this before any save or upload can start.
+     */
+    private void loadUserData() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Please wait...");
+
+        currentUser = AuthManager.getInstance().getCurrentUser();
+        userProfile = AuthManager.getInstance().getUserModel();
+
+        String name = "";
+        String email = "";
+        String phone = "";
+        String address = "";
+        String description = "";
+        String photoUrl = "";
+
+        if (userProfile != null) {
+
+
+            name = userProfile.getName();
+            email = userProfile.getEmail();
+            phone = userProfile.getPhone();
+            address = userProfile.getAddress();
+            description = userProfile.getDescription();
+            photoUrl = userProfile.getPhotoUrl();
+
+        } else {
+            // No stored profile yet: prefill from the signed-in account
+            if (currentUser != null) {
+                name = currentUser.a();
+                email = currentUser.d();
+            }
+            // A fresh empty model, so that saveUserDetails can fill and save it without a null
+            // check.
+            userProfile = new UserInfo();
+        }
+        // Null or empty values are skipped, so the inputs keep their layout defaults. The title
+        // changes only when a name exists. For example, "Lee" gives "Edit Lee", and otherwise the
+        // title stays "User Detail".
+        if (!TextUtils.isEmpty(name)) {
+            nameInput.setText(name);
+            actionBar.a("Edit " + name);
+        }
+
+        if (!TextUtils.isEmpty(email)) {
+            emailInput.setText(email);
+        }
+        if (!TextUtils.isEmpty(phone)) {
+            phoneInput.setText(phone);
+        }
+        if (!TextUtils.isEmpty(address)) {
+            addressInput.setText(address);
+        }
+        if (!TextUtils.isEmpty(description)) {
+            descriptionInput.setText(description);
+        }
+        if (!TextUtils.isEmpty(photoUrl)) {
+            c_2.a(this).a(photoUrl)
+                    .a(1.0f)
+                    .a(profileImage);
+
+            c_2.a(this).a(photoUrl).a(headerImage);
+        }
+    }
+
+    private void setupToolbar() {
+        actionBar = g();
+        actionBar.b(true);
+        actionBar.a(true);
+        actionBar.a("User Detail");
+        actionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+    }
+
+    private void pickProfileImage() {
+        ImagePickerHelper.getInstance().showImagePicker(this, new AuthHelper.ImagePickCallback() {
+            @Override
+            public void onImagePicked(com.f.a.b.a_2 result, String imagePath) {
+                if (result != null) {
+                    if (result.a() != null) {
+                        c_2.a(EditUserDetailsActivity.this).a(result.a())
+                                .a(1.0f)
+                                .a(profileImage);
+
+                        c_2.a(EditUserDetailsActivity.this).a(result.a()).a(headerImage);
+                        // Set only after a non-null image. A non-null value makes the next save
+                        // upload this photo first.
+                        selectedImageUri = result.a();
+
+                    }
+                }
+            }
+
+            @Override
+            public void onFilePicked(String filePath) {
+                if (!TextUtils.isEmpty(filePath)) {
+
+                    c_2.a(EditUserDetailsActivity.this).a(filePath)
+                            .a(1.0f)
+                            .a(profileImage);
+
+                    c_2.a(EditUserDetailsActivity.this).a(filePath).a(headerImage);
+                    selectedImageUri = Uri.fromFile(new File(filePath));
+
+                }
+            }
+        });
+    }
+
+    private void saveUserDetails() {
+        final String name = nameInput.getText().toString();
+        final String phone = phoneInput.getText().toString();
+        final String email = emailInput.getText().toString();
+        final String address = addressInput.getText().toString();
+        final String description = descriptionInput.getText().toString();
+
+        // Checks stop at the first failure. Fields after it keep whatever error text they showed
+        // before.
+        if (TextUtils.isEmpty(name)) {
+            nameLayout.setError(getString(R.string.error_empty_name));
+            return;
+        } else {
+            nameLayout.setError("");
+        }
+        // Phone is optional and is checked only when something was entered. An empty field clears
+        // no old error.
+        if (!TextUtils.isEmpty(phone)) {
+            if (!AppUtils.isValidPhoneNumber(EditUserDetailsActivity.this, phone)) {
+                phoneLayout.setError(getString(R.string.error_invalid_phone));
+                return;
+            } else {
+                phoneLayout.setError("");
+            }
+        }
+
+        // Email is optional, like phone. An empty or valid email clears the error.
+        if (!TextUtils.isEmpty(email) && !AppUtils.isValidEmail(email)) {
+            emailLayout.setError(getString(R.string.error_invalid_email));
+            return;
+        } else {
+            emailLayout.setError("");
+        }
+
+        // The dialog is shown here and shown again by uploadPhoto and uploadUserData with their
+        // own messages. Showing a visible dialog again only changes its text.
+        progressDialog.show();
+        if (selectedImageUri != null) {
+            uploadPhoto(new AuthHelper.UploadCallback2() {
+                @Override
+                public void onUploaded(Uri imageUri) {
+                    userProfile.setUserId(currentUser.h());
+                    userProfile.setName(name);
+                    userProfile.setEmail(email);
+                    userProfile.setPhotoUrl(imageUri.toString());
+                    userProfile.setPhone(phone);
+                    userProfile.setAddress(address);
+                    userProfile.setDescription(description);
+                    uploadUserData(userProfile);
+                }
+
+                @Override
+                public void onUploadFailed(Exception e) {
+                    // Keep the previously stored photo when the upload fails
+                    userProfile.setUserId(currentUser.h());
+                    userProfile.setName(name);
+                    userProfile.setEmail(email);
+                    // Keeps the stored photo URL and turns null into "". A null URL becomes "",
+                    // and an existing URL stays as it is.
+                    userProfile.setPhotoUrl(!TextUtils.isEmpty(userProfile.getPhotoUrl()) ? userProfile.getPhotoUrl() : "");
+                    userProfile.setPhone(phone);
+                    userProfile.setAddress(address);
+                    userProfile.setDescription(description);
+                    uploadUserData(userProfile);
+                }
+            });
+        } else {
+            // No new photo was picked, so the existing photo URL is kept, with null turned into ""
+            // as on upload failure.
+            userProfile.setUserId(currentUser.h());
+            userProfile.setName(name);
+            userProfile.setEmail(email);
+            userProfile.setPhotoUrl(!TextUtils.isEmpty(userProfile.getPhotoUrl()) ? userProfile.getPhotoUrl() : "");
+            userProfile.setPhone(phone);
+            userProfile.setAddress(address);
+            userProfile.setDescription(description);
+            uploadUserData(userProfile);
+
+        }
+
+    }
+
+    /**
+     * Safe to call more than once or before the dialog exists. It dismisses only a dialog that is
+     * currently showing.
+     */
+    private void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Chooses the action by view id. Only the save button and the profile image register this
+     * listener.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.saveBtn:
+                saveUserDetails();
+                break;
+            case R.id.add_profile_image:
+                pickProfileImage();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * setContentView must run before initViews, or findViewById returns null. setupToolbar must
+     * run before loadUserData, which sets the title on actionBar.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_user_details_activity);
+        setupToolbar();
+        initViews();
+        loadUserData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

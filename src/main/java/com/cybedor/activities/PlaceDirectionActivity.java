@@ -1,0 +1,214 @@
+package com.cybedor.activities;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.g;
+import com.findnearby.placesandneeds.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.i;
+import com.cybedor.customviewes.ProgresswithTextBar;
+import com.cybedor.manager.MessageManager;
+
+import java.util.List;
+
+/**
+ * Shows a route between two points taken from the launching Intent, with a travel-mode icon,
+ * distance, duration, and the place name and description.
+ */
+public class PlaceDirectionActivity extends FragmentActivity implements OnMapReadyCallback {
+
+    ProgresswithTextBar progressBar;
+    ImageView backButton;
+    ImageView travelModeIcon;
+    TextView distanceLabel;
+    TextView durationLabel;
+    TextView nameLabel;
+    TextView descriptionLabel;
+    private GoogleMap googleMap;
+
+    String travelMode;
+    private LatLng sourceLatLng;
+    private LatLng destLatLng;
+    String placeName;
+    String placeDesc;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        // Extra keys must match the ones the caller puts, including "extra_plave_desc" exactly as
+        // spelled. A missing extra leaves its field null, and drawRoute then skips routing.
+        if(getIntent() != null) {
+            sourceLatLng = getIntent().getParcelableExtra("extra_loc_source");
+            destLatLng = getIntent().getParcelableExtra("extra_loc_dest");
+            travelMode = getIntent().getStringExtra("extra_travel_mode");
+            placeName = getIntent().getStringExtra("extra_place_name");
+            placeDesc = getIntent().getStringExtra("extra_plave_desc");
+        }
+        progressBar = findViewById(R.id.progress_bar);
+        backButton = findViewById(R.id.action_back);
+        travelModeIcon = findViewById(R.id.icon_travelMode);
+        distanceLabel = findViewById(R.id.distanceLabel);
+        durationLabel = findViewById(R.id.durationLabel);
+        nameLabel = findViewById(R.id.name);
+        descriptionLabel = findViewById(R.id.description);
+        nameLabel.setText(placeName);
+        descriptionLabel.setText(placeDesc);
+        backButton.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        // drawRoute starts before initMap, so the routing result can return before onMapReady has
+        // stored googleMap. In that case the routes are dropped with an "Error." message.
+        drawRoute();
+        initMap();
+    }
+
+    private void drawRoute(){
+        // Routing needs both points and a non-empty travelMode. Otherwise no request is made and
+        // only the name and description are shown. travelMode must be the exact name of a
+        // com.d.a.a_2.b constant, such as "DRIVING", because valueOf throws
+        // IllegalArgumentException for any other string.
+        if(sourceLatLng != null && destLatLng != null && !TextUtils.isEmpty(travelMode)) {
+            travelModeIcon.setImageDrawable(getTravelModeIcon(com.d.a.a_2.b.valueOf(travelMode)));
+            progressBar.setVisibility(View.VISIBLE);
+            com.d.a.f router = new com.d.a.f.a_2()
+                    .a(com.d.a.a_2.b.valueOf(travelMode))
+                    .a(new g() {
+                        @Override
+                        public void a() {
+
+                        }
+
+                        @Override
+                        public void a(final com.d.a.e e) {
+                            // Views are touched only inside runOnUiThread, so these callbacks may
+                            // arrive on any thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    MessageManager.getInstance().showMessage(PlaceDirectionActivity.this, "Error." + travelMode + " route not found.");
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void a(final List<com.d.a.d> routes, final int routeIndexToKeep) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    if(googleMap == null) {
+                                        MessageManager.getInstance().showMessage(PlaceDirectionActivity.this, "Error.");
+                                        return;
+                                    }
+                                    // Only the route at routeIndexToKeep is drawn in blue and
+                                    // fills the distance and duration labels. The others get the
+                                    // faint colour.
+                                    for (int i = 0; i < routes.size(); i++) {
+                                        com.d.a.d route = routes.get(i);
+                                        googleMap.a(new i()
+                                                .a(route.c())
+                                                .a(routeIndexToKeep == i ? getResources().getColor(R.color.blue) :
+                                                        getResources().getColor(R.color.black_alfa_15)));
+                                        if(routeIndexToKeep == i) {
+                                            distanceLabel.setText(route.b());
+                                            durationLabel.setText(route.a());
+                                        }
+                                    }
+                                    // The camera bounds cover only the two end points, not the
+                                    // whole route, with 10 px of padding.
+                                    LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
+                                    latLngBoundsBuilder.include(sourceLatLng);
+                                    latLngBoundsBuilder.include(destLatLng);
+                                    googleMap.addMarker(new MarkerOptions().position(sourceLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_start)));
+                                    googleMap.addMarker(new MarkerOptions().position(destLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_finish)));
+                                    googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.a(), 10));
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void b() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    MessageManager.getInstance().showMessage(PlaceDirectionActivity.this, "Error." + travelMode + " routing request cancelled.");
+                                }
+                            });
+                        }
+                    })
+                    .a(sourceLatLng, destLatLng)
+                    .a(getString(R.string.google_api_key))
+                    .a();
+            router.c();
+        }
+    }
+
+    private void initMap(){
+        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.google_map);
+        mapFragment.getMapAsync(this);
+    }
+
+    /**
+     * Any mode other than BIKING, DRIVING or TRANSIT gets the walking icon.
+     */
+    public Drawable getTravelModeIcon(com.d.a.a_2.b travelMode){
+        if(travelMode == com.d.a.a_2.b.BIKING){
+            return getResources().getDrawable(R.drawable.icon_cycle_color);
+        } else if(travelMode == com.d.a.a_2.b.DRIVING) {
+            return getResources().getDrawable(R.drawable.icon_duration_travel);
+        } else if(travelMode == com.d.a.a_2.b.TRANSIT) {
+            return getResources().getDrawable(R.drawable.icon_train_color);
+        } else {
+            return getResources().getDrawable(R.drawable.icon_walk_color);
+        }
+    }
+
+    /**
+     * Manipulates the map once available.
+     * This callback is triggered when the map is ready to be used.
+     */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        // initMap runs from both onCreate and onResume, so this can fire more than once. Only the
+        // first map is stored and configured.
+        if(this.googleMap == null) {
+            this.googleMap = googleMap;
+            this.googleMap.c(true);
+            this.googleMap.c().a(true);
+            this.googleMap.c().b(true);
+        }
+    }
+
+    /**
+     * A subclass may supply another layout, which must still hold every id looked up in onCreate
+     * and R.id.google_map.
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_layout_direction;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initMap();
+    }
+}

@@ -1,0 +1,149 @@
+package com.cybedor.adapters;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.c_2;
+import com.findnearby.placesandneeds.R;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.cybedor.api.models.Review;
+import com.cybedor.models.ReviewModel;
+import com.cybedor.models.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+/**
+ * Works in one of two modes. With a ReviewModel list (ratingsMode false) or with a Review list
+ * (ratingsMode true). Only the list for the chosen mode is set.
+ */
+public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewViewHolder> {
+
+    public class ReviewViewHolder  extends RecyclerView.ViewHolder  {
+        ImageView userImage;
+        MaterialRatingBar ratingBar;
+        TextView userNameText;
+        TextView reviewText;
+        TextView reviewTitleText;
+
+        public ReviewViewHolder(View itemView) {
+            super(itemView);
+            userImage = (ImageView) itemView.findViewById(R.id.userImg);
+            ratingBar = (MaterialRatingBar) itemView.findViewById(R.id.ratingBar);
+            reviewText = (TextView) itemView.findViewById(R.id.reviewText);
+            reviewTitleText = (TextView) itemView.findViewById(R.id.reviewTitle);
+            userNameText = (TextView) itemView.findViewById(R.id.userName);
+            // Display only: the stars cannot be changed by touch.
+            ratingBar.setEnabled(false);
+        }
+    }
+
+    List<ReviewModel> reviews;
+    List<Review> ratings;
+    Activity activity;
+    boolean ratingsMode;
+
+    /**
+     * ratingsMode stays false here and ratings stays null.
+     */
+    public ReviewAdapter(Activity activity, ArrayList<ReviewModel> reviews) {
+        this.reviews = reviews;
+        this.activity = activity;
+    }
+
+    public ReviewAdapter(Activity activity, List<Review> ratings, boolean ratingsMode) {
+        this.ratingsMode = ratingsMode;
+        this.ratings = ratings;
+        this.activity = activity;
+    }
+
+    @Override
+    public ReviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_business_review_rating, viewGroup, false);
+
+        return new ReviewViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ReviewViewHolder reviewViewHolder, int position) {
+        bindReview(reviewViewHolder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return ratingsMode ? ratings.size() : reviews.size();
+    }
+
+    /**
+     * Returns null in ratings mode or when position is past the end of reviews.
+     */
+    private ReviewModel getReview(int position) {
+        ReviewModel review = null;
+        if (!ratingsMode && reviews.size() > position) {
+            review = reviews.get(position);
+        } else {
+            Review rating = ratings.get(position);
+        }
+        return review;
+    }
+
+    public void bindReview(ReviewViewHolder holder, int position) {
+        if (ratingsMode) {
+            Review review = ratings.get(position);
+            if (review != null) {
+                holder.ratingBar.setRating(review.getRating());
+                holder.reviewText.setText(review.getText());
+                holder.userNameText.setText(review.getUserName());
+                if (!TextUtils.isEmpty(review.getUserImageUrl())) {
+                    c_2.a(activity).a(review.getUserImageUrl()).a(.2f).a(holder.userImage);
+                }
+            }
+        } else {
+            ReviewModel review = getReview(position);
+            if (review != null) {
+                holder.ratingBar.setRating(review.getRating());
+                String reviewTxt = review.getText();
+                // A review with a rating but no text shows placeholder text instead.
+                holder.reviewText.setText(TextUtils.isEmpty(reviewTxt) ? "Only rating is available!" : reviewTxt);
+                // Visibility is only ever set to VISIBLE here, when the title is non-empty.
+                if (!TextUtils.isEmpty(review.getTitle())) {
+                    holder.reviewTitleText.setVisibility(View.VISIBLE);
+                    holder.reviewTitleText.setText(review.getTitle());
+                }
+                String userId = review.getUserId();
+                // The user's name and image come from that user's record, fetched once per bind.
+                // Nothing is cached, so every rebind fetches it again.
+                Firebase firebase = new Firebase("https://realtime-db.example/com_findnearby_placesandneeds//additional_user_info/" + userId);
+                firebase.addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
+                    @Override
+                    public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
+                        // Results arriving after the activity is finishing are ignored.
+                        if (activity != null && !activity.isFinishing()) {
+                            if (dataSnapshot.exists()) {
+                                UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
+                                holder.userNameText.setText(userInfo.getName());
+                                if (userInfo != null && !TextUtils.isEmpty(userInfo.getImageUrl())) {
+                                    c_2.a(activity).a(userInfo.getImageUrl()).a(.2f).a(holder.userImage);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(FirebaseError firebaseError) {
+                    }
+                });
+            }
+        }
+    }
+}

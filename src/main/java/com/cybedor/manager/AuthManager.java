@@ -1,0 +1,409 @@
+package com.cybedor.manager;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.findnearby.placesandneeds.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.d.b;
+import com.google.android.gms.d.f;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.e;
+import com.google.firebase.auth.i;
+import com.google.firebase.auth.n;
+import com.google.firebase.auth.r;
+import com.google.firebase.auth.s;
+import com.google.firebase.auth.t;
+import com.cybedor.activities.UserDetailActivity;
+import com.cybedor.callbacks.AuthHelper;
+import com.cybedor.customviewes.ProgresswithTextBar;
+import com.cybedor.data.FirebaseRepository;
+import com.cybedor.data.JsonMapper;
+import com.cybedor.main.NeedaApplication;
+import com.cybedor.models.UserInfo;
+import com.cybedor.util.AppUtils;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lazily created singleton tracking the signed-in user, the profile cached in preferences, and the
+ * verification id and resend token from the last phone code sent.
+ */
+public class AuthManager {
+
+    private static AuthManager instance;
+    private FirebaseAuth firebaseAuth;
+    private static final String logTag = AuthManager.class.getName();
+    n currentUser;
+    UserInfo userModel;
+    String verificationId;
+    t.a_2 resendToken;
+
+    private AuthManager() {
+        // initFirebase reads firebaseAuth, so it must be assigned before that call.
+        this.firebaseAuth = FirebaseAuth.getInstance();
+        initFirebase();
+    }
+
+    public static AuthManager getInstance() {
+        if (instance == null) {
+            instance = new AuthManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the stored profile for currentUser, builds one from the account fields when none
+     * exists, saves it, then opens UserDetailActivity and finishes the caller. currentUser must be
+     * non-null. The dialog stays up until the save reports back.
+     */
+    private void syncUserWithServer(Activity activity) {
+
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+
+        FirebaseRepository.getInstance().fetchUserInfo(currentUser.h(), new AuthHelper.UserCallback() {
+            @Override
+            public void onUserLoaded(UserInfo userInfo) {
+                // Create the stored profile from the signed-in user when none exists yet
+                if (userInfo == null || TextUtils.isEmpty(userInfo.getId())) {
+                    userInfo = new UserInfo();
+                    userInfo.setId(currentUser.h());
+                    userInfo.setName(currentUser.a());
+                    userInfo.setEmail(currentUser.d());
+                }
+
+                FirebaseRepository.getInstance().saveUserInfo(userInfo, new AuthHelper.SaveCallback() {
+                    @Override
+                    public void onError(String error) {
+                        // The message appears only while the dialog is still showing, so a
+                        // repeated or late callback shows nothing.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            MessageManager.getInstance().showMessageSnackbar(activity, "Sign In failed", false);
+                        }
+                    }
+
+                    @Override
+                    public void onSaved(boolean saved) {
+                        // Navigation happens only while the dialog is still showing; otherwise the
+                        // save result is dropped without a message.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            MessageManager.getInstance().showMessageSnackbar(activity, "Sign In success", false);
+                            Intent i = new Intent(activity, UserDetailActivity.class);
+                            activity.startActivity(i);
+                            activity.finish();
+                        }
+                    }
+                });
+
+            }
+        });
+
+    }
+
+    /**
+     * On success, callback.onSuccess runs right after the profile sync starts, not after it
+     * finishes.
+     */
+    private void signInWithPhoneCredential(final Activity activity, s credential, final AuthHelper.AuthCallback2 callback) {
+        firebaseAuth.a(credential)
+                .a(activity, new b<com.google.firebase.auth.b>() {
+                    @Override
+                    public void a(f<com.google.firebase.auth.b> task) {
+                        if (task.b()) {
+                            Log.d("PhoneVERifier", "signInWithCredential:success");
+                            currentUser = task.c().a();
+                            syncUserWithServer(activity);
+                            callback.onSuccess("");
+                        } else {
+                            // Falls back to a generic message when the task carries no exception.
+                            callback.onFailure(task.d() != null ? task.d().getMessage() : "Error");
+                            Log.w("PhoneVERifier", "signInWithCredential:failure", task.d());
+                            if (task.d() instanceof i) {
+
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs after a successful password sign-in. Only a user passing currentUser.f() is synced;
+     * anyone else gets the inbox message, reported as success rather than failure.
+     */
+    private void checkEmailVerified(final Activity activity, final AuthHelper.AuthCallback2 callback) {
+        currentUser = firebaseAuth.a();
+        currentUser.n().a(new b<Void>() {
+            @Override
+            public void a(f<Void> task) {
+                // The user is read again after the task completes instead of reusing the earlier
+                // reference.
+                firebaseAuth = FirebaseAuth.getInstance();
+                currentUser = firebaseAuth.a();
+
+                if (task.b()) {
+
+                    if (currentUser != null && currentUser.f()) {
+
+                        syncUserWithServer(activity);
+                        callback.onSuccess("Signing in.");
+
+                    } else {
+                        callback.onSuccess("Check email inbox and follow instructions");
+                    }
+                } else {
+                    if (task.d() != null) {
+                        callback.onFailure(task.d().getMessage());
+                    } else {
+                        callback.onFailure("Error..");
+                    }
+                }
+            }
+        });
+    }
+
+    private void initFirebase() {
+        currentUser = firebaseAuth.a();
+        // Restores the profile cached under the "current_user" preference when the singleton is
+        // first created.
+        userModel = JsonMapper.getInstance().getGson().a(AppUtils.getPreferences(NeedaApplication.getAppContext()).getString("current_user"), UserInfo.class);
+
+    }
+
+    public void signInWithFacebook(final Activity activity, com.facebook.a_2 token) {
+        Log.d(logTag, "handleFacebookSignin:" + token);
+        com.google.firebase.auth.a_2 credential = e.a(token.b());
+
+        firebaseAuth
+                .a(credential)
+                .a(new b<com.google.firebase.auth.b>() {
+                    @Override
+                    public void a(f<com.google.firebase.auth.b> task) {
+                        if (task.b()) {
+                            // Sign in success, update UI with the signed-in firebaseAuth user
+                            Log.d(logTag, "signInWithCredential:success");
+                            currentUser = firebaseAuth.a();
+                            syncUserWithServer(activity);
+                        } else {
+                            Log.w(logTag, "signInWithCredential:failure", task.d());
+
+                            // A failure whose message contains "already exist" is still treated as
+                            // signed in and synced with whatever user FirebaseAuth currently
+                            // holds.
+                            if ((task.d() != null) && (task.d().getMessage().contains("already exist"))) {
+                                currentUser = firebaseAuth.a();
+                                syncUserWithServer(activity);
+                            }
+
+                        }
+                    }
+                });
+    }
+
+    public void signInWithGoogle(final Activity activity, GoogleSignInAccount account) {
+        if (account != null) {
+            // A null account is ignored, and a failed sign-in is not reported to the caller.
+            com.google.firebase.auth.a_2 credential = r.a(account.b(), null);
+            firebaseAuth
+                    .a(credential)
+                    .a(new b<com.google.firebase.auth.b>() {
+                        @Override
+                        public void a(f<com.google.firebase.auth.b> task) {
+                            if (task.b()) {
+                                // Sign in success, update UI with the signed-in firebaseAuth
+                                // user
+                                Log.d(logTag, "signInWithCredential:success");
+                                currentUser = firebaseAuth.a();
+                                syncUserWithServer(activity);
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Asks for confirmation first. Only "Yes" signs out, clears currentUser and the cached user
+     * preference, then calls onConfirmed.
+     */
+    public void signOut(final Activity activity, final AuthHelper.AuthCallback callback) {
+
+        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(activity);
+        builder.a("Sign Out");
+        builder.b("Would you like to Sign Out?");
+        builder.a("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FirebaseAuth.getInstance().c();
+                currentUser = null;
+
+                AppUtils.getPreferences(activity).putString("current_user", "");
+
+                dialog.dismiss();
+                callback.onConfirmed();
+            }
+        });
+        builder.b("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                callback.onCancelled();
+            }
+        });
+        builder.c();
+    }
+
+    /**
+     * Results arrive through three callbacks with a 60-second timeout. Only auto-completed
+     * verification signs in here; a sent code just stores its verificationId and resendToken on
+     * this instance.
+     */
+    public void verifyPhoneNumber(final Activity activity, String phoneNumber, final AuthHelper.AuthCallback2 callback) {
+        t.a().a(phoneNumber, 60, TimeUnit.SECONDS, activity,
+                new t.b() {
+                    @Override
+                    public void a(s credential) {
+                        Log.d(logTag, "onVerificationCompleted:" + credential);
+
+                        signInWithPhoneCredential(activity, credential, callback);
+                    }
+
+                    @Override
+                    public void a(com.google.firebase.c e) {
+                        Log.w(logTag, "onVerificationFailed", e);
+                        callback.onFailure(e.getMessage());
+
+                        if (e instanceof i) {
+
+                        } else if (e instanceof com.google.firebase.f) {
+
+                        }
+                    }
+
+                    @Override
+                    public void a(String verificationId, t.a_2 token) {
+                        Log.d(logTag, "onCodeSent:" + verificationId);
+                        AuthManager.this.verificationId = verificationId;
+                        AuthManager.this.resendToken = token;
+
+                    }
+                });
+    }
+
+    public void signInWithEmail(final Activity activity, String email, String password, final AuthHelper.AuthCallback2 callback) {
+        // Passwords shorter than six characters are rejected locally without calling Firebase.
+        if (password.length() < 6) {
+            callback.onFailure(activity.getString(R.string.string_login_pasword_tooshort_err));
+
+        } else {
+
+            firebaseAuth.b(email, password)
+                    .a(new b<com.google.firebase.auth.b>() {
+                        @Override
+                        public void a(f<com.google.firebase.auth.b> task) {
+
+                            if (task.b()) {
+                                // A successful password sign-in still passes the verification
+                                // check before the profile sync.
+                                checkEmailVerified(activity, callback);
+                            } else {
+                                if (task.d() != null) {
+                                    callback.onFailure(task.d().getMessage());
+                                } else {
+                                    callback.onFailure("Error..");
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void signUpWithEmail(final ProgresswithTextBar Ptext, final Activity activity, String email, String password, final AuthHelper.AuthCallback2 callback) {
+        firebaseAuth
+                .a(email, password)
+                .a(new b<com.google.firebase.auth.b>() {
+                    @Override
+                    public void a(f<com.google.firebase.auth.b> task) {
+                        firebaseAuth = FirebaseAuth.getInstance();
+                        currentUser = firebaseAuth.a();
+                        if (task.b()) {
+
+                            syncUserWithServer(activity);
+
+
+                            callback.onSuccess("");
+                        } else {
+                            callback.onFailure(task.d().getMessage());
+                        }
+
+                    }
+                });
+    }
+
+
+    /**
+     * Null when no user is signed in.
+     */
+    public String getUid() {
+        return (currentUser != null) ? currentUser.h() : null;
+    }
+
+    public n getCurrentUser() {
+        return currentUser;
+    }
+
+    public UserInfo getUserModel() {
+        return userModel;
+    }
+
+    public void setUserModel(UserInfo userModel) {
+        this.userModel = userModel;
+    }
+
+    public FirebaseAuth getFirebaseAuth() {
+        return firebaseAuth;
+    }
+
+    /**
+     * Any failure maps to a fixed error string and the task's own message is not shown. On
+     * success, the user is synced only if currentUser passes f().
+     */
+    public void sendPasswordReset(String email, final Activity activity, final AuthHelper.AuthCallback2 callback) {
+        getFirebaseAuth().a(email)
+                .a(new b<Void>() {
+                    @Override
+                    public void a(f<Void> task) {
+                        firebaseAuth = FirebaseAuth.getInstance();
+                        currentUser = firebaseAuth.a();
+
+                        if (task.b()) {
+
+                            if (currentUser != null && currentUser.f()) {
+
+                                syncUserWithServer(activity);
+                                callback.onSuccess("Logged in.");
+
+                            } else {
+                                callback.onSuccess(activity.getResources().getString(R.string.check_email));
+                            }
+                        } else {
+                            callback.onFailure(activity.getResources().getString(R.string.error_try_later));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reflects only the cached currentUser: set at startup and on sign-in, cleared by signOut.
+     */
+    public boolean isLoggedIn() {
+        return (currentUser != null);
+    }
+}

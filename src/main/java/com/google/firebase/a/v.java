@@ -1,0 +1,17 @@
+package com.google.firebase.a;
+
+/**
+ * Success listener: passes the returned task's result through to u's completion source.
+ */
+final class v implements com.google.android.gms.d.d {
+    private u a;
+
+    v(u chainedContinuation) {
+        a = chainedContinuation;
+    }
+
+    @Override
+    public final void a(Object taskResult) {
+        a.a.a(taskResult);
+    }
+}
