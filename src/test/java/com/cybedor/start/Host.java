@@ -1,0 +1,407 @@
+package com.cybedor.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybedor.placesservice.PlacesServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host of the app under Robolectric: it plays the device and its user. It starts the local
+ * places service, launches the launcher activity, follows the activities and services the app
+ * starts, carries out one action at a time and prints the screen.
+ */
+public class Host {
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final StringBuilder log = new StringBuilder();
+    private ShadowActivity.IntentForResult outside;
+    private int toastsSeen;
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the places service on a loopback port, points the app at it and opens the launcher. */
+    public Host start() throws Exception {
+        int port = PlacesServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
+        network(true);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
+        return this;
+    }
+
+    public Activity activity() {
+        return screens.peek().controller.get();
+    }
+
+    /** Carries out one line of an action file and answers the screen that follows. */
+    public String act(String line) throws Exception {
+        String[] w = line.trim().split("\\s+", 3);
+        String arg = w.length > 1 ? w[1] : "";
+        String rest = w.length > 2 ? w[2] : "";
+        switch (w[0]) {
+            case "tap": click(view(arg)); break;
+            case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
+            case "type": ((TextView) view(arg)).setText(rest); break;
+            case "back": activity().onBackPressed(); break;
+            case "menu": menu(arg); break;
+            case "location": location(Double.parseDouble(arg), Double.parseDouble(rest)); break;
+            case "grant": grant(arg); break;
+            case "network": network(arg.equals("on")); break;
+            case "broadcast": broadcast(arg); break;
+            case "notification": notificationAction(Integer.parseInt(arg)); break;
+            case "result": result(arg, rest); break;
+            case "wait": waitFor(arg.isEmpty() ? 1500 : Long.parseLong(arg)); break;
+            default: throw new IllegalArgumentException("unknown action: " + line);
+        }
+        settle();
+        return screen();
+    }
+
+    private void click(View v) {
+        if (v instanceof CompoundButton) v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+    }
+
+    private void menu(String idName) {
+        int id = id(idName);
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) { click(v); return; }
+            AdapterView<?> list = find(root, AdapterView.class);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
+                    list.performItemClick(list.getChildAt(i), i, id);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + idName);
+    }
+
+    private void location(double lat, double lng) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
+            l.setAccuracy(5);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).setLastKnownLocation(provider, l);
+            shadowOf(lm).simulateLocation(l);
+        }
+    }
+
+    private void grant(String permission) {
+        shadowOf(app).grantPermissions(permission);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity()).resetLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    public void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        shadowOf(cm).setDefaultNetworkActive(on);
+    }
+
+    private void broadcast(String what) {
+        String action = what.equals("boot") ? Intent.ACTION_BOOT_COMPLETED
+                : what.equals("connectivity") ? ConnectivityManager.CONNECTIVITY_ACTION : what;
+        app.sendBroadcast(new Intent(action));
+    }
+
+    private void notificationAction(int index) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        PendingIntent pi = index < 0 ? n.contentIntent : n.actions[index].actionIntent;
+        pi.send();
+    }
+
+    private void result(String kind, String value) {
+        Intent data = new Intent();
+        if (kind.equals("voice")) {
+            data.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(value)));
+        } else {
+            data.setData(Uri.parse(value));
+        }
+        ShadowActivity.IntentForResult answered = outside;
+        outside = null;
+        shadowOf(activity()).receiveResult(answered.intent, kind.equals("cancel") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    public void waitFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs what is due on the main looper and follows the activities and services the app starts or ends. */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
+            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            if (started != null || fromApp != null) {
+                Intent intent = started != null ? started.intent : fromApp;
+                String cls = own(intent);
+                if (cls != null) {
+                    launch(intent, started != null ? started.requestCode : -1);
+                } else {
+                    log.append("started outside: ").append(intent.getAction()).append(' ')
+                            .append(intent.getData() == null ? "" : intent.getData())
+                            .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
+                    if (started != null && started.requestCode >= 0) outside = started;
+                }
+                changed = true;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && own(service) != null) {
+                String cls = own(service);
+                ServiceController<? extends Service> sc = services.get(cls);
+                if (sc == null) {
+                    sc = Robolectric.buildService(serviceClass(cls), service).create();
+                    services.put(cls, sc);
+                }
+                sc.withIntent(service).startCommand(0, 1);
+                changed = true;
+            }
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            if (stopped != null && own(stopped) != null && services.containsKey(own(stopped))) {
+                services.remove(own(stopped)).destroy();
+                changed = true;
+            }
+            for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+                if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                    services.remove(e.getKey()).destroy();
+                    changed = true;
+                }
+            }
+            if (!screens.isEmpty() && activity().isFinishing()) {
+                finishTop();
+                changed = true;
+            }
+            if (!changed) return;
+        }
+    }
+
+    public boolean serviceRunning(String simpleName) {
+        for (String cls : services.keySet()) if (cls.endsWith("." + simpleName)) return true;
+        return false;
+    }
+
+    private String own(Intent intent) {
+        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (cls == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            cls = ri != null && ri.activityInfo != null ? ri.activityInfo.name : null;
+        }
+        return cls != null && cls.startsWith("com.cybedor.") ? cls : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Service> serviceClass(String cls) {
+        try {
+            return (Class<? extends Service>) Class.forName(cls);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(own(intent));
+            if (!screens.isEmpty()) screens.peek().controller.pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (!screens.isEmpty()) screens.peek().controller.stop();
+            screens.push(new Screen(controller, intent, requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finishTop() {
+        Screen done = screens.pop();
+        Activity a = done.controller.get();
+        done.controller.pause();
+        if (!screens.isEmpty()) {
+            screens.peek().controller.restart();
+            if (done.requestCode >= 0) {
+                shadowOf(activity()).receiveResult(done.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            screens.peek().controller.resume();
+        }
+        done.controller.stop().destroy();
+        log.append("closed: ").append(a.getClass().getSimpleName()).append('\n');
+    }
+
+    private java.util.List<View> roots() {
+        java.util.List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) roots.add(0, d.getWindow().getDecorView());
+        }
+        if (!screens.isEmpty()) roots.add(activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    public View view(String idName) {
+        int id = id(idName);
+        for (View root : roots()) {
+            View v = findShown(root, id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen as a person sees it: activity, title, shown dialogs, texts, buttons, fields, toasts, notifications. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(log);
+        log.setLength(0);
+        if (!screens.isEmpty()) {
+            out.append("== ").append(activity().getClass().getSimpleName()).append(" \"").append(activity().getTitle()).append("\"\n");
+        }
+        java.util.List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1) out.append("-- dialog\n");
+            print(roots.get(i), out, 1);
+        }
+        java.util.List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) {
+                out.append(" [").append(i).append(": ").append(n.actions[i].title).append(']');
+            }
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    private void print(View v, StringBuilder out, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            String kind = v instanceof EditText ? "field" : v instanceof android.widget.Button ? "button" : "text";
+            if (text.length() > 0 || v instanceof EditText || v.getId() != View.NO_ID) {
+                out.append("  ".repeat(Math.min(depth, 8))).append(kind);
+                if (v.getId() != View.NO_ID && v.getId() > 0) {
+                    try {
+                        out.append(" #").append(app.getResources().getResourceEntryName(v.getId()));
+                    } catch (Exception ignored) {
+                    }
+                }
+                out.append(" \"").append(text).append('"');
+                if (v instanceof Checkable) out.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+                if (v instanceof EditText && ((EditText) v).getError() != null) out.append(" error: ").append(((EditText) v).getError());
+                out.append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), out, depth + 1);
+        }
+    }
+}
