@@ -1,7 +1,7 @@
 package com.cybedor.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.findnearby.placesandneeds.R;
 import com.cybedor.util.AppUtils;
 
-public class AboutAppActivity extends c implements View.OnClickListener{
+public class AboutAppActivity extends AppCompatActivity implements View.OnClickListener{
 
     ImageView facebookIcon;
     ImageView twitterIcon;
@@ -97,8 +97,8 @@ public class AboutAppActivity extends c implements View.OnClickListener{
         setListeners();
         setDialogSize();
         // b() is called only when g() returns non-null.
-        if (g() != null) {
-            g().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b();
         }
     }
 }

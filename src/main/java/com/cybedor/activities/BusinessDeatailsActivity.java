@@ -36,13 +36,13 @@ import com.cybedor.adapters.ReviewAdapter;
 import com.cybedor.customviewes.CircleImageView;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.JsonMapper;
-import com.cybedor.listeners.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.manager.MessageManager;
 import com.cybedor.model.Business;
 import com.cybedor.model.ReviewModel;
-import com.cybedor.model.event.BusinessChangedEvent;
+import com.cybedor.model.events.BusinessChangedEvent;
 import com.cybedor.util.AppUtils;
 import com.cybedor.util.Constants;
 
@@ -185,7 +185,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     @Override
                     public String b(String sharedChannel) {
                         String script = getString(R.string.deep_link_share_msg);
-                        if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getCurrentUser().getId()
+                        if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUid()
                                 .equals(business.getOwnerId())) {
                             return getString(R.string.deep_link_share_msg);
                         } else {
@@ -346,7 +346,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
             deleteFab.setVisibility(View.GONE);
             editFab.setVisibility(View.GONE);
         } else {
-            if (business.getOwnerId().equals(AuthManager.getInstance().getUserId())) {
+            if (business.getOwnerId().equals(AuthManager.getInstance().getUid())) {
                 deleteFab.setVisibility(View.VISIBLE);
                 editFab.setVisibility(View.VISIBLE);
             } else {
@@ -367,8 +367,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
             descriptionCard.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(business.getPhone())) {
-            phoneText.setText(business.getPhone());
+        if (!TextUtils.isEmpty(business.getPhoneNumber())) {
+            phoneText.setText(business.getPhoneNumber());
         } else {
             phoneLayout.setVisibility(View.GONE);
         }
@@ -379,12 +379,12 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
             keywordCard.setVisibility(View.GONE);
         }
 
-        double lat = AppUtils.getInstance(BusinessDeatailsActivity.this).getDouble("pref_user_lat",0.0);
-        double lng = AppUtils.getInstance(BusinessDeatailsActivity.this).getDouble("pref_user_lng",0.0);
+        double lat = AppUtils.getPreferences(BusinessDeatailsActivity.this).getDouble("pref_user_lat",0.0);
+        double lng = AppUtils.getPreferences(BusinessDeatailsActivity.this).getDouble("pref_user_lng",0.0);
         userLocation = new LatLng(lat, lng);
-        businessLocation = new LatLng(business.getLocation().getCoordinates().getLatitude(), business.getLocation().getCoordinates().getLongitude());
+        businessLocation = new LatLng(business.getLocation().getPosition().getLatitude(), business.getLocation().getPosition().getLongitude());
 
-        NeedaApplication.getInstance().getRouteHelper().findRoute(BusinessDeatailsActivity.this,userLocation,businessLocation, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+        NeedaApplication.getInstance().getDirectionManager().getDirections(BusinessDeatailsActivity.this,userLocation,businessLocation, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
             @Override
             public void a() {
 
@@ -409,7 +409,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
 
 
-        String photoUrl = business.getPhotoUrl();
+        String photoUrl = business.getImageUrl();
         if (!TextUtils.isEmpty(photoUrl)&&!fromDeepLink) {
             c_2.a(this).a(photoUrl).a(1.0f).a(profileImage);
             c_2.a(this).a(photoUrl).a(headerImage);
@@ -450,9 +450,9 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
     private void callBusiness() {
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        String phone = business.getPhone();
+        String phone = business.getPhoneNumber();
         intent.setData(Uri.parse("tel:" + phone));
-        int callPermission = android.support.v4.a.a_2.b(BusinessDeatailsActivity.this, Manifest.permission.CALL_PHONE);
+        int callPermission = android.support.v4.content.ContextCompat.checkSelfPermission(BusinessDeatailsActivity.this, Manifest.permission.CALL_PHONE);
         if (callPermission != PackageManager.PERMISSION_GRANTED) {
             EasyPermissions.requestPermissions(BusinessDeatailsActivity.this, "Permission to call",
                     callPermissionRequest, Manifest.permission.CALL_PHONE);
@@ -463,7 +463,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
     }
 
     private void messageBusiness() {
-        String phone = business.getPhone();
+        String phone = business.getPhoneNumber();
 
     }
 
@@ -475,16 +475,16 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
     private void confirmDelete() {
 
-        AppUtils.showConfirmDialog(this, getString(R.string.string_delete), getString(R.string.string_delete_business_msg),
+        AppUtils.showDefaultConfirmDialog(this, getString(R.string.string_delete), getString(R.string.string_delete_business_msg),
                 new AuthHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
 
                         progressDialog.setMessage("Deleting.. Please wait");
                         progressDialog.show();
-                        FirebaseRepository.getInstance().deleteBusiness(business, new AuthHelper.SaveCallback() {
+                        FirebaseRepository.getInstance().deleteBusinessMarker(business, new AuthHelper.SaveCallback() {
                             @Override
-                            public void onSuccess(boolean isSuccess) {
+                            public void onComplete(boolean isSuccess) {
                                 dismissProgress();
                                 MessageManager.getInstance().showMessage(BusinessDeatailsActivity.this, "Delete Success");
 
@@ -498,7 +498,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                             }
 
                             @Override
-                            public void onFailure(String errorMsg) {
+                            public void onError(String errorMsg) {
                                 dismissProgress();
                                 MessageManager.getInstance().showMessage(BusinessDeatailsActivity.this, errorMsg);
                             }
@@ -514,11 +514,11 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
     private void loadUserReview(){
 
-        if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUserId().equals(business.getOwnerId())) {
+        if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUid().equals(business.getOwnerId())) {
             rateReviewCard.setVisibility(View.GONE);
         }
         avgRatingBar.setEnabled(false);
-        String userId = AuthManager.getInstance().getUserId();
+        String userId = AuthManager.getInstance().getUid();
         Firebase currentUserReview = new Firebase("https://appdata.example/com_findnearby_placesandneeds//business_review/"
                 + business.getOwnerId() + "-" + business.getId() + "/" + userId);
 
@@ -533,7 +533,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     submitReviewButton.setText("Edit");
                     reviewEditText.setVisibility(View.GONE);
                     ratingBar.setRating(reviewModel.getRating());
-                    givenRatingText.setText(reviewModel.getReview());
+                    givenRatingText.setText(reviewModel.getReviewText());
                     ratingBar.setEnabled(false);
                     RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams1.addRule(RelativeLayout.BELOW, givenRatingText.getId());
@@ -588,7 +588,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
     private void updateReview(){
 
         final Firebase currentUserReviewRef = new Firebase("https://appdata.example/com_findnearby_placesandneeds//business_review/"
-                + business.getOwnerId() + "-" + business.getId() + "/" + AuthManager.getInstance().getUserId());
+                + business.getOwnerId() + "-" + business.getId() + "/" + AuthManager.getInstance().getUid());
 
 
         currentUserReviewRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -599,7 +599,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     String review = reviewEditText.getText().toString();
 
                     ReviewModel reviewModel = dataSnapshot.getValue(ReviewModel.class);
-                    reviewModel.setReview(review);
+                    reviewModel.setReviewText(review);
                     reviewModel.setRating(userRating);
                     long currentTime = System.currentTimeMillis();
                     reviewModel.setLastUpdateTime(currentTime);
@@ -640,11 +640,11 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
     private void saveReview(float rating, String review) {
 
-        String userId = AuthManager.getInstance().getUserId();
+        String userId = AuthManager.getInstance().getUid();
 
         ReviewModel reviewModel = new ReviewModel();
         reviewModel.setRating(rating);
-        reviewModel.setReview(review);
+        reviewModel.setReviewText(review);
         reviewModel.setUserName("");
         reviewModel.setBusinessId(business.getId());
         reviewModel.setUserId(userId);
@@ -759,7 +759,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
         switch (v.getId()) {
             case R.id.shareBtn:
                 String mainText = getString(R.string.deep_link_share_msg);
-                if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getCurrentUser().getId()
+                if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUid()
                         .equals(business.getOwnerId())) {
                     mainText = getString(R.string.deep_link_share_msg);
                 } else {
@@ -815,22 +815,22 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                 messageBusiness();
                 break;
             case R.id.travel_train:
-                NeedaApplication.getInstance().getRouteHelper().showDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.TRANSIT);
                 break;
             case R.id.travel_car:
-                NeedaApplication.getInstance().getRouteHelper().showDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.DRIVING);
                 break;
             case R.id.travel_walk:
-                NeedaApplication.getInstance().getRouteHelper().showDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.WALKING);
                 break;
             case R.id.travel_bicycle:
-                NeedaApplication.getInstance().getRouteHelper().showDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.BIKING);
                 break;
             case R.id.btnEditSubmitReview:
 
                 if(!AuthManager.getInstance().isLoggedIn()) {
 
-                    MessageManager.getInstance().showActionMessage(BusinessDeatailsActivity.this, "Log in now", "Not logged in.",
+                    MessageManager.getInstance().showActionSnackbar(BusinessDeatailsActivity.this, "Log in now", "Not logged in.",
                             new MessageManager.ActionListener() {
                                 @Override
                                 public void onAction() {

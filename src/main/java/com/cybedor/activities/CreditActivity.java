@@ -14,10 +14,10 @@ public class CreditActivity extends NetworkAwareActivity {
     GridView internationalGrid;
 
     private void setupActionBar(){
-        g().b(true);
-        g().a(true);
-        g().a(getString(R.string.credit));
-        g().a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
+        getSupportActionBar().a(getString(R.string.credit));
+        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.ImagePickerHelper;
 import com.cybedor.data.JsonMapper;
 import com.cybedor.data.StorageProvider;
-import com.cybedor.helpers.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.manager.MessageManager;
 import com.cybedor.model.Business;
@@ -42,7 +42,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
     Uri uploadedImageUri;
     Business business;
     String businessJson;
-    android.support.v7.app.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     CheckBox onMoveCheckBox;
 
     /**
@@ -60,20 +60,20 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             public void a(j.a_2 taskSnapshot) {
                 // The uploaded image's URI is kept and passed on to the callback.
                 uploadedImageUri = taskSnapshot.c();
-                callback.onSuccess(uploadedImageUri);
+                callback.onUploaded(uploadedImageUri);
                 dismissProgress();
             }
         }).b(new c() {
             @Override
             public void a(Exception e) {
-                callback.onFailure(e);
+                callback.onUploadFailed(e);
                 dismissProgress();
             }
         });
     }
 
     private void setupToolbar(String title){
-        actionBar = g();
+        actionBar = getSupportActionBar();
         actionBar.b(true);
         actionBar.a(true);
         actionBar.a(title);
@@ -137,7 +137,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             // Only a non-empty JSON extra sets isUpdate; without it business stays null and
             // populateForm builds a new one.
             if (!TextUtils.isEmpty(businessJson)) {
-                business = JsonMapper.getInstance().getGson().a(businessJson, Business.class);
+                business = JsonMapper.getInstance().getGson().fromJson(businessJson, Business.class);
                 isUpdate = true;
             } else {
                 business = null;
@@ -175,9 +175,9 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         if(isFinishing())
             return;
         // Fields are written only when non-empty, so empty values keep the layout's defaults.
-        if(!TextUtils.isEmpty(business.getTitle())){
-            titleEdit.setText(business.getTitle());
-            actionBar.a(business.getTitle());
+        if(!TextUtils.isEmpty(business.getName())){
+            titleEdit.setText(business.getName());
+            actionBar.a(business.getName());
         }
         if(!TextUtils.isEmpty(business.getDescription())){
             descriptionEdit.setText(business.getDescription());
@@ -197,8 +197,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         onMoveCheckBox.setChecked(business.isOnMove());
         // A user may have only one on-move business; if it is a different one, this checkbox is
         // locked.
-        if(AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUserInfo().hasBusinessOnMove()) { // check for onroad
-            if(!business.getId().equals(AuthManager.getInstance().getUserInfo().getOnMoveBusinessId())) {
+        if(AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUserModel().hasBusinessOnMove()) { // check for onroad
+            if(!business.getId().equals(AuthManager.getInstance().getUserModel().getOnMoveBusinessId())) {
                 onMoveCheckBox.setEnabled(false);
                 MessageManager.getInstance().showToast(this,"You already have one business on move, cant register another",true);
             }
@@ -280,8 +280,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         if(imageUri!=null){
             uploadPhoto(new AuthHelper.UploadCallback2() {
                 @Override
-                public void onSuccess(Uri uri) {
-                    business.setTitle(title);
+                public void onUploaded(Uri uri) {
+                    business.setName(title);
                     business.setDescription(description);
                     business.setPhoneNumber(phoneNumber);
                     business.setKeywords(keywords);
@@ -295,8 +295,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
                 }
 
                 @Override
-                public void onFailure(Exception e) {
-                    business.setTitle(title);
+                public void onUploadFailed(Exception e) {
+                    business.setName(title);
                     business.setDescription(description);
                     business.setPhoneNumber(phoneNumber);
                     business.setKeywords(keywords);
@@ -307,7 +307,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
                 }
             });
         }else{
-            business.setTitle(title);
+            business.setName(title);
             business.setDescription(description);
             business.setPhoneNumber(phoneNumber);
             business.setKeywords(keywords);
@@ -327,8 +327,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         business.setUpdatedAt(System.currentTimeMillis());
         final Business currentBusiness = business;
         //update user info unless another business of the user is already on move
-        if(AuthManager.getInstance().isLoggedIn() &&(AuthManager.getInstance().getUserInfo().hasBusinessOnMove() && currentBusiness.getId().equals(AuthManager.getInstance().getUserInfo().getOnMoveBusinessId()) || !AuthManager.getInstance().getUserInfo().hasBusinessOnMove())) {
-            UserInfo loggedInUser = AuthManager.getInstance().getUserInfo();
+        if(AuthManager.getInstance().isLoggedIn() &&(AuthManager.getInstance().getUserModel().hasBusinessOnMove() && currentBusiness.getId().equals(AuthManager.getInstance().getUserModel().getOnMoveBusinessId()) || !AuthManager.getInstance().getUserModel().hasBusinessOnMove())) {
+            UserInfo loggedInUser = AuthManager.getInstance().getUserModel();
             final BusinessUpdateEvent event = new BusinessUpdateEvent();
             event.setUpdated(true);
             // The event carries the previous on-move id so listeners can tell which business
@@ -344,24 +344,24 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
                 }
 
                 @Override
-                public void onSuccess(boolean success) {
+                public void onComplete(boolean success) {
                     // send eventbus notifying listeners of marker update
-                    org.greenrobot.eventbus.c.a().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
         }
         // save business
-        FirebaseRepository.getInstance().saveBusiness(currentBusiness, new AuthHelper.SaveCallback() {
+        FirebaseRepository.getInstance().saveBusinessMarker(currentBusiness, new AuthHelper.SaveCallback() {
             @Override
             public void onError(String message) {
                 dismissProgress();
-                MessageManager.getInstance().showMessage(EditBusinessDetailsActivity.this, "Data Updation failed", false);
+                MessageManager.getInstance().showToast(EditBusinessDetailsActivity.this, "Data Updation failed", false);
             }
 
             @Override
-            public void onSuccess(boolean success) {
+            public void onComplete(boolean success) {
                 dismissProgress();
-                MessageManager.getInstance().showMessage(EditBusinessDetailsActivity.this, "Data Updation success", false);
+                MessageManager.getInstance().showToast(EditBusinessDetailsActivity.this, "Data Updation success", false);
                 // No result is set if the screen is already closing.
                 if(EditBusinessDetailsActivity.this!=null && !EditBusinessDetailsActivity.this.isFinishing()){
                     // runOnUiThread puts setResult and finish on the main thread. The result
@@ -370,7 +370,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
                         @Override
                         public void run() {
                             Intent data = new Intent();
-                            data.putExtra("extra_business_jsonobject",JsonMapper.getInstance().getGson().a(currentBusiness,Business.class));
+                            data.putExtra("extra_business_jsonobject",JsonMapper.getInstance().getGson().toJson(currentBusiness,Business.class));
                             data.putExtra("extra_business_marker_createorupdate",isUpdate);
                             setResult(RESULT_OK, data);
                             finish();

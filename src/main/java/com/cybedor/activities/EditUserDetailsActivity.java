@@ -18,7 +18,7 @@ import com.google.android.gms.d.c;
 import com.google.android.gms.d.d;
 import com.google.firebase.tasks.j;
 import com.google.firebase.auth.n;
-import com.cybedor.callbacks.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.customviewes.CircleImageView;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.ImagePickerHelper;
@@ -42,7 +42,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     Uri selectedImageUri, uploadedImageUri;
     ProgressDialog progressDialog;
     EditText nameInput, phoneInput, emailInput, addressInput, descriptionInput;
-    android.support.v7.app.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     n currentUser;
     UserInfo userProfile;
     TextInputLayout nameLayout, phoneLayout, emailLayout, addressLayout, descriptionLayout;
@@ -55,7 +55,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     private void uploadPhoto(final AuthHelper.UploadCallback2 callback) {
         progressDialog.setMessage("Uploading photo. Please wait...");
         progressDialog.show();
-        StorageProvider.getInstance().getStorageRef().a("pics_profile").a(currentUser.h() + ".jpeg").a(selectedImageUri)
+        StorageProvider.getInstance().getStorageRef().a("pics_profile").a(currentUser.getId() + ".jpeg").a(selectedImageUri)
                 .b(new d<j.a_2>() {
                     @Override
                     public void a(j.a_2 taskSnapshot) {
@@ -82,14 +82,14 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
         FirebaseRepository
                 .getInstance().saveUserInfo(userInfo, new AuthHelper.SaveCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 hideProgressDialog();
                 MessageManager.getInstance().showMessageSnackbar(EditUserDetailsActivity
                         .this, "Data Updation failed", false);
             }
 
             @Override
-            public void onSuccess(boolean isSuccess) {
+            public void onComplete(boolean isSuccess) {
                 hideProgressDialog();
                 MessageManager.getInstance().showMessageSnackbar(EditUserDetailsActivity
                         .this, "Data Updation success", false);
@@ -186,7 +186,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     }
 
     private void setupToolbar() {
-        actionBar = g();
+        actionBar = getSupportActionBar();
         actionBar.b(true);
         actionBar.a(true);
         actionBar.a("User Detail");
@@ -213,7 +213,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             }
 
             @Override
-            public void onFilePicked(String filePath) {
+            public void onImagePathPicked(String filePath) {
                 if (!TextUtils.isEmpty(filePath)) {
 
                     c_2.a(EditUserDetailsActivity.this).a(filePath)
@@ -269,7 +269,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             uploadPhoto(new AuthHelper.UploadCallback2() {
                 @Override
                 public void onUploaded(Uri imageUri) {
-                    userProfile.setUserId(currentUser.h());
+                    userProfile.setId(currentUser.getId());
                     userProfile.setName(name);
                     userProfile.setEmail(email);
                     userProfile.setPhotoUrl(imageUri.toString());
@@ -282,7 +282,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
                 @Override
                 public void onUploadFailed(Exception e) {
                     // Keep the previously stored photo when the upload fails
-                    userProfile.setUserId(currentUser.h());
+                    userProfile.setId(currentUser.getId());
                     userProfile.setName(name);
                     userProfile.setEmail(email);
                     // Keeps the stored photo URL and turns null into "". A null URL becomes "",
@@ -297,7 +297,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
         } else {
             // No new photo was picked, so the existing photo URL is kept, with null turned into ""
             // as on upload failure.
-            userProfile.setUserId(currentUser.h());
+            userProfile.setId(currentUser.getId());
             userProfile.setName(name);
             userProfile.setEmail(email);
             userProfile.setPhotoUrl(!TextUtils.isEmpty(userProfile.getPhotoUrl()) ? userProfile.getPhotoUrl() : "");

@@ -35,12 +35,12 @@ import com.cybedor.data.FirebaseRepository;
 import com.cybedor.fragments.BaseFragment;
 import com.cybedor.fragments.CategoryListFragment;
 import com.cybedor.fragments.HomeMapFragment;
-import com.cybedor.helpers.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.manager.MessageManager;
-import com.cybedor.models.UserInfo;
-import com.cybedor.models.events.BusinessOpenEvent;
+import com.cybedor.model.UserInfo;
+import com.cybedor.model.events.BusinessOpenEvent;
 import com.cybedor.services.GetLocationService;
 import com.cybedor.util.AppUtils;
 
@@ -389,9 +389,9 @@ public class HomeActivity extends NetworkAwareActivity
             // The stored user model comes first. The auth user fills in the picture and name only
             // when there is no model.
             if (userModel != null) {
-                if (!TextUtils.isEmpty(userModel.getProfilePicUrl())) {
-                    c_2.a(this).a(userModel.getProfilePicUrl()).a(.5f).a(headerImageView);
-                    c_2.b(context).a(userModel.getProfilePicUrl()).a(userBackgroundImageView);
+                if (!TextUtils.isEmpty(userModel.getPhotoUrl())) {
+                    c_2.a(this).a(userModel.getPhotoUrl()).a(.5f).a(headerImageView);
+                    c_2.b(context).a(userModel.getPhotoUrl()).a(userBackgroundImageView);
                 }
                 if (!TextUtils.isEmpty(userModel.getName())) {
                     userNameView.setText(userModel.getName());
@@ -423,7 +423,7 @@ public class HomeActivity extends NetworkAwareActivity
                     // loadUserProfile, updateNavigationHeader and onMessageEvent never rewrite the
                     // "business_open" preference or start or stop the service.
                     if (buttonView.isPressed()) {
-                        AppUtils.getPreferences(HomeActivity.this).putBoolean("business_open", isChecked);
+                        AppUtils.getPreferences(HomeActivity.this).putBoolean2("business_open", isChecked);
                         Intent getLocationIntent = new Intent(HomeActivity.this, GetLocationService.class);
 
                         // switch set to true
@@ -627,14 +627,14 @@ public class HomeActivity extends NetworkAwareActivity
                 if (AuthManager.getInstance().getCurrentUser() != null) {
                     AuthManager.getInstance().signOut(this, new AuthHelper.AuthCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onConfirmed() {
                             // Only the label changes here; the rest of the drawer header is
                             // refreshed by updateNavigationHeader on the next resume.
                             loginButton.setText(getString(R.string.login_or_register));
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onCancelled() {
 
                         }
                     });

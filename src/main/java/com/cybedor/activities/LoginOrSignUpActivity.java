@@ -41,7 +41,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.hbb20.CountryCodePicker;
-import com.cybedor.callbacks.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.customviewes.ProgresswithTextBar;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.AuthManager;
@@ -251,7 +251,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
     }
 
     private void setupActionBar() {
-        ActionBar supportActionBar = g();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.b(true);
         supportActionBar.a(true);
         supportActionBar.a(getString(R.string.login_or_register));
@@ -312,7 +312,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
                 .a(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
-                .b();
+                .build();
     }
 
     /**

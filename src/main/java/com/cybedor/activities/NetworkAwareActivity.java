@@ -3,7 +3,7 @@ package com.cybedor.activities;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cybedor.manager.ContextHolder;
 import com.cybedor.manager.MessageManager;
@@ -12,7 +12,7 @@ import com.cybedor.reciever.ConnectivityReceiver;
 /**
  * An abstract activity that gets notified when the internet connection is lost.
  */
-public abstract class NetworkAwareActivity extends c implements ConnectivityReceiver.ConnectivityListener {
+public abstract class NetworkAwareActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /**
      * Registered in onCreate and unregistered in onDestroy; keep the two paired so the receiver

@@ -31,16 +31,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.adapters.ReviewAdapter;
 import com.cybedor.customviewes.ProgresswithTextBar;
 import com.cybedor.customviewes.RecyclerViewEmptySupport;
-import com.cybedor.listeners.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.JsonMapper;
 import com.cybedor.model.Business;
 import com.cybedor.model.BusinessLocation;
 import com.cybedor.model.ReviewModel;
-import com.cybedor.model.event.BusinessChangedEvent;
-import com.cybedor.places.api.NearbyPlace;
-import com.cybedor.places.api.PlacePhoto;
-import com.cybedor.places.api.PlacesApi2;
+import com.cybedor.model.events.BusinessChangedEvent;
+import com.cybedor.api.places.NearbyPlace;
+import com.cybedor.api.places.PlacePhoto;
+import com.cybedor.api.places.PlacesApi;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.manager.MessageManager;
@@ -60,7 +60,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Business passed in as JSON. Only the Business mode offers rating, reviews, edit, delete and
  * share.
  */
-public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, c.f, com.glide.slider.library.b.a_2.b, MaterialRatingBar.a_2 {
+public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, c.f, com.glide.slider.library.b.a_2.b, MaterialRatingBar.OnRatingChangeListener {
 
     SliderLayout sliderLayout;
     TextView titleText;
@@ -110,14 +110,14 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
         setContentView(R.layout.activity_place_details);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
 
         // If no user location has been saved, both coordinates default to 0.0, and routes start
         // from (0, 0).
-        double latitude = AppUtils.getPrefs(PlaceDetailActivtiy.this).getDouble("pref_user_lat", 0.0);
-        double longitude = AppUtils.getPrefs(PlaceDetailActivtiy.this).getDouble("pref_user_lng", 0.0);
+        double latitude = AppUtils.getPreferences(PlaceDetailActivtiy.this).getDouble("pref_user_lat", 0.0);
+        double longitude = AppUtils.getPreferences(PlaceDetailActivtiy.this).getDouble("pref_user_lng", 0.0);
         userLatLng = new LatLng(latitude, longitude);
 
         initViews();
@@ -137,13 +137,13 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         collapsingToolbar.setTitle(name);
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // -1 means the range has not been read yet. It is read once on the first offset
             // callback and reused after that.
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The toolbar is disabled on every offset change and re-enabled below only at full
                 // collapse. With a range of 300, an offset of -300 enables it and -299 does not.
                 collapsingToolbar.setEnabled(false);
@@ -170,7 +170,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
         progressBar.setVisibilty(View.VISIBLE);
         progressBar.setProgressMsg(getString(R.string.please_wait));
 
-        NeedaApplication.getInstance().getPlacesApi().getPlaceDetails(locationId, new PlacesApi2.PlaceLookupCallback() {
+        NeedaApplication.getInstance().getPlacesApi().getPlaceDetails(locationId, new PlacesApi.PlaceLookupCallback() {
             @Override
             public void onSuccess(final NearbyPlace place) {
                 // The result is applied on the UI thread, and only while the activity is not
@@ -194,7 +194,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                         @Override
                         public void run() {
                             progressBar.setVisibilty(View.GONE);
-                            MessageManager.getInstance().showError(PlaceDetailActivtiy.this, getString(R.string.error_no_place_detail_found), true);
+                            MessageManager.getInstance().showToast(PlaceDetailActivtiy.this, getString(R.string.error_no_place_detail_found), true);
                         }
                     });
                 }
@@ -252,7 +252,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             @Override
             public void onClick(View v) {
                 if (!AuthManager.getInstance().isLoggedIn()) {
-                    MessageManager.getInstance().showActionDialog(PlaceDetailActivtiy.this, "Log in now", "Not logged in.", new MessageManager.ActionListener() {
+                    MessageManager.getInstance().showActionSnackbar(PlaceDetailActivtiy.this, "Log in now", "Not logged in.", new MessageManager.ActionListener() {
                         @Override
                         public void onAction() {
                             Intent mIntent = new Intent(PlaceDetailActivtiy.this, LoginOrSignUpActivity.class);
@@ -304,7 +304,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             if(TextUtils.isEmpty(businessJson)){
                 Toast.makeText(this, getString(R.string.error_try_later), Toast.LENGTH_LONG).show();
             }else{
-                business = JsonMapper.getInstance().getParser().fromJson(businessJson, Business.class);
+                business = JsonMapper.getInstance().getGson().fromJson(businessJson, Business.class);
                 showBusinessDetails(business);
             }
 
@@ -320,7 +320,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
      * no write happens and the UI stays in "Save" mode.
      */
     private void updateReview(){
-        final Firebase reviewRef = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/com_findnearby_placesandneeds//business_review/" + business.getOwnerId() + "-" + business.getId()  + "/" + AuthManager.getInstance().getUserId());
+        final Firebase reviewRef = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/com_findnearby_placesandneeds//business_review/" + business.getOwnerId() + "-" + business.getId()  + "/" + AuthManager.getInstance().getUid());
 
         reviewRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -386,7 +386,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
         String ratingDescription = reviewEditText.getText().toString();
 
-        String currentUserId = AuthManager.getInstance().getUserId();
+        String currentUserId = AuthManager.getInstance().getUid();
         ReviewModel reviewModel = new ReviewModel();
         reviewModel.setRating(userRating);
         reviewModel.setReviewText(ratingDescription);
@@ -415,7 +415,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     private void showPlaceDetails(final NearbyPlace nearbyPlace) {
 
         if(nearbyPlace == null){
-            MessageManager.getInstance().showError(this, getString(R.string.error_no_place_detail_found), true);
+            MessageManager.getInstance().showToast(this, getString(R.string.error_no_place_detail_found), true);
         }else {
             addressText.setText(nearbyPlace.getAddress());
 
@@ -591,25 +591,25 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             // running.
             placeAddress = address;
         }else {
-            MessageManager.getInstance().showError(this, getString(R.string.error_wait_to_find_place), true);
+            MessageManager.getInstance().showToast(this, getString(R.string.error_wait_to_find_place), true);
             return;
         }
 
         switch (v.getId()) {
             case R.id.travel_train:
-                NeedaApplication.getInstance().getDirectionsManager().openNavigation(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.TRANSIT);
                 break;
 
             case R.id.travel_car:
-                NeedaApplication.getInstance().getDirectionsManager().openNavigation(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING);
                 break;
 
             case R.id.travel_walk:
-                NeedaApplication.getInstance().getDirectionsManager().openNavigation(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.WALKING);
                 break;
 
             case R.id.travel_bike:
-                NeedaApplication.getInstance().getDirectionsManager().openNavigation(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.BIKING);
                 break;
 
             case R.id.editBtn:
@@ -625,7 +625,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 String whoSharedMessage = getString(R.string.deep_link_share_msg);
                 // The owner gets one share message and everyone else gets the other. The first
                 // assignment is always replaced.
-                whoSharedMessage = AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getCurrentUser().getId().equals(business.getOwnerId()) ? getString(R.string.deep_link_share_msg) : getString(R.string.deep_link_share_msg_other);
+                whoSharedMessage = AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUid().equals(business.getOwnerId()) ? getString(R.string.deep_link_share_msg) : getString(R.string.deep_link_share_msg_other);
                 shareBusiness(whoSharedMessage);
                 break;
         }
@@ -660,7 +660,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                             }
 
                             @Override
-                            public void onSuccess(boolean success) {
+                            public void onComplete(boolean success) {
                                 dismissDialog(progressDialog);
                                 MessageManager.getInstance().showMessage(PlaceDetailActivtiy.this, "Delete Success");
 
@@ -671,7 +671,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
                                     BusinessChangedEvent event = new BusinessChangedEvent(business);
                                     event.setAction(Constants.CrudAction.DELETE);
-                                    org.greenrobot.eventbus.c.a().c(event);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 }
                             }
                         });
@@ -691,7 +691,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
      */
     private void openEditBusiness() {
         Intent intent = new Intent(this, EditBusinessDetailsActivity.class);
-        String businessJson = JsonMapper.getInstance().getParser().toJson(business);
+        String businessJson = JsonMapper.getInstance().getGson().toJson(business);
         intent.putExtra("extra_business_jsonobject", businessJson);
         startActivityForResult(intent, 3);
     }
@@ -701,7 +701,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
      * becomes 0.0.
      */
     @Override
-    public void a(MaterialRatingBar materialRatingBar, float rating) {
+    public void onRatingChanged(MaterialRatingBar materialRatingBar, float rating) {
         userRating = (int)rating;
     }
 
@@ -714,7 +714,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 switch (resultCode) {
                     case RESULT_OK:
                         String businessJson = i.getStringExtra("extra_business_jsonobject");
-                        showBusinessDetails(JsonMapper.getInstance().getParser().fromJson(businessJson, Business.class));
+                        showBusinessDetails(JsonMapper.getInstance().getGson().fromJson(businessJson, Business.class));
                         MessageManager.getInstance().showMessage(this, "Business update success.");
                         break;
 
@@ -735,7 +735,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
         // business.
         this.business = business;
         if(this.business == null){
-            MessageManager.getInstance().showError(this, getString(R.string.error_no_place_detail_found), true);
+            MessageManager.getInstance().showToast(this, getString(R.string.error_no_place_detail_found), true);
         }else {
 
             fabMenu.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 deleteButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.GONE);
             }else{
-                if (business.getOwnerId().equals(AuthManager.getInstance().getUserId())) {
+                if (business.getOwnerId().equals(AuthManager.getInstance().getUid())) {
                     deleteButton.setVisibility(View.VISIBLE);
                     editButton.setVisibility(View.VISIBLE);
                 } else {
@@ -776,12 +776,12 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             titleText.setText(business.getName());
             setupToolbar(business.getName());
 
-            final BusinessLocation location = business.getAddressInfo().getLocation();
+            final BusinessLocation location = business.getLocation().getPosition();
             placeLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             // Distance and duration come from the driving route at the shortest index the callback
             // reports. They keep their previous text if no route arrives.
-            NeedaApplication.getInstance().getDirectionsManager().calculateRoute(this, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+            NeedaApplication.getInstance().getDirectionManager().getDirections(this, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
                 @Override
                 public void a() {
 
@@ -806,7 +806,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // The stored address is used when present. Otherwise it is resolved from the
             // coordinates, and the address row is hidden if that lookup also returns nothing.
-            address = business.getAddressInfo().getAddress();
+            address = business.getLocation().getAddress();
             if (!TextUtils.isEmpty(address)) {
                 addressText.setText(address);
 
@@ -902,7 +902,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // The owner cannot rate their own business, so the card is shown only to non-owners
             // and logged-out users.
-            if(AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUserId().equals(business.getOwnerId())){
+            if(AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUid().equals(business.getOwnerId())){
                 rateReviewCard.setVisibility(View.GONE);
             }else{
                 rateReviewCard.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // If the current user already has a review, the button label switches to "Edit", which
             // puts the review button into its edit flow.
-            Firebase mine_review = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/com_findnearby_placesandneeds//business_review/" + business_key + "/" + AuthManager.getInstance().getUserId());
+            Firebase mine_review = new Firebase("https://YOUR_PROJECT_ID.firebaseio.com/com_findnearby_placesandneeds//business_review/" + business_key + "/" + AuthManager.getInstance().getUid());
             mine_review.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -992,7 +992,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
      * business.
      */
     private void shareBusiness(String whoSharedMessage) {
-        String businessJson = JsonMapper.getInstance().getParser().toJson(business);
+        String businessJson = JsonMapper.getInstance().getGson().toJson(business);
 
         // The link data carries the whole business as JSON under "business_json" for whoever opens
         // the link.
@@ -1061,7 +1061,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 // Same owner-or-other rule as the share button: the owner gets one message,
                 // everyone else the other.
                 String deep_link_share_msg = getString(R.string.deep_link_share_msg);
-                deep_link_share_msg = AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getCurrentUser().getId().equals(business.getOwnerId()) ? getString(R.string.deep_link_share_msg) : getString(R.string.deep_link_share_msg_other);
+                deep_link_share_msg = AuthManager.getInstance().isLoggedIn() && AuthManager.getInstance().getUid().equals(business.getOwnerId()) ? getString(R.string.deep_link_share_msg) : getString(R.string.deep_link_share_msg_other);
 
                 return deep_link_share_msg;
             }

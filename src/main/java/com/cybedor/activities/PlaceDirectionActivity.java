@@ -139,7 +139,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                                     latLngBoundsBuilder.include(destLatLng);
                                     googleMap.addMarker(new MarkerOptions().position(sourceLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_start)));
                                     googleMap.addMarker(new MarkerOptions().position(destLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_finish)));
-                                    googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.a(), 10));
+                                    googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 10));
                                 }
                             });
                         }
@@ -193,8 +193,8 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
         if(this.googleMap == null) {
             this.googleMap = googleMap;
             this.googleMap.c(true);
-            this.googleMap.c().a(true);
-            this.googleMap.c().b(true);
+            this.googleMap.getUiSettings().a(true);
+            this.googleMap.getUiSettings().b(true);
         }
     }
 

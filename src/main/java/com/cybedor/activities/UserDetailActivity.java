@@ -17,9 +17,9 @@ import com.findnearby.placesandneeds.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.cybedor.customviewes.CircleImageView;
-import com.cybedor.interfaces.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.manager.AuthManager;
-import com.cybedor.models.UserInfo;
+import com.cybedor.model.UserInfo;
 import com.cybedor.util.AppUtils;
 
 /**
@@ -94,7 +94,7 @@ public class UserDetailActivity extends NetworkAwareActivity {
     private void signOut() {
         AuthManager.getInstance().signOut(this, new AuthHelper.AuthCallback() {
             @Override
-            public void onSuccess() {
+            public void onConfirmed() {
                 // Uses the context saved in initViews, so initViews must have run before sign-out
                 // can be triggered.
                 AppUtils.showToast(context, context.getResources().getString(R.string.sign_out_confirmation));
@@ -104,7 +104,7 @@ public class UserDetailActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancelled() {
 
             }
         });
@@ -213,9 +213,9 @@ public class UserDetailActivity extends NetworkAwareActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
         // Must come after setContentView so the view lookups find the inflated layout.
         initViews();
     }

@@ -16,13 +16,13 @@ import com.findnearby.placesandneeds.R;
 import com.google.gson.Gson;
 import com.cybedor.activities.BusinessDeatailsActivity;
 import com.cybedor.data.JsonMapper;
-import com.cybedor.models.Business;
+import com.cybedor.model.Business;
 import com.cybedor.fragments.BaseFragment;
 import com.cybedor.fragments.NeedsListFragment;
 
 import java.util.ArrayList;
 
-public class BusinessAdapter extends RecyclerView.a_2 {
+public class BusinessAdapter extends RecyclerView.Adapter {
 
     ArrayList<String> items;
     Activity activity;
@@ -31,13 +31,13 @@ public class BusinessAdapter extends RecyclerView.a_2 {
 
     public BusinessAdapter(BaseFragment host, ArrayList<String> items) {
         this.host = host;
-        this.activity = host.m();
+        this.activity = host.getActivity();
         this.items = items;
         this.gson = JsonMapper.getInstance().getGson();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null or empty list gives a count of 0.
         return items != null && items.size() > 0 ? items.size() : 0;
     }
@@ -52,7 +52,7 @@ public class BusinessAdapter extends RecyclerView.a_2 {
     /**
      * List item view holder class
      */
-    public class BusinessViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class BusinessViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView;
         public TextView descView;
         public ImageView businessImage;
@@ -82,9 +82,9 @@ public class BusinessAdapter extends RecyclerView.a_2 {
 
                 // Each field sets visibility in both branches because a recycled holder keeps the
                 // state of its previous row.
-                if(!TextUtils.isEmpty(business.getTitle())){
+                if(!TextUtils.isEmpty(business.getName())){
                     titleView.setVisibility(View.VISIBLE);
-                    titleView.setText(business.getTitle());
+                    titleView.setText(business.getName());
                 } else {
                     titleView.setVisibility(View.GONE);
                 }
@@ -98,9 +98,9 @@ public class BusinessAdapter extends RecyclerView.a_2 {
 
                 // The whole number layout, including the call button, hides when there is no
                 // phone.
-                if(!TextUtils.isEmpty(business.getPhone())){
+                if(!TextUtils.isEmpty(business.getPhoneNumber())){
                     numberLayout.setVisibility(View.VISIBLE);
-                    phoneView.setText(business.getPhone());
+                    phoneView.setText(business.getPhoneNumber());
                 }  else {
                     numberLayout.setVisibility(View.GONE);
                 }
@@ -122,7 +122,7 @@ public class BusinessAdapter extends RecyclerView.a_2 {
                     // holds; the row's JSON is parsed again at click time.
                     if(host!=null && host instanceof NeedsListFragment && host.s()) {
                         Business business = gson.fromJson(items.get(e()),Business.class);
-                        ((NeedsListFragment) host).callNumber(business.getPhone());
+                        ((NeedsListFragment) host).callNumber(business.getPhoneNumber());
                     }
                     break;
                 default:
@@ -145,12 +145,12 @@ public class BusinessAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         bind((BusinessViewHolder)viewHolder, pos);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createViewHolder(viewGroup,viewType);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
 import com.google.gson.Gson;
-import com.cybedor.models.CreditEntry;
+import com.cybedor.model.CreditEntry;
 import com.cybedor.util.AppUtils;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.google.android.gms.location.places.l;
 import com.google.android.gms.location.places.n;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.activities.PlaceDetailActivtiy;
-import com.cybedor.api.models.NearbyPlace;
+import com.cybedor.api.places.NearbyPlace;
 import com.cybedor.fragments.BaseFragment;
 import com.cybedor.main.NeedaApplication;
 
@@ -94,7 +94,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      * position the state lookup returns null, so no request is ever made for it.
      */
     public PlacesAdapter(BaseFragment host, List<NearbyPlace> people, com.google.android.gms.location.places.d placesClient) {
-        activity = host.m();
+        activity = host.getActivity();
         this.host = host;
         this.places = people;
         this.placesClient = placesClient;
@@ -122,25 +122,25 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
         holder.walkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.WALKING);
             }
         });
         holder.carIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.DRIVING);
             }
         });
         holder.trainIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.TRANSIT);
             }
         });
         holder.busIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.BIKING);
             }
         });
         // Distance and duration are taken from the row's current text. They are empty if the route
@@ -167,7 +167,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
     private void requestRoute(final int position, NearbyPlace place) {
         routeStates.put(position, LoadState.REQUESTED);
         LatLng latlng = new LatLng(place.getLatitude(), place.getLongitude());
-        NeedaApplication.getInstance().getDirectionManager().findRoute(activity, location, latlng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+        NeedaApplication.getInstance().getDirectionManager().getDirections(activity, location, latlng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
             @Override
             public void a() {
                 routeStates.put(position, LoadState.FAILED);

@@ -13,9 +13,9 @@ import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
-import com.cybedor.api.models.Review;
-import com.cybedor.models.ReviewModel;
-import com.cybedor.models.UserInfo;
+import com.cybedor.api.places.Review;
+import com.cybedor.model.ReviewModel;
+import com.cybedor.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             ReviewModel review = getReview(position);
             if (review != null) {
                 holder.ratingBar.setRating(review.getRating());
-                String reviewTxt = review.getText();
+                String reviewTxt = review.getReviewText();
                 // A review with a rating but no text shows placeholder text instead.
                 holder.reviewText.setText(TextUtils.isEmpty(reviewTxt) ? "Only rating is available!" : reviewTxt);
                 // Visibility is only ever set to VISIBLE here, when the title is non-empty.
@@ -132,8 +132,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                             if (dataSnapshot.exists()) {
                                 UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
                                 holder.userNameText.setText(userInfo.getName());
-                                if (userInfo != null && !TextUtils.isEmpty(userInfo.getImageUrl())) {
-                                    c_2.a(activity).a(userInfo.getImageUrl()).a(.2f).a(holder.userImage);
+                                if (userInfo != null && !TextUtils.isEmpty(userInfo.getPhotoUrl())) {
+                                    c_2.a(activity).a(userInfo.getPhotoUrl()).a(.2f).a(holder.userImage);
                                 }
                             }
                         }

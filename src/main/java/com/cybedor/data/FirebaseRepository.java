@@ -56,16 +56,15 @@ public class FirebaseRepository {
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 CreditEntry entry = ds.getValue(CreditEntry.class);
                 CreditEntry entry2 = new CreditEntry();
-                entry2.setTitle(entry.getTitle());
-                entry2.setUrl(entry.getUrl());
-                entry2.setAuthor(entry.getAuthor());
-                entry2.setLicense(entry.getLicense());
-                entry2.setSource(entry.getSource());
+                entry2.setName(entry.getName());
+                entry2.setLocation(entry.getLocation());
+                entry2.setPhotoUrl(entry.getPhotoUrl());
+                entry2.setEmail(entry.getEmail());
                 String creditJson = gson.toJson(entry2, CreditEntry.class);
                 creditUrls.add(creditJson);
             }
 
-            AppUtils.getPreferences(context).saveStringList("credit_urls", creditUrls);
+            AppUtils.getPreferences(context).putStringList("credit_urls", creditUrls);
         }
     }
 
@@ -115,13 +114,13 @@ public class FirebaseRepository {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.exists()) {
                     AppInfo info = dataSnapshot.getValue(AppInfo.class);
-                    callback.onResult(info);
+                    callback.onLoaded(info);
                 }
             }
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-                callback.onResult(null);
+                callback.onLoaded(null);
             }
         });
     }
@@ -148,7 +147,7 @@ public class FirebaseRepository {
                         }
                     }
 
-                    callback.onResult(businessList);
+                    callback.onSuccess(businessList);
                 }
 
                 @Override
@@ -179,13 +178,13 @@ public class FirebaseRepository {
                         Business business = null;
                         for(DataSnapshot snap : dataSnapshot.getChildren()) {
                             Business candidate = snap.getValue(Business.class);
-                            if (candidate.isPrimary()) {
+                            if (candidate.isOnMove()) {
                                 business = candidate;
                                 break;
                             }
                         }
 
-                        callback.onResult(business);
+                        callback.onBusinessLoaded(business);
                     }
                     else {
                         callback.onError("No such User");
@@ -205,13 +204,13 @@ public class FirebaseRepository {
      * AuthManager and the callback all happen immediately, whatever the remote write's outcome.
      */
     public void saveUserInfo(final UserInfo user, final AuthHelper.SaveCallback callback) {
-        Firebase ref = new Firebase("https://sample-db.example/com_findnearby_placesandneeds/additional_user_info/" + user.getUid());
+        Firebase ref = new Firebase("https://sample-db.example/com_findnearby_placesandneeds/additional_user_info/" + user.getId());
         ref.setValue(user);
 
         Gson gson =  JsonMapper.getInstance().getGson();
         String userJson = gson.toJson(user, UserInfo.class);
 
-        AppUtils.getPreferences(NeedaApplication.getAppContext()).saveString("current_user", userJson);
+        AppUtils.getPreferences(NeedaApplication.getAppContext()).putString2("current_user", userJson);
         AuthManager.getInstance().setUserModel(user);
         if (callback != null) {
             callback.onComplete(true);
@@ -270,7 +269,7 @@ public class FirebaseRepository {
             Business business = new Business();
             business.setId(businessGUID);
             business.setOwnerId(uid);
-            business.setAddress(placeAddr);
+            business.setLocation(placeAddr);
             business.setTimestamp(addr.getTimestamp());
             saveSearchMetadata(business, new AuthHelper.SaveCallback() {
                 @Override
@@ -316,16 +315,16 @@ public class FirebaseRepository {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     UserInfo user = dataSnapshot.getValue(UserInfo.class);
-                    callback.onResult(user);
+                    callback.onUserLoaded(user);
                 }
                 else {
-                    callback.onResult(null);
+                    callback.onUserLoaded(null);
                 }
             }
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-                callback.onResult(null);
+                callback.onUserLoaded(null);
             }
         });
     }
@@ -357,7 +356,7 @@ public class FirebaseRepository {
         }
 
         latMarkerRef.setValue(summary);
-        AppUtils.getPreferences(context).saveString("lat_" + uniqueKey, latMarkerRef.toString());
+        AppUtils.getPreferences(context).putString2("lat_" + uniqueKey, latMarkerRef.toString());
 
         Firebase lngMarkerRef = new Firebase("https://sample-db.example/com_findnearby_placesandneeds/search_metadata/lng/" + AppUtils.formatCoordinate(routes.getCoordinate()) + "-" + routes.getOwnerId() + "-" + routes.getBusinessId());
 
@@ -369,7 +368,7 @@ public class FirebaseRepository {
         }
 
         lngMarkerRef.setValue(routes);
-        AppUtils.getPreferences(context).saveString("lng_" + uniqueKey, lngMarkerRef.toString());
+        AppUtils.getPreferences(context).putString2("lng_" + uniqueKey, lngMarkerRef.toString());
         // Completes synchronously with true; none of the writes above is awaited.
         callback.onComplete(true);
     }
@@ -388,8 +387,8 @@ public class FirebaseRepository {
             Firebase reviewRemoveRef = new Firebase("https://sample-db.example/com_findnearby_placesandneeds/business_review/" + business.getOwnerId() + "-"  + business.getId());
             reviewRemoveRef.removeValue();
 
-            Double lat = business.getAddress().getLocation().getLatitude();
-            Double lng = business.getAddress().getLocation().getLongitude();
+            Double lat = business.getLocation().getPosition().getLatitude();
+            Double lng = business.getLocation().getPosition().getLongitude();
 
             String latStr = AppUtils.formatCoordinate(lat);
             String lngStr = AppUtils.formatCoordinate(lng);
@@ -407,13 +406,13 @@ public class FirebaseRepository {
                 public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                     // An error object with an empty message is treated the same as no error.
                     if ((firebaseError == null) || (TextUtils.isEmpty(firebaseError.getMessage()))) {
-                        if (business.isPrimary()) {
+                        if (business.isOnMove()) {
                             UserInfo user = AuthManager.getInstance().getUserModel();
                             // The profile is cleared only when it points at this business.
                             // Otherwise onError is reported even though the node is already gone.
-                            if (business.getId().equals(user.getBusinessId())) {
-                                user.setHasBusiness(false);
-                                user.setBusinessId("");
+                            if (business.getId().equals(user.getOnMoveBusinessId())) {
+                                user.setBusinessOnMove(false);
+                                user.setOnMoveBusinessId("");
                                 saveUserInfo(user, new AuthHelper.SaveCallback() {
                                     @Override
                                     public void onComplete(boolean success) {
@@ -453,7 +452,7 @@ public class FirebaseRepository {
                     @Override
                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                         if (firebaseError != null) {
-                            AppUtils.getPreferences(context).saveString(uniqueKey, "");
+                            AppUtils.getPreferences(context).putString2(uniqueKey, "");
                         }
                     }
                 });

@@ -43,15 +43,15 @@ public class ImagePickerHelper {
                 // dismissal a no-op if both fire.
                 AppUtils.saveScaledImage(activity, result.a(), 128, new AuthHelper.UploadCallback() {
                     @Override
-                    public void onUploaded(String remoteUrl) {
-                        callback.onUploaded(remoteUrl);
+                    public void onFailure(String message) {
+                        callback.onImagePicked(result, message);
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
                     }
 
                     @Override
                     public void onSaved(String filePath) {
-                        callback.onPicked(result, filePath);
+                        callback.onImagePicked(result, filePath);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -51,6 +51,9 @@ public class BaseFragment extends j{
     public void filterItems(String query) {
     }
 
+    public void resetView() {
+    }
+
     /**
      * @return True if the fragment has a search bar
      */

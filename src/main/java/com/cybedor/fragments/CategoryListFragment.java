@@ -22,7 +22,7 @@ import com.cybedor.activities.HomeActivity;
 import com.cybedor.customviewes.ProgresswithTextBar;
 import com.cybedor.customviewes.RecyclerViewEmptySupport;
 import com.cybedor.data.JsonMapper;
-import com.cybedor.models.CategoryModel;
+import com.cybedor.model.CategoryModel;
 import com.cybedor.util.AppUtils;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class CategoryListFragment extends BaseFragment{
         Bundle args = new Bundle();
         args.putString("extra_places_keyword",keyword);
         mapFragment.g(args);
-        ((HomeActivity) m()).showFragment(mapFragment);
-        ((HomeActivity) m()).closeSearchIfOpen();
+        ((HomeActivity) getActivity()).showFragment(mapFragment);
+        ((HomeActivity) getActivity()).closeSearchIfOpen();
     }
 
     //================================================================================
@@ -62,8 +62,8 @@ public class CategoryListFragment extends BaseFragment{
     //================================================================================
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // inflate the view
         rootView = inflater.inflate(R.layout.fragment_category, container, false);
         // Cleared whenever the view is recreated, so returning to this fragment does not append a
@@ -73,8 +73,8 @@ public class CategoryListFragment extends BaseFragment{
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressBar = (ProgresswithTextBar) rootView.findViewById(R.id.progress_bar);
         categoryList = (RecyclerViewEmptySupport) rootView.findViewById(R.id.listCategory);
         categoryList.setEmptyView(rootView.findViewById(R.id.list_empty));
@@ -89,7 +89,7 @@ public class CategoryListFragment extends BaseFragment{
         // cache is emptied.
         if (prefList != null && prefList.size()>0) {
             for (String json: prefList){
-                categories.add(JsonMapper.getInstance().getConverter().a(json, CategoryModel.class));
+                categories.add(JsonMapper.getInstance().getGson().fromJson(json, CategoryModel.class));
             }
 
             progressBar.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class CategoryListFragment extends BaseFragment{
                             CategoryModel newCategoryObject = postSnapshot.getValue(CategoryModel.class);
                             categories.add(newCategoryObject);
 
-                            String json = JsonMapper.getInstance().getConverter().a(newCategoryObject, CategoryModel.class);
+                            String json = JsonMapper.getInstance().getGson().toJson(newCategoryObject, CategoryModel.class);
                             prefList.add(json);
                         }
 
@@ -172,7 +172,7 @@ public class CategoryListFragment extends BaseFragment{
             // When nothing matches, the empty view offers a map search for the query, shown in
             // bold.
             if (filteredCategories.size() == 0) {
-                String emptyText = a(R.string.string_search_on_google_map_msg) + " <b>" + query + "</b>";
+                String emptyText = getString(R.string.string_search_on_google_map_msg) + " <b>" + query + "</b>";
                 TextView emptyView = (TextView)rootView.findViewById(R.id.list_empty);
                 emptyView.setText(Html.fromHtml(emptyText));
             }
@@ -184,17 +184,17 @@ public class CategoryListFragment extends BaseFragment{
     //================================================================================
 
     @Override
-    public void x() {
+    public void onResume() {
         // Registers this fragment as the host's current fragment and marks it resumed; y() clears
         // the flag.
-        super.x();
-        ((HomeActivity) m()).setCurrentFragment(this);
+        super.onResume();
+        ((HomeActivity) getActivity()).setCurrentFragment(this);
         isResumed = true;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 

@@ -57,18 +57,18 @@ import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.JsonMapper;
 import com.cybedor.data.MarkerAnimator;
 import com.cybedor.data.NearbySearcher;
-import com.cybedor.listeners.Callbacks;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.manager.MessageManager;
-import com.cybedor.models.AppInfo;
-import com.cybedor.models.Business;
-import com.cybedor.models.BusinessLocation;
-import com.cybedor.models.MarkerKeyA;
-import com.cybedor.models.MarkerKeyB;
-import com.cybedor.models.events.BusinessChangedEvent;
+import com.cybedor.model.AppInfo;
+import com.cybedor.model.Business;
+import com.cybedor.model.BusinessLocation;
+import com.cybedor.model.LatSearchEntry;
+import com.cybedor.model.LngSearchEntry;
+import com.cybedor.model.events.BusinessChangedEvent;
 import com.cybedor.util.AppUtils;
-import com.cybedor.util.Enums;
+import com.cybedor.util.Constants;
 import com.cybedor.util.PermissionUtils;
 
 import java.util.ArrayList;
@@ -110,8 +110,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * Both maps are filled by NearbySearcher callbacks and joined on group key and item key in
      * loadBusinessDetails.
      */
-    private HashMap<String, MarkerKeyA> markerKeysA;
-    private HashMap<String, MarkerKeyB> markerKeysB;
+    private HashMap<String, LatSearchEntry> markerKeysA;
+    private HashMap<String, LngSearchEntry> markerKeysB;
     ArrayList<Business> businesses = new ArrayList<>();
     ArrayList<Marker> markers = new ArrayList<>();
     /**
@@ -151,7 +151,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgressMsg("Loading new business...");
             final MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(new LatLng(business.getLocation().getPosition().getLatitude(),
+            markerOptions.position(new LatLng(business.getLocation().getPosition().getLatitude(),
                     business.getLocation().getPosition().getLongitude()));
             markerOptions.a(business.getName());
             markerOptions.a(0.0f, 0.5f);
@@ -163,7 +163,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
 
             ((TextView) markerView.findViewById(R.id.businessTitle)).setText(business.getName());
-            if (business.isMoving()) {
+            if (business.isOnMove()) {
                 markerView.findViewById(R.id.main).setBackgroundResource(R.drawable.custom_marker_bg_moving);
                 markerView.findViewById(R.id.line).setBackgroundResource(R.drawable.custom_marker_left_triangle_moving);
             }
@@ -182,15 +182,15 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             // The guard is repeated here because this callback runs later, after
                             // the image load finishes.
                             if (activity != null && HomeMapFragment.this != null && s()) {
-                                markerOptions.a(BitmapDescriptorFactory.a(viewToBitmap(markerView,
+                                markerOptions.icon(BitmapDescriptorFactory.a(viewToBitmap(markerView,
                                         loadedImage, businessImage)));
-                                Marker marker = googleMap.a(markerOptions);
+                                Marker marker = googleMap.addMarker(markerOptions);
                                 marker.a(business);
                                 marker.a(true);
                                 markers.add(marker);
                                 // Moving businesses are handed to MarkerAnimator once their marker
                                 // exists.
-                                if (business.isMoving())
+                                if (business.isOnMove())
                                     MarkerAnimator.getInstance().syncMarkerPosition(marker, googleMap);
                             }
                         }
@@ -200,11 +200,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void openBusinessDetail(String businessObjString, boolean fromDeepLinking) {
-        Intent intent = new Intent(l(), PlaceDetailActivtiy.class);
+        Intent intent = new Intent(getContext(), PlaceDetailActivtiy.class);
         intent.putExtra("extra_business_jsonobject", businessObjString);
         if (fromDeepLinking)
             intent.putExtra("is_from_deep_linking", fromDeepLinking);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -230,8 +230,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 // Entries without a user id, an id or a location get no marker and are left out of
                 // the bounds. They stay in this.businesses, so the list screen still receives
                 // them.
-                if (!TextUtils.isEmpty(b.getUserId()) && !TextUtils.isEmpty(b.getId()) && b.getLocation() != null) {
-                    builder.a(new LatLng(b.getLocation().getPosition().getLatitude(),
+                if (!TextUtils.isEmpty(b.getOwnerId()) && !TextUtils.isEmpty(b.getId()) && b.getLocation() != null) {
+                    builder.include(new LatLng(b.getLocation().getPosition().getLatitude(),
                             b.getLocation().getPosition().getLongitude()));
 
                     // Markers appear only after each image has loaded, so right after this call
@@ -242,18 +242,18 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             if (lastLocation != null) {
                 //add last know location on map.
                 //This helps to with camera moving to focus all businesses nearby
-                builder.a(new LatLng(lastLocation.getLatitude(),
+                builder.include(new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude()));
             }
             // The last value is 30% of loginRequestCode, truncated; for example, 50 gives 15.
             // Filtered views use 15% instead.
-            googleMap.a(CameraUpdateFactory.a(builder.a(), NeedaApplication.loginRequestCode,
+            googleMap.a(CameraUpdateFactory.a(builder.build(), NeedaApplication.loginRequestCode,
                     NeedaApplication.mapRequestCode, (int) (NeedaApplication.loginRequestCode * 0.3)));
             // A new listener replaces the previous one on every call, so only one is ever active.
             googleMap.a(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean a(Marker marker) {
-                    Object tag = marker.f();
+                    Object tag = marker.getTag();
                     if (tag != null && tag instanceof Business) {
                         // The detail screen receives the business as Gson JSON under the same key
                         // that is read back from the deep-link arguments and the add result.
@@ -276,7 +276,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     private void initMap() {
         mapView.a(savedState);
         mapView.a();
-        mapView.a(this);
+        mapView.getMapAsync(this);
         restoreState(savedState);
     }
 
@@ -312,8 +312,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     markersLoaded = true;
                 }
 
-                if (j() != null) {
-                    Bundle args = j();
+                if (getArguments() != null) {
+                    Bundle args = getArguments();
                     // A deep link opens at most once per fragment instance, and only after a
                     // location and the permission are both present.
                     if (!deepLinkHandled &&
@@ -334,7 +334,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     private void fetchMyBusinesses() {
         progressBar.setVisibility(View.VISIBLE);
-        FirebaseRepository.getInstance().fetchBusinessMarkers(new Callbacks.BusinessListCallback() {
+        FirebaseRepository.getInstance().fetchBusinessMarkers(new AuthHelper.BusinessListCallback() {
             @Override
             public void onError(String message) {
                 hideProgress();
@@ -360,15 +360,15 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         markerKeysA = new HashMap<>();
         markerKeysB = new HashMap<>();
 
-        NearbySearcher.getInstance().searchNearby(new Callbacks.MarkersCallback() {
+        NearbySearcher.getInstance().searchNearby(new AuthHelper.MarkersCallback() {
             @Override
-            public void onMarkerKeysALoaded(HashMap<String, MarkerKeyA> keyAs) {
+            public void onLatResults(HashMap<String, LatSearchEntry> keyAs) {
                 markerKeysA = keyAs;
                 loadBusinessDetails();
             }
 
             @Override
-            public void onMarkerKeysBLoaded(HashMap<String, MarkerKeyB> keyBs) {
+            public void onLngResults(HashMap<String, LngSearchEntry> keyBs) {
                 markerKeysB = keyBs;
                 loadBusinessDetails();
             }
@@ -390,16 +390,16 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             final ArrayList<Business> businesses = new ArrayList<>();
             final ArrayList<String> pendingUrls = new ArrayList<>();
             for (String idA : markerKeysA.keySet()) {
-                MarkerKeyA keyA = markerKeysA.get(idA);
+                LatSearchEntry keyA = markerKeysA.get(idA);
                 for (String idB : markerKeysB.keySet()) {
-                    MarkerKeyB keyB = markerKeysB.get(idB);
+                    LngSearchEntry keyB = markerKeysB.get(idB);
                     // An A key and a B key pair up only when both the group key and the item key
                     // are equal. This nested scan costs |A|·|B| comparisons; for example, 40 by 50
                     // keys means 2000 checks.
-                    if (keyA.getGroupKey().equals(keyB.getGroupKey()) && keyA.getItemKey().equals(keyB.getItemKey())) {
+                    if (keyA.getOwnerId().equals(keyB.getOwnerId()) && keyA.getBusinessId().equals(keyB.getBusinessId())) {
 
                         final Firebase ref = new Firebase("https://placesapp.example/com_findnearby_placesandneeds//business_marker/"
-                                + keyA.getGroupKey() + "/" + keyA.getItemKey());
+                                + keyA.getOwnerId() + "/" + keyA.getBusinessId());
 
                         // tracks requests still waiting for an answer
                         pendingUrls.add(ref.toString());
@@ -437,33 +437,33 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         } else if (markerKeysA.size() <= 0 && markerKeysB.size() <= 0){
             // The zoom value is loginRequestCode * 0.8, truncated toward zero by the int cast. A
             // value of 17 gives 13, because 13.6 loses its fraction.
-            googleMap.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
+            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
                     (int) (NeedaApplication.loginRequestCode * 0.8)));
             hideProgress();
-            MessageManager.getInstance().showToast(activity, a(R.string.error_no_need_found_msg), true);
+            MessageManager.getInstance().showToast(activity, getString(R.string.error_no_need_found_msg), true);
         }
     }
 
     private void addNewBusinessMarker(Location location) {
         LatLng coordinates = new LatLng(location.getLatitude(), location.getLongitude());
-        newBusinessMarker = googleMap.a(new MarkerOptions()
-                .a(coordinates)
-                .a(l().getResources().getString(R.string.add_deatil))
+        newBusinessMarker = googleMap.addMarker(new MarkerOptions()
+                .position(coordinates)
+                .a(getContext().getResources().getString(R.string.add_deatil))
                 .a(true)
-                .a(BitmapDescriptorFactory.a(330.0f))
+                .icon(BitmapDescriptorFactory.defaultMarker(330.0f))
                 .b(n().getString(R.string.tap_to_fill_detail)));
         newBusinessMarker.d();
 
         Builder builder = new Builder();
-        builder.a(coordinates);
+        builder.include(coordinates);
         if (lastLocation != null)
-            builder.a(new LatLng(lastLocation.getLatitude(),
+            builder.include(new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude()));
-        googleMap.a(CameraUpdateFactory.a(builder.a(), 20));
+        googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
     }
 
     private void showUpdateCard(final View view) {
-        FirebaseRepository.getInstance().fetchAppInfo(activity, new Callbacks.AppInfoCallback() {
+        FirebaseRepository.getInstance().fetchAppInfo(activity, new AuthHelper.AppInfoCallback() {
             @Override
             public void onLoaded(AppInfo info) {
                 // The card is shown only when the fetched version code exceeds 110. A null info
@@ -473,7 +473,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     view.findViewById(R.id.update_card).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.update_cancel_btn).setOnClickListener(HomeMapFragment.this);
                     view.findViewById(R.id.update_btn).setOnClickListener(HomeMapFragment.this);
-                    ((TextView) view.findViewById(R.id.update_title)).setText(a(R.string.update_app_now));
+                    ((TextView) view.findViewById(R.id.update_title)).setText(getString(R.string.update_app_now));
                     ((TextView) view.findViewById(R.id.update_msg)).setText(info.getMessage());
                 }
             }
@@ -516,20 +516,20 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     /**
      * The request code 1001 must match the one passed in the permission request below.
      */
-    @AfterPermissionGranted(a = 1001)
+    @AfterPermissionGranted(1001)
     private void checkLocationPermission() {
-        if (EasyPermissions.a(l(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             startLocationUpdates();
         } else {
-            EasyPermissions.a(this, "Please provide location permission", 1001, Manifest.permission.ACCESS_FINE_LOCATION);
+            EasyPermissions.requestPermissions(this, "Please provide location permission", 1001, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        EventBus.a().a(this);
+        super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_home_map, container, false);
         return rootView;
     }
@@ -542,13 +542,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             // once the edit screen has been opened.
             if (newBusinessMarker != null) {
                 newBusinessMarker.a(true);
-                newBusinessMarker.a(position);
+                newBusinessMarker.setPosition(position);
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
            // REQUEST_CHECK_SETTINGS
             case 1:
@@ -580,15 +580,15 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         addBusinessMarker(business);
 
                         Builder builder = new Builder();
-                        builder.a(new LatLng(business.getLocation().getPosition().getLatitude(),
+                        builder.include(new LatLng(business.getLocation().getPosition().getLatitude(),
                                 business.getLocation().getPosition().getLongitude()));
                         if (lastLocation != null) {
                             //add last know location on map.
                             //This helps to with camera moving to focus all businesses nearby
-                            builder.a(new LatLng(lastLocation.getLatitude(),
+                            builder.include(new LatLng(lastLocation.getLatitude(),
                                     lastLocation.getLongitude()));
                         }
-                        googleMap.a(CameraUpdateFactory.a(builder.a(), 20));
+                        googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
 
                         break;
 
@@ -599,40 +599,40 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         startLocationUpdates();
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         updateUserLocation();
     }
 
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // A fix is only filled in here when none exists yet, so a newer update already received is
         // not overwritten.
         if (lastLocation == null) {
             if (PermissionUtils.hasLocationPermission(activity)) {
-                lastLocation = LocationServices.b.a(googleApiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 updateUserLocation();
             }
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // These steps depend on their order. savedState is needed by initMap, activity by the
         // Google API client builder, and the built client by checkLocationPermission.
         this.savedState = savedInstanceState;
-        this.activity = m();
+        this.activity = getActivity();
         bindViews(view);
         initMap();
         initLocationServices();
@@ -642,24 +642,24 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(LocationSettingsResult locationSettingsResult) {
+    public void onResult(LocationSettingsResult locationSettingsResult) {
 
-        final Status status = locationSettingsResult.b();
+        final Status status = locationSettingsResult.getStatus();
         // Status 0 is success and 6 means the user can resolve the settings in a dialog. Every
         // other code is ignored, and updates stay off.
-        switch (status.f()) {
+        switch (status.getStatusCode()) {
             case 0:
                 startLocationUpdates();
                 break;
             case 6:
                 try {
                     // Show the resolution dialog; the result comes back in onActivityResult().
-                    a(status.g().getIntentSender(), 1, null, 0, 0, 0, null);
+                    startIntentSenderForResult(status.getResolution().getIntentSender(), 1, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
 
                 }
@@ -668,11 +668,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.a(true);
         googleMap.b(true);
-        googleMap.c().a(true);
+        googleMap.getUiSettings().a(true);
         this.googleMap.a((GoogleMap.c_2) this);
         this.googleMap.a((GoogleMap.d) this);
         this.googleMap.a((GoogleMap.a_2) this);
@@ -685,7 +685,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d_(int requestCode) {
+    public void onConnectionSuspended(int requestCode) {
 
     }
 
@@ -699,10 +699,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void a(Marker marker) {
         // The pending marker is recognised by its title, which is the same string set in
         // addNewBusinessMarker.
-        if (marker.c().equals(l().getResources().getString(R.string.add_deatil))) {
-            Intent intent = new Intent(l(), EditBusinessDetailsActivity.class);
-            intent.putExtra("extra_lat", marker.b().a);
-            intent.putExtra("extra_lng", marker.b().b);
+        if (marker.c().equals(getContext().getResources().getString(R.string.add_deatil))) {
+            Intent intent = new Intent(getContext(), EditBusinessDetailsActivity.class);
+            intent.putExtra("extra_lat", marker.getPosition().latitude);
+            intent.putExtra("extra_lng", marker.getPosition().longitude);
             startActivityForResult(intent, 2);
             // Cleared so that a() stops repositioning a marker that has already been handed to the
             // edit screen.
@@ -738,7 +738,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * their current visibility.
      */
     @Override
-    public void filterBusinesses(String query) {
+    public void filterItems(String query) {
         if (markers.size() > 0) {
             if (TextUtils.isEmpty(query)) {
                 showAllMarkers();
@@ -747,7 +747,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 Builder builder = new Builder();
                 boolean filtered = false;
                 for (Marker marker : markers) {
-                    Business business = (Business) marker.f();
+                    Business business = (Business) marker.getTag();
                     if (business != null) {
                         String description = business.getDescription();
                         String name = business.getName();
@@ -755,13 +755,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         if (!TextUtils.isEmpty(name) && name
                                 .toLowerCase().contains(query.toLowerCase())) {
                             marker.a(true);
-                            builder.a(marker.b());
+                            builder.include(marker.getPosition());
                             filtered = true;
 
                         } else if (!TextUtils.isEmpty(description) && description.toLowerCase()
                                 .contains(query.toLowerCase())) {
                             marker.a(true);
-                            builder.a(marker.b());
+                            builder.include(marker.getPosition());
                             filtered = true;
                         } else {
                             marker.a(false);
@@ -771,13 +771,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 if (lastLocation != null) {
                     //add last know location on map.
                     //This helps to with camera moving to focus all businesses nearby
-                    builder.a(new LatLng(lastLocation.getLatitude(),
+                    builder.include(new LatLng(lastLocation.getLatitude(),
                             lastLocation.getLongitude()));
                 }
                 // The camera moves only when something matched. Otherwise every tagged marker has
                 // just been hidden and only the message is shown.
                 if (filtered)
-                    googleMap.a(CameraUpdateFactory.a(builder.a(), NeedaApplication.loginRequestCode,
+                    googleMap.a(CameraUpdateFactory.a(builder.build(), NeedaApplication.loginRequestCode,
                             NeedaApplication.mapRequestCode, (int) (NeedaApplication.loginRequestCode * 0.15)));
                 else
                     MessageManager.getInstance().showMessage(activity, "Sorry. Nothing found nearby.");
@@ -791,8 +791,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSearchQuery(String query) {
-        filterBusinesses(query);
+    public void onKeywordSelected(String query) {
+        filterItems(query);
     }
 
     /**
@@ -806,8 +806,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         if (googleApiClient != null) {
             googleApiClient.e();
             checkLocationSettings();
@@ -815,8 +815,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         googleApiClient.g();
         checkLocationAvailability();
     }
@@ -824,7 +824,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void h() {
         super.h();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -866,16 +866,16 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusinessChangedEvent event) {
         // Only DELETE events are handled. The first marker whose id and user id both match is
         // acted on, then the loop stops.
-        if (event != null && event.getAction() == Enums.CrudAction.DELETE) {
+        if (event != null && event.getAction() == Constants.CrudAction.DELETE) {
             Business businessToDelete = event.getBusiness();
             for (Marker m : markers) {
-                Business business = (Business) m.f();
+                Business business = (Business) m.getTag();
                 if (!TextUtils.isEmpty(business.getId()) && business.getId().equals(businessToDelete.getId()) &&
-                        !TextUtils.isEmpty(business.getUserId()) && business.getUserId().equals(businessToDelete.getUserId())) {
+                        !TextUtils.isEmpty(business.getOwnerId()) && business.getOwnerId().equals(businessToDelete.getOwnerId())) {
                     m.a();
                     MessageManager.getInstance().showToast(activity, "Delete business success", true);
                     break;
@@ -887,19 +887,19 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         ((HomeActivity) activity).setCurrentFragment(this);
         isResumed = true;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
         if (googleApiClient.j()) {
             checkLocationAvailability();
@@ -909,10 +909,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     public synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(activity)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .a((Api) LocationServices.a)
-                .b();
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi((Api) LocationServices.API)
+                .build();
     }
 
     public void createLocationRequest() {
@@ -927,12 +927,12 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     public void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     public void checkLocationSettings() {
-        LocationServices.d.a(googleApiClient, locationSettingsRequest).a(this);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest).setResultCallback(this);
     }
 
 
@@ -941,11 +941,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * It is called from several paths, and each one relies on this check.
      */
     public void startLocationUpdates() {
-        if (EasyPermissions.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) && googleApiClient != null
+        if (EasyPermissions.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION) && googleApiClient != null
                 && googleApiClient.j()) {
-            LocationServices.b.a(googleApiClient, locationRequest, this).a(new ResultCallback<Status>() {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
-                public void a(Status status) {
+                public void onResult(Status status) {
                     Log.d("MapDebug", "MapDebug status = " + status);
                 }
             });
@@ -954,9 +954,9 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     public void checkLocationAvailability() {
         if (googleApiClient != null && googleApiClient.j()) {
-            LocationServices.b.a(googleApiClient, this).a(new ResultCallback<Status>() {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
-                public void a(Status status) {
+                public void onResult(Status status) {
                     updateUserLocation();
                 }
             });
@@ -980,7 +980,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         public void onAction() {
                             Intent i = new Intent(activity, LoginOrSignUpActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            a(i);
+                            startActivity(i);
                         }
                     });
         } else if (lastLocation != null) {
@@ -998,7 +998,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         public void onAction() {
                             Intent i = new Intent(activity,LoginOrSignUpActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            a(i);
+                            startActivity(i);
                         }
                     });
         } else if (lastLocation != null) {
@@ -1020,15 +1020,15 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         boolean show = false;
         for (Marker marker : markers) {
             marker.a(true);
-            builder.a(marker.b());
+            builder.include(marker.getPosition());
             show = true;
         }
         if (lastLocation != null) {
-            builder.a(new LatLng(lastLocation.getLatitude(),
+            builder.include(new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude()));
         }
         if (show)
-            googleMap.a(CameraUpdateFactory.a(builder.a(),
+            googleMap.a(CameraUpdateFactory.a(builder.build(),
                     NeedaApplication.loginRequestCode, NeedaApplication.mapRequestCode,
                     (int) (NeedaApplication.loginRequestCode * 0.15)));
     }
@@ -1040,13 +1040,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         MessageManager.getInstance().showActionSnackbar(activity, "Turn Location on",
                 "Settings", new MessageManager.ActionListener() {
                     public void onAction() {
                         Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(i);
+                        startActivity(i);
                     }
                 });
     }

@@ -1,7 +1,7 @@
 package com.cybedor.fragments;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -227,14 +227,14 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                 final LatLng finalCurrentLatLng = currentLatLng;
                 // finalCurrentLatLng exists because the anonymous callback can only capture an
                 // effectively final local.
-                fetchNearbyPlaces(currentLatLng).a(new f<List<NearbyPlace>, Void>() {
+                fetchNearbyPlaces(currentLatLng).continueWith(new Continuation<List<NearbyPlace>, Void>() {
                     @Override
-                    public Void a(h<List<NearbyPlace>> task) {
+                    public Void then(Task<List<NearbyPlace>> task) {
                         progressBar.setVisibility(View.GONE);
-                        if (task.d()) {
+                        if (task.isCancelled()) {
                             statusText.setText("Error occured.");
-                        }else if (task.e()) {
-                                Exception exception = task.g();
+                        }else if (task.isFaulted()) {
+                                Exception exception = task.getError();
                             // onError passes the service's error string as the message, so a
                             // "ZERO_RESULTS" substring is what separates "nothing found" from
                             // other failures.
@@ -244,13 +244,13 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                                 statusText.setText(exception.getMessage());
                             }
                         } else {
-                            showPlaces(task.f());
+                            showPlaces(task.getResult());
                             statusText.setText("Nearby " + keyword);
                             // The anchor is a fraction of the panel's slide range, so 0.6 stops
                             // the panel at 60% open to show the results.
                             slidingLayout.setAnchorPoint(0.6f);
                             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-                            PlacesAdapter placeAdapter = new PlacesAdapter(NearbyMapFragment.this, task.f(), placeDetectionClient);
+                            PlacesAdapter placeAdapter = new PlacesAdapter(NearbyMapFragment.this, task.getResult(), placeDetectionClient);
                             placeAdapter.setLocation(finalCurrentLatLng);
                             placesList.setAdapter(placeAdapter);
                         }
@@ -284,21 +284,21 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setText("Finding nearby " + name);
                 final LatLng finalCurrentLatLng = currentLatLng;
-                fetchPlacesByName(currentLatLng,name).a(new f<List<NearbyPlace>, Void>() {
+                fetchPlacesByName(currentLatLng,name).continueWith(new Continuation<List<NearbyPlace>, Void>() {
                     @Override
-                    public Void a(h<List<NearbyPlace>> task) {
+                    public Void then(Task<List<NearbyPlace>> task) {
                         progressBar.setVisibility(View.GONE);
-                        if (task.d()) {
+                        if (task.isCancelled()) {
                             statusText.setText("Error occured.");
-                        }else if (task.e()) {
-                            Exception exception = task.g();
+                        }else if (task.isFaulted()) {
+                            Exception exception = task.getError();
                             statusText.setText(exception.getMessage());
                         } else {
-                            showPlaces(task.f());
+                            showPlaces(task.getResult());
                             statusText.setText("Nearby " + name);
                             slidingLayout.setAnchorPoint(0.6f);
                             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
-                            PlacesAdapter placeAdapter = new PlacesAdapter(NearbyMapFragment.this, task.f(), placeDetectionClient);
+                            PlacesAdapter placeAdapter = new PlacesAdapter(NearbyMapFragment.this, task.getResult(), placeDetectionClient);
                             placeAdapter.setLocation(finalCurrentLatLng);
                             placesList.setAdapter(placeAdapter);
                         }
@@ -313,51 +313,51 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
      * Completes the task with either a non-empty list or an Exception. A null or empty result is
      * turned into an Exception, so a successful task always carries at least one place.
      */
-    private h<List<NearbyPlace>> fetchNearbyPlaces(LatLng currentLatLng) {
-        final h.a_2 source = h.b();
+    private Task<List<NearbyPlace>> fetchNearbyPlaces(LatLng currentLatLng) {
+        final Task.TaskCompletionSource source = Task.create();
         NeedaApplication.getInstance().getPlacesApi().searchNearby(currentLatLng.latitude, currentLatLng.longitude, new PlacesApi.PlacesCallback() {
             @Override
             public void onError(String error) {
-                source.b(new Exception(error));
+                source.setError(new Exception(error));
             }
 
             @Override
             public void onSuccess(List<NearbyPlace> places) {
                 if (places != null && places.size() > 0) {
-                    source.b(places);
+                    source.setResult(places);
                 }else{
-                    source.b(new Exception("Sorry. could not find anything"));
+                    source.setError(new Exception("Sorry. could not find anything"));
                 }
             }
         }, SearchParams.key("type").value((Object) keyword), SearchParams.key("name").value((Object) keyword));
 
 
-        return (h<List<NearbyPlace>>) source.a();
+        return (Task<List<NearbyPlace>>) source.getTask();
     }
 
     /**
      * Same contract as fetchNearbyPlaces, but it filters by "name" only. The keyword parameter
      * shadows the field of the same name.
      */
-    private h<List<NearbyPlace>> fetchPlacesByName(LatLng currentLatLng,String keyword) {
-        final h.a_2 source = h.b();
+    private Task<List<NearbyPlace>> fetchPlacesByName(LatLng currentLatLng,String keyword) {
+        final Task.TaskCompletionSource source = Task.create();
         NeedaApplication.getInstance().getPlacesApi().searchNearby(currentLatLng.latitude, currentLatLng.longitude, new PlacesApi.PlacesCallback() {
             @Override
             public void onError(String errorCode) {
-                source.b(new Exception(errorCode));
+                source.setError(new Exception(errorCode));
             }
 
             @Override
             public void onSuccess(List<NearbyPlace> places) {
                 if (places != null && places.size() > 0) {
-                    source.b(places);
+                    source.setResult(places);
                 }else{
-                    source.b(new Exception("Sorry. could not find anything"));
+                    source.setError(new Exception("Sorry. could not find anything"));
                 }
             }
         }, SearchParams.key("name").value((Object) keyword));
 
-        return (h<List<NearbyPlace>>) source.a();
+        return (Task<List<NearbyPlace>>) source.getTask();
     }
 
     private void showPlaces(List<NearbyPlace> places) {

@@ -40,9 +40,9 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
 
     @AfterPermissionGranted(1001)
     private void checkCallermission(Intent callIntent, String phoneNumber) {
-        if (EasyPermissions.hasPermissions(l(), Manifest.permission.CALL_PHONE)) {
-            MessageManager.getInstance().showMessage(m(), "Calling " + phoneNumber);
-            a(callIntent);
+        if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.CALL_PHONE)) {
+            MessageManager.getInstance().showMessage(getActivity(), "Calling " + phoneNumber);
+            startActivity(callIntent);
         } else {
             EasyPermissions.requestPermissions(this, "Please provide Call permission",
                     callRequestCode, Manifest.permission.CALL_PHONE);
@@ -50,8 +50,8 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.needs_list_fragment,container,false );
         return rootView;
     }
@@ -65,12 +65,12 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ArrayList<String> stringsList = new ArrayList<>();
         // Without arguments the list stays empty, so only the message below is shown.
-        if(j() != null)
-            stringsList = j().getStringArrayList("extra_business_string_list");
+        if(getArguments() != null)
+            stringsList = getArguments().getStringArrayList("extra_business_string_list");
 
         // Views and adapter are set up only when there is data; otherwise needsList, needsAdapter
         // and progressBar stay null.
@@ -88,14 +88,14 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
             // pass.
             progressBar.setVisibility(View.GONE);
         }else{
-            MessageManager.getInstance().showMessage(m(),"No nearby businesses to show.");
+            MessageManager.getInstance().showMessage(getActivity(),"No nearby businesses to show.");
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if(requestCode == callRequestCode)
-            MessageManager.getInstance().showMessage(m(),"Cannot perform operation.");
+            MessageManager.getInstance().showMessage(getActivity(),"Cannot perform operation.");
     }
 
     /**
@@ -132,15 +132,15 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
     //================================================================================
 
     @Override
-    public void x() {
-        super.x();
-        ((HomeActivity) m()).setCurrentFragment(this);
+    public void onResume() {
+        super.onResume();
+        ((HomeActivity) getActivity()).setCurrentFragment(this);
         isResumed = true;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 }

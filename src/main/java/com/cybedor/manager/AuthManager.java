@@ -19,12 +19,12 @@ import com.google.firebase.auth.r;
 import com.google.firebase.auth.s;
 import com.google.firebase.auth.t;
 import com.cybedor.activities.UserDetailActivity;
-import com.cybedor.callbacks.AuthHelper;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.customviewes.ProgresswithTextBar;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.JsonMapper;
 import com.cybedor.main.NeedaApplication;
-import com.cybedor.models.UserInfo;
+import com.cybedor.model.UserInfo;
 import com.cybedor.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -68,13 +68,13 @@ public class AuthManager {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        FirebaseRepository.getInstance().fetchUserInfo(currentUser.h(), new AuthHelper.UserCallback() {
+        FirebaseRepository.getInstance().fetchUserInfo(currentUser.getId(), new AuthHelper.UserCallback() {
             @Override
             public void onUserLoaded(UserInfo userInfo) {
                 // Create the stored profile from the signed-in user when none exists yet
                 if (userInfo == null || TextUtils.isEmpty(userInfo.getId())) {
                     userInfo = new UserInfo();
-                    userInfo.setId(currentUser.h());
+                    userInfo.setId(currentUser.getId());
                     userInfo.setName(currentUser.a());
                     userInfo.setEmail(currentUser.d());
                 }
@@ -91,7 +91,7 @@ public class AuthManager {
                     }
 
                     @Override
-                    public void onSaved(boolean saved) {
+                    public void onComplete(boolean saved) {
                         // Navigation happens only while the dialog is still showing; otherwise the
                         // save result is dropped without a message.
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -174,7 +174,7 @@ public class AuthManager {
         currentUser = firebaseAuth.a();
         // Restores the profile cached under the "current_user" preference when the singleton is
         // first created.
-        userModel = JsonMapper.getInstance().getGson().a(AppUtils.getPreferences(NeedaApplication.getAppContext()).getString("current_user"), UserInfo.class);
+        userModel = JsonMapper.getInstance().getGson().fromJson(AppUtils.getPreferences(NeedaApplication.getAppContext()).getString("current_user"), UserInfo.class);
 
     }
 
@@ -244,7 +244,7 @@ public class AuthManager {
                 FirebaseAuth.getInstance().c();
                 currentUser = null;
 
-                AppUtils.getPreferences(activity).putString("current_user", "");
+                AppUtils.getPreferences(activity).putString2("current_user", "");
 
                 dialog.dismiss();
                 callback.onConfirmed();
@@ -352,7 +352,7 @@ public class AuthManager {
      * Null when no user is signed in.
      */
     public String getUid() {
-        return (currentUser != null) ? currentUser.h() : null;
+        return (currentUser != null) ? currentUser.getId() : null;
     }
 
     public n getCurrentUser() {

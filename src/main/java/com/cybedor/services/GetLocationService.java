@@ -18,11 +18,11 @@ import android.support.v4.a.ab;
 import com.findnearby.placesandneeds.R;
 import com.cybedor.activities.HomeActivity;
 import com.cybedor.data.FirebaseRepository;
-import com.cybedor.helpers.AuthHelper;
-import com.cybedor.models.events.BusinessOpenEvent;
-import com.cybedor.models.events.BusinessUpdateEvent;
-import com.cybedor.models.Business;
-import com.cybedor.models.BusinessLocation;
+import com.cybedor.callback.AuthHelper;
+import com.cybedor.model.events.BusinessOpenEvent;
+import com.cybedor.model.events.BusinessUpdateEvent;
+import com.cybedor.model.Business;
+import com.cybedor.model.BusinessLocation;
 import com.cybedor.util.AppUtils;
 
 import java.util.Calendar;
@@ -87,7 +87,7 @@ public class GetLocationService extends Service implements LocationListener,
                 BusinessOpenEvent event = new BusinessOpenEvent(false);
                 EventBus.getDefault().post(event);
                 // Cleared so that BootReciever does not start the service again after a reboot.
-                AppUtils.getPreferences(GetLocationService.this).putBoolean("business_open", false);
+                AppUtils.getPreferences(GetLocationService.this).putBoolean2("business_open", false);
                 stopIfBusinessClosed();
             }
         }
@@ -147,9 +147,9 @@ public class GetLocationService extends Service implements LocationListener,
         businessLocation.setLongitude(longitude);
         businessLocation.setLatitude(latitude);
         businessLocation.setTimestamp(System.currentTimeMillis());
-        FirebaseRepository.getInstance().saveLocation(businessLocation, new AuthHelper.LocationCallback() {
+        FirebaseRepository.getInstance().saveUserLocation(businessLocation, new AuthHelper.LocationCallback() {
             @Override
-            public void onSuccess() {
+            public void onSaved() {
 
             }
 
@@ -164,7 +164,7 @@ public class GetLocationService extends Service implements LocationListener,
         if (business != null) {
             FirebaseRepository.getInstance().saveBusinessLocation(businessLocation, business.getId(), new AuthHelper.LocationCallback() {
                 @Override
-                public void onSuccess() {
+                public void onSaved() {
                 }
 
                 @Override

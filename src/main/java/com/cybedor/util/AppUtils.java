@@ -20,14 +20,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.findnearby.placesandneeds.R;
-import com.google.b.a.g;
-import com.google.b.a.h;
-import com.cybedor.listener.AuthHelper;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.cybedor.callback.AuthHelper;
 import com.cybedor.model.Business;
 import com.cybedor.model.BusinessLocation;
 import com.cybedor.model.LocationAddress;
-import com.cybedor.model.MarkerKeyA;
-import com.cybedor.model.MarkerKeyB;
+import com.cybedor.model.LatSearchEntry;
+import com.cybedor.model.LngSearchEntry;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.MessageManager;
 
@@ -50,15 +50,16 @@ public class AppUtils {
         LocationAddress place = new LocationAddress();
         place.setAddress(address);
 
-        place.setLocation(location);
+        place.setPosition(location);
 
         return place;
     }
 
-    public static MarkerKeyA toSummary(Business businesses) {
-        MarkerKeyA summary = new MarkerKeyA();
-        summary.setLatitude(businesses.getGeometry().getLocation().getLatitude());
-        summary.setId(businesses.getId());
+    public static LatSearchEntry toSummary(Business businesses) {
+        LatSearchEntry summary = new LatSearchEntry();
+        summary.setCoordinate(businesses.getLocation().getPosition().getLatitude());
+        summary.setOwnerId(businesses.getOwnerId());
+        summary.setBusinessId(businesses.getId());
         summary.setName(businesses.getName());
 
         return summary;
@@ -271,7 +272,7 @@ public class AppUtils {
             uploadCallback.onFailure(e.getMessage());
             return;
         }
-        uploadCallback.onSuccess(image);
+        uploadCallback.onSaved(image);
     }
 
     public static void sendEmail(Context context, String emailSubject, String emailAddress) {
@@ -306,14 +307,14 @@ public class AppUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // The region comes from the current network's country code, uppercased.
         String countryCode = tm.getNetworkCountryIso().toUpperCase();
-        h phoneUtil = h.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean isValid = false;
         // Parse errors are logged and leave the result false.
         try {
 
-            isValid = phoneUtil.b(phoneUtil.a(number, countryCode));
+            isValid = phoneUtil.isValidNumber(phoneUtil.parse(number, countryCode));
 
-        } catch (g e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
 
@@ -328,10 +329,11 @@ public class AppUtils {
         return target != null && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    public static MarkerKeyB toRoute(Business business) {
-        MarkerKeyB route = new MarkerKeyB();
-        route.setLongitude(business.getGeometry().getLocation().getLongitude());
-        route.setId(business.getId());
+    public static LngSearchEntry toRoute(Business business) {
+        LngSearchEntry route = new LngSearchEntry();
+        route.setCoordinate(business.getLocation().getPosition().getLongitude());
+        route.setOwnerId(business.getOwnerId());
+        route.setBusinessId(business.getId());
         route.setName(business.getName());
 
         return route;
@@ -456,6 +458,11 @@ public class AppUtils {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://community.example/communities/studio")));
         }
+    }
+
+    public static void openTwitterPage(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://microblog.example/studio")));
     }
 
     public static void openYoutubeChannel(Context context) {

@@ -1,0 +1,59 @@
+// Stand-in for the support library's ViewCompat (shortened u): view-property animation over the platform's ViewPropertyAnimator.
+package android.support.v4.j;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+public class u {
+
+    /** Animate the view's properties. */
+    public static Animation l(View view) {
+        return new Animation(view);
+    }
+
+    /** The view's property animation; starts on the next frame, as the platform's does. */
+    public static class Animation {
+        private final View view;
+        private final ViewPropertyAnimator animator;
+
+        Animation(View view) {
+            this.view = view;
+            this.animator = view.animate();
+        }
+
+        /** Target alpha. */
+        public Animation a(float alpha) {
+            animator.alpha(alpha);
+            return this;
+        }
+
+        /** Duration in ms. */
+        public Animation a(long duration) {
+            animator.setDuration(duration);
+            return this;
+        }
+
+        /** Listener for start, end and cancel (null clears it). */
+        public Animation a(final z listener) {
+            animator.setListener(listener == null ? null : new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    listener.a(view);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    listener.b(view);
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    listener.c(view);
+                }
+            });
+            return this;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the HTTP queue library's image loader (Volley's ImageLoader, shortened com.a.a.a.h): holds its queue and the caller's cache.
+package com.a.a.a;
+
+import com.a.a.m;
+
+public class h {
+    // The caller's bitmap cache (its anonymous subclass keeps its own store).
+    public interface a_2 {
+    }
+
+    private final m queue;
+    private final a_2 cache;
+
+    public h(m queue, a_2 cache) {
+        this.queue = queue;
+        this.cache = cache;
+    }
+}

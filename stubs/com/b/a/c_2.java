@@ -1,0 +1,110 @@
+// Stand-in for the image loader's entry point and request (Glide, shortened com.b.a.c_2): loads a path, Uri, bytes or http(s) URL off the main thread and sets the bitmap on the main thread.
+package com.b.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class c_2 {
+    private static final ExecutorService workers = Executors.newFixedThreadPool(3, r -> {
+        Thread t = new Thread(r, "image-loader");
+        t.setDaemon(true);
+        return t;
+    });
+    // The latest request per view: an older one finishing later does not overwrite it.
+    private static final Map<ImageView, c_2> latest = new WeakHashMap<>();
+
+    private final Context context;
+    private Object source;
+    private float thumbnail = 1f;
+
+    private c_2(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static c_2 a(Activity activity) { return new c_2(activity); }
+
+    public static c_2 b(Context context) { return new c_2(context); }
+
+    // As a bitmap (every load here decodes to one).
+    public c_2 f() { return this; }
+
+    public c_2 a(String pathOrUrl) { source = pathOrUrl; return this; }
+
+    public c_2 a(Uri uri) { source = uri; return this; }
+
+    public c_2 a(byte[] bytes) { source = bytes; return this; }
+
+    // A preview at this fraction of the size is shown before the full image.
+    public c_2 a(float sizeMultiplier) { thumbnail = sizeMultiplier; return this; }
+
+    public void a(final ImageView view) {
+        synchronized (latest) { latest.put(view, this); }
+        load(new com.b.a.g.a.f<Bitmap>() {
+            @Override
+            public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+                synchronized (latest) { if (latest.get(view) != c_2.this) return; }
+                view.setImageBitmap(bitmap);
+            }
+        }, true);
+    }
+
+    public void a(com.b.a.g.a.f<Bitmap> target) {
+        load(target, false);
+    }
+
+    private void load(final com.b.a.g.a.f<Bitmap> target, final boolean preview) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        workers.execute(() -> {
+            Bitmap bitmap;
+            try {
+                byte[] data = source instanceof byte[] ? (byte[]) source : read();
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            } catch (Exception e) {
+                bitmap = null;
+            }
+            if (bitmap == null) return; // a failed load leaves the target as it is
+            if (preview && thumbnail > 0 && thumbnail < 1) {
+                final Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * thumbnail)), Math.max(1, (int) (bitmap.getHeight() * thumbnail)), true);
+                main.post(() -> target.a(small, null));
+            }
+            final Bitmap full = bitmap;
+            main.post(() -> target.a(full, null));
+        });
+    }
+
+    private byte[] read() throws Exception {
+        String s = source.toString();
+        InputStream in;
+        if (s.startsWith("http://") || s.startsWith("https://")) {
+            HttpURLConnection c = (HttpURLConnection) new URL(s).openConnection();
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(10000);
+            in = c.getInputStream();
+        } else if (source instanceof Uri || s.contains("://")) {
+            in = context.getContentResolver().openInputStream(Uri.parse(s));
+        } else {
+            in = new FileInputStream(s);
+        }
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            stream.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the image loader's target callback (Glide's SimpleTarget, shortened com.b.a.g.a.f): receives the loaded resource on the main thread.
+package com.b.a.g.a;
+
+public interface f<R> {
+    void a(R resource, com.b.a.g.b.b<? super R> transition);
+}

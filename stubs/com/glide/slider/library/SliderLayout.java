@@ -1,0 +1,127 @@
+// Stand-in for com.glide.slider.library.SliderLayout, over android.widget.FrameLayout: holds its slides in a pager,
+// shows a dot indicator, and moves to the next slide every duration ms while it has more than one (b() stops it).
+package com.glide.slider.library;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.glide.slider.library.Tricks.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SliderLayout extends FrameLayout {
+
+    public enum b {
+        Default
+    }
+
+    public enum a_2 {
+        Center_Bottom
+    }
+
+    private final c pager;
+    private final TextView indicator;
+    private final List<com.glide.slider.library.b.a_2> slides = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable cycle = new Runnable() {
+        @Override
+        public void run() {
+            pager.setCurrentItem((pager.getCurrentItem() + 1) % slides.size());
+            handler.postDelayed(this, duration);
+        }
+    };
+    private com.glide.slider.library.a.b descriptionAnimation;
+    private b transformer = b.Default;
+    private long duration = 4000;
+    private boolean cycling;
+
+    public SliderLayout(Context context) {
+        this(context, null);
+    }
+
+    public SliderLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pager = new c(context);
+        addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        indicator = new TextView(context);
+        addView(indicator, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        pager.addOnPageChangeListener(new c.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void b_(int position) {
+                showIndicator();
+                if (descriptionAnimation != null) {
+                    descriptionAnimation.onPageShown(pager.getChildAt(position));
+                }
+            }
+
+            @Override
+            public void a(int state) {
+            }
+        });
+    }
+
+    public void a(com.glide.slider.library.b.a_2 slide) {
+        slides.add(slide);
+        pager.addPage(slide.getView());
+        showIndicator();
+        startCycle();
+    }
+
+    public void a(c.f listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
+    public void b() {
+        cycling = false;
+        handler.removeCallbacks(cycle);
+    }
+
+    // Only the plain slide change exists here, so the preset is kept as chosen.
+    public void setPresetTransformer(b transformer) {
+        this.transformer = transformer;
+    }
+
+    public void setPresetIndicator(a_2 position) {
+        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        indicator.requestLayout();
+    }
+
+    public void setCustomAnimation(com.glide.slider.library.a.b animation) {
+        descriptionAnimation = animation;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+        if (cycling) {
+            b();
+            startCycle();
+        }
+    }
+
+    private void startCycle() {
+        if (!cycling && slides.size() > 1) {
+            cycling = true;
+            handler.postDelayed(cycle, duration);
+        }
+    }
+
+    private void showIndicator() {
+        StringBuilder dots = new StringBuilder();
+        for (int i = 0; i < slides.size(); i++) {
+            dots.append(i == pager.getCurrentItem() ? '\u25CF' : '\u25CB');
+        }
+        indicator.setText(dots);
+    }
+}

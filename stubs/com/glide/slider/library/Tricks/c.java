@@ -1,0 +1,53 @@
+// Stand-in for the image slider's pager (com.glide.slider.library.Tricks.ViewPagerEx, shortened c), over
+// android.widget.FrameLayout: one page shown at a time, page changes told to its listeners.
+package com.glide.slider.library.Tricks;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c extends FrameLayout {
+
+    public interface f {
+        void a(int position, float positionOffset, int positionOffsetPixels);
+
+        void b_(int position);
+
+        void a(int state);
+    }
+
+    private final List<f> listeners = new ArrayList<>();
+    private int current;
+
+    public c(Context context) {
+        super(context);
+    }
+
+    public void addPage(View page) {
+        addView(page, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        page.setVisibility(getChildCount() - 1 == current ? VISIBLE : GONE);
+    }
+
+    public void addOnPageChangeListener(f listener) {
+        listeners.add(listener);
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+
+    public void setCurrentItem(int position) {
+        for (f listener : listeners) listener.a(2); // settling
+        getChildAt(current).setVisibility(GONE);
+        current = position;
+        getChildAt(current).setVisibility(VISIBLE);
+        for (f listener : listeners) {
+            listener.a(position, 0f, 0);
+            listener.b_(position);
+            listener.a(0); // idle
+        }
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for Play services' places client (GeoDataClient, shortened d): photo metadata and photos from the places web service, fetched off the main thread.
+package com.google.android.gms.location.places;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.d.f;
+import com.google.android.gms.d.g;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class d {
+    private static final Executor WORKER = Executors.newCachedThreadPool();
+    private final Context context;
+
+    d(Context context) {
+        this.context = context;
+    }
+
+    /** Base URL: the default SharedPreferences key places_api_url, else the string resource of that name. */
+    private String url(String path) {
+        String base = PreferenceManager.getDefaultSharedPreferences(context).getString("places_api_url", null);
+        if (base == null) base = context.getString(context.getResources().getIdentifier("places_api_url", "string", context.getPackageName()));
+        int key = context.getResources().getIdentifier("google_maps_key", "string", context.getPackageName());
+        return (base.endsWith("/") ? base : base + "/") + path + "&key=" + Uri.encode(context.getString(key));
+    }
+
+    private static InputStream open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        }
+        return connection.getInputStream();
+    }
+
+    /** Photo metadata of a place. */
+    public f<l> a(final String placeId) {
+        final g<l> source = new g<>();
+        WORKER.execute(() -> {
+            try (InputStream in = open(url("details/json?placeid=" + Uri.encode(placeId)))) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (!"OK".equals(answer.getString("status"))) {
+                    throw new IOException(answer.getString("status") + " " + answer.optString("error_message"));
+                }
+                JSONArray photos = answer.getJSONObject("result").optJSONArray("photos");
+                List<j> list = new ArrayList<>();
+                for (int i = 0; photos != null && i < photos.length(); i++) {
+                    JSONObject photo = photos.getJSONObject(i);
+                    JSONArray attributions = photo.optJSONArray("html_attributions");
+                    list.add(new j(photo.getString("photo_reference"), photo.optInt("width"), photo.optInt("height"),
+                            attributions == null ? "" : attributions.join(" ")));
+                }
+                source.a(new l(new k(list)));
+            } catch (Exception e) {
+                source.a(e);
+            }
+        });
+        return source.a();
+    }
+
+    /** The photo, scaled to fit width x height. */
+    public f<n> a(final j metadata, final int width, final int height) {
+        final g<n> source = new g<>();
+        WORKER.execute(() -> {
+            try (InputStream in = open(url("photo?maxwidth=" + width + "&maxheight=" + height
+                    + "&photoreference=" + Uri.encode(metadata.reference)))) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) throw new IOException("Undecodable photo " + metadata.reference);
+                source.a(new n(bitmap));
+            } catch (Exception e) {
+                source.a(e);
+            }
+        });
+        return source.a();
+    }
+}

@@ -1,0 +1,210 @@
+// Stand-in for Play services' GoogleMap (no drawing): keeps markers, polylines, camera target/zoom and listeners; the host triggers the listeners.
+package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.i;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+    private static final float MIN_ZOOM = 2f, MAX_ZOOM = 21f;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final View view;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<i> polylines = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private LatLng target = new LatLng(0, 0);
+    private float zoom = MIN_ZOOM;
+    public boolean buildings, indoor, myLocation;
+    private OnMarkerClickListener markerClick;
+    private a_2 cameraMove;
+    private b infoWindowClick;
+    private c_2 mapClick;
+    private d markerDrag;
+
+    GoogleMap(View view) {
+        this.view = view;
+    }
+
+    /** Move the camera. */
+    public void a(CameraUpdate update) {
+        if (update.bounds != null) {
+            DisplayMetrics dm = view.getResources().getDisplayMetrics();
+            int w = update.width > 0 ? update.width : view.getWidth() > 0 ? view.getWidth() : dm.widthPixels;
+            int h = update.height > 0 ? update.height : view.getHeight() > 0 ? view.getHeight() : dm.heightPixels;
+            LatLngBounds bounds = update.bounds;
+            double fx = (bounds.northeast.longitude - bounds.southwest.longitude) / 360;
+            double fy = (Projection.mercatorY(bounds.northeast.latitude) - Projection.mercatorY(bounds.southwest.latitude)) / (2 * Math.PI);
+            double tile = 256 * dm.density;
+            double fit = Math.min((w - 2 * update.padding) / (tile * fx), (h - 2 * update.padding) / (tile * fy));
+            target = bounds.getCenter();
+            zoom = (float) (Math.log(fit) / Math.log(2));
+        } else {
+            target = update.target;
+            if (!Float.isNaN(update.zoom)) zoom = update.zoom;
+        }
+        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Float.isNaN(zoom) ? MIN_ZOOM : zoom));
+        final a_2 listener = cameraMove;
+        if (listener != null) main.post(listener::a);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(markers, options);
+        synchronized (markers) {
+            markers.add(marker);
+        }
+        return marker;
+    }
+
+    /** Clear markers and polylines. */
+    public void b() {
+        synchronized (markers) {
+            markers.clear();
+        }
+        polylines.clear();
+    }
+
+    /** Buildings layer. */
+    public void a(boolean enabled) {
+        buildings = enabled;
+    }
+
+    /** Indoor maps. */
+    public void b(boolean enabled) {
+        indoor = enabled;
+    }
+
+    /** My-location layer. */
+    public void c(boolean enabled) {
+        myLocation = enabled;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** Camera position. */
+    public CameraPosition a() {
+        return new CameraPosition(target, zoom);
+    }
+
+    public Projection getProjection() {
+        return new Projection(target, zoom, view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
+    }
+
+    /** Add polyline. */
+    public void a(i polyline) {
+        polylines.add(polyline);
+    }
+
+    public void a(OnMarkerClickListener listener) {
+        markerClick = listener;
+    }
+
+    public void a(a_2 listener) {
+        cameraMove = listener;
+    }
+
+    public void a(b listener) {
+        infoWindowClick = listener;
+    }
+
+    public void a(c_2 listener) {
+        mapClick = listener;
+    }
+
+    public void a(d listener) {
+        markerDrag = listener;
+    }
+
+    /** Map loaded callback; the map is loaded once it is handed out, so it runs next on the main looper. */
+    public void a(final f callback) {
+        main.post(callback::c);
+    }
+
+    // The host's gestures: each calls the stored listener as the map would.
+
+    public List<Marker> getMarkers() {
+        synchronized (markers) {
+            return new ArrayList<>(markers);
+        }
+    }
+
+    public List<i> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    /** Tap a marker: its listener, then (unless consumed) the default: info window and camera to the marker. */
+    public void clickMarker(Marker marker) {
+        if (markerClick != null && markerClick.a(marker)) return;
+        marker.d();
+        a(CameraUpdateFactory.a(marker.getPosition()));
+    }
+
+    public void clickInfoWindow(Marker marker) {
+        if (infoWindowClick != null) infoWindowClick.a(marker);
+    }
+
+    public void clickMap(LatLng point) {
+        for (Marker m : getMarkers()) m.e();
+        if (mapClick != null) mapClick.a(point);
+    }
+
+    public void longClickMap(LatLng point) {
+        if (mapClick != null) mapClick.b(point);
+    }
+
+    public void dragMarker(Marker marker, LatLng to) {
+        if (!marker.isDraggable()) return;
+        if (markerDrag != null) markerDrag.b(marker);
+        marker.setPosition(to);
+        if (markerDrag != null) {
+            markerDrag.c(marker);
+            markerDrag.d(marker);
+        }
+    }
+
+    public interface OnMarkerClickListener {
+        boolean a(Marker marker);
+    }
+
+    /** Camera move listener. */
+    public interface a_2 {
+        void a();
+    }
+
+    /** Info window click listener. */
+    public interface b {
+        void a(Marker marker);
+    }
+
+    /** Map click (a) and long click (b) listener. */
+    public interface c_2 {
+        void a(LatLng point);
+
+        void b(LatLng point);
+    }
+
+    /** Marker drag listener: start (b), drag (c), end (d). */
+    public interface d {
+        void b(Marker marker);
+
+        void c(Marker marker);
+
+        void d(Marker marker);
+    }
+
+    /** Map loaded callback. */
+    public interface f {
+        void c();
+    }
+}

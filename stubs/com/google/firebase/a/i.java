@@ -1,0 +1,41 @@
+// Stand-in for Firebase's runnable task base (shortened i): runs its work on a worker thread through x and settles itself; continuations run through u.
+package com.google.firebase.a;
+
+import com.google.android.gms.d.a_2;
+import com.google.android.gms.d.f;
+import com.google.android.gms.d.g;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public abstract class i<TResult> extends f<TResult> {
+    private static final Executor WORKER = Executors.newCachedThreadPool();
+    private TResult outcome;
+    private Exception failure;
+
+    /** The task's work, run on the worker thread. */
+    protected abstract TResult work() throws Exception;
+
+    final void t() {
+        try {
+            outcome = work();
+        } catch (Exception e) {
+            failure = e;
+        }
+    }
+
+    static void access$3000(i task) {
+        task.finish(task.outcome, task.failure);
+    }
+
+    protected final void start() {
+        WORKER.execute(new x(this));
+    }
+
+    /** Continue with the task the continuation returns. */
+    public <R> f<R> a(a_2<TResult, f<R>> continuation) {
+        g<R> source = new g<>();
+        a(new u(this, continuation, source));
+        return source.a();
+    }
+}
