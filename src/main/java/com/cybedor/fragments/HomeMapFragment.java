@@ -1041,8 +1041,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        MessageManager.getInstance().showActionSnackbar(activity, "Turn Location on",
-                "Settings", new MessageManager.ActionListener() {
+        MessageManager.getInstance().showActionSnackbar(activity, "Settings",
+                "Turn Location on", new MessageManager.ActionListener() {
                     public void onAction() {
                         Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

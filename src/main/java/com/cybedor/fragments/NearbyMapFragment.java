@@ -611,7 +611,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if(requestCode == 102) {
+        if(requestCode == 1001) {
             locationPermissionGranted = true;
             startLocationUpdates();
         }
@@ -619,9 +619,9 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 102){
+        if (requestCode == 1001){
             // Opens the system location source settings in a new task.
-            MessageManager.getInstance().showActionSnackbar(getActivity(), "Turn Location on", "Settings", new MessageManager.ActionListener() {
+            MessageManager.getInstance().showActionSnackbar(getActivity(), "Settings", "Turn Location on", new MessageManager.ActionListener() {
                 @Override
                 public void onAction() {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -72,6 +72,9 @@ public class Host {
     private final StringBuilder log = new StringBuilder();
     private ShadowActivity.IntentForResult outside;
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answeredRequest;
+    private final java.util.List<ShadowActivity.IntentForResult> permissionRequests = new ArrayList<>();
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     public final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the places service on a loopback port, points the app at it and opens the launcher. */
@@ -96,7 +99,7 @@ public class Host {
         String arg = w.length > 1 ? w[1] : "";
         String rest = w.length > 2 ? w[2] : "";
         switch (w[0]) {
-            case "tap": click(view(arg)); break;
+            case "tap": click(view(arg, rest)); break;
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
             case "back": activity().onBackPressed(); break;
@@ -114,7 +117,9 @@ public class Host {
         return screen();
     }
 
+    /** Taps a view as a finger does: the view, or the nearest clickable view that holds it. */
     private void click(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v instanceof CompoundButton) v.setPressed(true);
         v.performClick();
         v.setPressed(false);
@@ -123,7 +128,7 @@ public class Host {
     private void menu(String idName) {
         int id = id(idName);
         for (View root : roots()) {
-            View v = root.findViewById(id);
+            View v = findShown(root, id, "");
             if (v != null) { click(v); return; }
             AdapterView<?> list = find(root, AdapterView.class);
             for (int i = 0; list != null && i < list.getCount(); i++) {
@@ -155,13 +160,22 @@ public class Host {
     private void grant(String permission) {
         shadowOf(app).grantPermissions(permission);
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(activity()).resetLastRequestedPermission();
+        if (request != null && request != answeredRequest) {
+            answeredRequest = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
                 results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
             }
             activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        for (ShadowActivity.IntentForResult asked : new ArrayList<>(permissionRequests)) {
+            permissionRequests.remove(asked);
+            String[] names = asked.intent.getStringArrayExtra(PERMISSIONS.replace("action", "extra") + "_NAMES");
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) results[i] = app.checkSelfPermission(names[i]);
+            Intent answer = new Intent().putExtra(PERMISSIONS.replace("action", "extra") + "_NAMES", names)
+                    .putExtra(PERMISSIONS.replace("action", "extra") + "_RESULTS", results);
+            shadowOf(activity()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         }
     }
 
@@ -220,7 +234,8 @@ public class Host {
                     log.append("started outside: ").append(intent.getAction()).append(' ')
                             .append(intent.getData() == null ? "" : intent.getData())
                             .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
-                    if (started != null && started.requestCode >= 0) outside = started;
+                    if (started != null && PERMISSIONS.equals(intent.getAction())) permissionRequests.add(started);
+                    else if (started != null && started.requestCode >= 0) outside = started;
                 }
                 changed = true;
             }
@@ -315,24 +330,37 @@ public class Host {
     }
 
     public View view(String idName) {
-        int id = id(idName);
-        for (View root : roots()) {
-            View v = findShown(root, id);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + idName + " on screen");
+        return view(idName, "");
     }
 
-    private static View findShown(View v, int id) {
+    /** The shown view with that id; with a text, the one that shows that text. */
+    public View view(String idName, String text) {
+        int id = id(idName);
+        for (View root : roots()) {
+            View v = findShown(root, id, text);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + idName + " " + text + " on screen");
+    }
+
+    private static View findShown(View v, int id, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
+        if (v.getId() == id && (text.isEmpty() || shows(v, text))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) v).getChildAt(i), id);
+                View found = findShown(((ViewGroup) v).getChildAt(i), id, text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private int id(String name) {
