@@ -79,6 +79,7 @@ public class Host {
 
     /** Starts the places service on a loopback port, points the app at it and opens the launcher. */
     public Host start() throws Exception {
+        resetSingletons();
         int port = PlacesServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
@@ -87,6 +88,29 @@ public class Host {
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
         return this;
+    }
+
+    /** Tests share one class loader: the app's singletons and the database start anew for each host. */
+    private static void resetSingletons() throws Exception {
+        com.firebase.client.Firebase.resetForTests();
+        for (Class<?> c : new Class<?>[]{com.cybedor.manager.AuthManager.class, com.cybedor.data.FirebaseRepository.class,
+                com.cybedor.manager.MessageManager.class, com.cybedor.f.a.cache.VolleySingleton.class,
+                org.greenrobot.eventbus.EventBus.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Closes every screen and service and stops the places service. */
+    public void stop() {
+        while (!screens.isEmpty()) screens.pop().controller.pause().stop().destroy();
+        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
+        services.clear();
+        PlacesServer.stop();
     }
 
     public Activity activity() {
@@ -102,6 +126,7 @@ public class Host {
             case "tap": click(view(arg, rest)); break;
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
+            case "submit": ((TextView) view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break;
             case "back": activity().onBackPressed(); break;
             case "menu": menu(arg); break;
             case "location": location(Double.parseDouble(arg), Double.parseDouble(rest)); break;

@@ -1,0 +1,83 @@
+package com.cybedor.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cybedor.start.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 to 4: categories from the database, filtering them, nearby places by category and by name. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesAndNearbyTest {
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        host = new Host().start();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void startShowsCategoriesInOrderCachesThemAndAGuestDrawer() throws Exception {
+        String screen = host.screen();
+        assertTrue(screen, screen.indexOf("\"ATM\"") < screen.indexOf("\"Bakery\"") && screen.contains("\"School\""));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(host.app)
+                .getString("pref_list_categs", "").contains("Bakery"));
+        screen = host.act("tap open_drawer");
+        assertTrue(screen, screen.contains("#user_name \"Guest\"") && screen.contains("\"Login or register\""));
+    }
+
+    @Test
+    public void searchFiltersCategoriesAndOffersTheMapForNoMatch() throws Exception {
+        host.act("tap search_need");
+        String screen = host.act("type edit bA");
+        assertTrue(screen, screen.contains("\"Bakery\"") && screen.contains("\"Bank\""));
+        assertFalse(screen, screen.contains("\"ATM\""));
+        screen = host.act("type edit zzz");
+        assertTrue(screen, screen.contains("#list_empty") && screen.contains("zzz"));
+        screen = host.act("back");
+        assertTrue(screen, screen.contains("\"ATM\"") && screen.contains("\"School\""));
+    }
+
+    @Test
+    public void categoryFindsNearbyPlacesOfThatType() throws Exception {
+        host.act("tap categ_text Restaurant");
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        host.act("location 18.5204 73.8567");
+        String screen = host.act("wait 1500");
+        assertTrue(screen, screen.contains("\"Nearby Restaurant\"") && screen.contains("Vaishali Restaurant")
+                && screen.contains("#distanceLabel"));
+    }
+
+    @Test
+    public void categoryWithoutPlacesSaysNoneFound() throws Exception {
+        host.act("tap categ_text Library");
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        host.act("location 18.5204 73.8567");
+        String screen = host.act("wait 1500");
+        assertTrue(screen, screen.contains("No Nearby Library found."));
+    }
+
+    @Test
+    public void queryOnTheNearbyMapSearchesByName() throws Exception {
+        host.act("tap categ_text Restaurant");
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        host.act("location 18.5204 73.8567");
+        host.act("wait 1500");
+        host.act("tap search_need");
+        host.act("type edit Goodluck");
+        host.act("submit edit");
+        String screen = host.act("wait 1500");
+        assertTrue(screen, screen.contains("\"Nearby Goodluck\"") && screen.contains("Cafe Goodluck"));
+        assertFalse(screen, screen.contains("Vaishali"));
+    }
+}
