@@ -68,6 +68,16 @@ public class CategoriesAndNearbyTest {
     }
 
     @Test
+    public void nearbySearchWaitsForAFixAndSaysWhenOffline() throws Exception {
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        String screen = host.act("tap categ_text Restaurant");
+        assertTrue(screen, screen.contains("\"Waiting for your location"));
+        host.network(false);
+        screen = host.act("location 18.5204 73.8567");
+        assertTrue(screen, screen.contains("#titleText \"No internet connection.\""));
+    }
+
+    @Test
     public void queryOnTheNearbyMapSearchesByName() throws Exception {
         host.act("tap categ_text Restaurant");
         host.act("grant android.permission.ACCESS_FINE_LOCATION");
