@@ -73,10 +73,8 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                 finish();
             }
         });
-        // drawRoute starts before initMap, so the routing result can return before onMapReady has
-        // stored googleMap. In that case the routes are dropped with an "Error." message.
-        drawRoute();
         initMap();
+        drawRoute();
     }
 
     private void drawRoute(){

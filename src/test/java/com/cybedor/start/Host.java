@@ -249,7 +249,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent fromApp = shadowOf(app).getNextStartedActivity(); // both lists log every start: take it from both
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);
