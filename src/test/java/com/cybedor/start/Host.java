@@ -84,6 +84,9 @@ public class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
         network(true);
+        // The device installs the app signed, as every installed package is.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
@@ -108,8 +111,7 @@ public class Host {
     /** Closes every screen and service and stops the places service. */
     public void stop() {
         while (!screens.isEmpty()) screens.pop().controller.pause().stop().destroy();
-        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
-        services.clear();
+        endServices();
         PlacesServer.stop();
     }
 
@@ -212,6 +214,7 @@ public class Host {
     }
 
     private void broadcast(String what) {
+        if (what.equals("boot")) endServices(); // the device restarted: no service of the app runs
         String action = what.equals("boot") ? Intent.ACTION_BOOT_COMPLETED
                 : what.equals("connectivity") ? ConnectivityManager.CONNECTIVITY_ACTION : what;
         app.sendBroadcast(new Intent(action));
@@ -249,7 +252,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent fromApp = shadowOf(app).getNextStartedActivity(); // the same start, when started is set
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);
@@ -291,7 +294,25 @@ public class Host {
                 changed = true;
             }
             if (!changed) return;
+            runningServices();
         }
+    }
+
+    private void endServices() {
+        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
+        services.clear();
+        runningServices();
+    }
+
+    /** The activity manager lists the services that run, as a device does. */
+    private void runningServices() {
+        java.util.List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String cls : services.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, cls);
+            running.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     public boolean serviceRunning(String simpleName) {
