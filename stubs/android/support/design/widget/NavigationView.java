@@ -16,6 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import com.android.internal.view.menu.MenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
+import com.android.internal.view.menu.MenuPresenter;
+import com.android.internal.view.menu.MenuView;
+import com.android.internal.view.menu.SubMenuBuilder;
 import java.util.ArrayList;
 
 public class NavigationView extends ScrollView {
@@ -44,7 +49,24 @@ public class NavigationView extends ScrollView {
             list.addView(view);
         }
         refresh();
+        ((MenuBuilder) menu).addMenuPresenter(presenter);
     }
+
+    /** Rows follow the menu's changes (items shown or hidden, titles), as the library's menu presenter does. */
+    private final MenuPresenter presenter = new MenuPresenter() {
+        public void initForMenu(Context context, MenuBuilder menu) {}
+        public MenuView getMenuView(android.view.ViewGroup root) { return null; }
+        public void updateMenuView(boolean cleared) { if (list != null) refresh(); }
+        public void setCallback(Callback cb) {}
+        public boolean onSubMenuSelected(SubMenuBuilder subMenu) { return false; }
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {}
+        public boolean flagActionItems() { return false; }
+        public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) { return false; }
+        public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) { return false; }
+        public int getId() { return 0; }
+        public android.os.Parcelable onSaveInstanceState() { return null; }
+        public void onRestoreInstanceState(android.os.Parcelable state) {}
+    };
 
     /** Reference value of the first attribute present among the names, 0 when none is. */
     private static int attr(AttributeSet attrs, String... names) {

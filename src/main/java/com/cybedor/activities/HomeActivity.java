@@ -366,9 +366,7 @@ public class HomeActivity extends NetworkAwareActivity
             nav_menu.findItem(R.id.nav_user_detail).setVisible(true);
             businessOpenSwitch.setVisibility(View.VISIBLE);
             loginButton.setText(getString(R.string.sign_out));
-            // The button is hidden but keeps its size in the layout, and its label is still set to
-            // sign out.
-            loginButton.setVisibility(View.INVISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
         }
 
         // The checked state follows whether the service is running, not the saved preference;

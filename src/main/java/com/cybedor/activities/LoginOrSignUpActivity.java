@@ -181,7 +181,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
                             Toast.makeText(LoginOrSignUpActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     });
-                } else if (isSignUp) {
+                } else if (!isSignUp) {
                     AuthManager.getInstance().signInWithEmail(LoginOrSignUpActivity.this, email, pass, new AuthHelper.AuthCallback2() {
                         @Override
                         public void onSuccess(String msg) {

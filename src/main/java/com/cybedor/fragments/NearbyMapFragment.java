@@ -496,7 +496,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                 }
             }
         }else{
-            MessageManager.getInstance().showMessage(activity,getString(R.string.wait_for_location));
+            MessageManager.getInstance().showMessage(activity,activity.getString(R.string.wait_for_location));
         }
 
     }

@@ -84,6 +84,8 @@ public class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
         network(true);
+        // An installed app is signed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
@@ -214,7 +216,11 @@ public class Host {
     private void broadcast(String what) {
         String action = what.equals("boot") ? Intent.ACTION_BOOT_COMPLETED
                 : what.equals("connectivity") ? ConnectivityManager.CONNECTIVITY_ACTION : what;
-        app.sendBroadcast(new Intent(action));
+        Intent intent = new Intent(action);
+        // The system's connectivity broadcast says whether any network is left.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, cm.getActiveNetworkInfo() == null);
+        app.sendBroadcast(intent);
     }
 
     private void notificationAction(int index) throws Exception {
@@ -249,7 +255,9 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            // Robolectric logs each start in both lists: taking one drops its twin from the other.
+            Intent fromApp = shadowOf(app).getNextStartedActivity();
+            if (started != null) fromApp = null;
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);
@@ -258,7 +266,8 @@ public class Host {
                 } else {
                     log.append("started outside: ").append(intent.getAction()).append(' ')
                             .append(intent.getData() == null ? "" : intent.getData())
-                            .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
+                            .append(intent.getExtras() == null ? "" : " " + intent.getExtras())
+                            .append(intent.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? " -> " + in.getData() + " " + in.getExtras() : "").append('\n');
                     if (started != null && PERMISSIONS.equals(intent.getAction())) permissionRequests.add(started);
                     else if (started != null && started.requestCode >= 0) outside = started;
                 }
