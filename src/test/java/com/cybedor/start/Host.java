@@ -217,7 +217,11 @@ public class Host {
         if (what.equals("boot")) endServices(); // the device restarted: no service of the app runs
         String action = what.equals("boot") ? Intent.ACTION_BOOT_COMPLETED
                 : what.equals("connectivity") ? ConnectivityManager.CONNECTIVITY_ACTION : what;
-        app.sendBroadcast(new Intent(action));
+        Intent intent = new Intent(action);
+        // The system's connectivity broadcast says whether any network is left.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, cm.getActiveNetworkInfo() == null);
+        app.sendBroadcast(intent);
     }
 
     private void notificationAction(int index) throws Exception {
@@ -261,7 +265,8 @@ public class Host {
                 } else {
                     log.append("started outside: ").append(intent.getAction()).append(' ')
                             .append(intent.getData() == null ? "" : intent.getData())
-                            .append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
+                            .append(intent.getExtras() == null ? "" : " " + intent.getExtras())
+                            .append(intent.getParcelableExtra(Intent.EXTRA_INTENT) instanceof Intent in ? " -> " + in.getData() + " " + in.getExtras() : "").append('\n');
                     if (started != null && PERMISSIONS.equals(intent.getAction())) permissionRequests.add(started);
                     else if (started != null && started.requestCode >= 0) outside = started;
                 }
