@@ -142,6 +142,16 @@ public class FirebaseAuth {
         return signIn(account);
     }
 
+    /** Test-facing: the owner of that email follows the verification mail's link, and the account is verified. */
+    public void verifyEmailForTests(String email) {
+        JSONObject account = find("email", email.toLowerCase());
+        try {
+            store.edit().putString("user:" + account.getString("uid"), account.put("verified", true).toString()).apply();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Sign out. */
     public void c() {
         store.edit().remove("current").apply();

@@ -181,7 +181,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
                             Toast.makeText(LoginOrSignUpActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     });
-                } else if (isSignUp) {
+                } else if (!isSignUp) {
                     AuthManager.getInstance().signInWithEmail(LoginOrSignUpActivity.this, email, pass, new AuthHelper.AuthCallback2() {
                         @Override
                         public void onSuccess(String msg) {
@@ -246,7 +246,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
         if (EasyPermissions.hasPermissions(NeedaApplication.getAppContext(), Manifest.permission.READ_SMS)) {
             showPhoneSignInDialog();
         } else {
-            EasyPermissions.requestPermissions(this, "Please provide location permission", 108, Manifest.permission.READ_SMS);
+            EasyPermissions.requestPermissions(this, "Please provide SMS permission", 108, Manifest.permission.READ_SMS);
         }
     }
 

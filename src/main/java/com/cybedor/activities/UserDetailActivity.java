@@ -182,18 +182,21 @@ public class UserDetailActivity extends NetworkAwareActivity {
 
         if (!TextUtils.isEmpty(userPhone)) {
             phoneText.setText(userPhone);
+            phoneText.setVisibility(View.VISIBLE);
         } else {
             phoneText.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(userAddress)) {
             addressText.setText(userAddress);
+            addressText.setVisibility(View.VISIBLE);
         } else {
             addressText.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(userDescription)) {
             descriptionText.setText(userDescription);
+            descriptionText.setVisibility(View.VISIBLE);
         } else {
             descriptionText.setVisibility(View.GONE);
         }

@@ -84,6 +84,11 @@ public class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
         network(true);
+        // The device installs the app signed, as every installed package is.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
+        // The device is on a mobile network in India, as its places are around Pune.
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
@@ -127,7 +132,7 @@ public class Host {
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
             case "submit": ((TextView) view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break;
-            case "back": activity().onBackPressed(); break;
+            case "back": back(); break;
             case "menu": menu(arg); break;
             case "location": location(Double.parseDouble(arg), Double.parseDouble(rest)); break;
             case "grant": grant(arg); break;
@@ -144,10 +149,24 @@ public class Host {
 
     /** Taps a view as a finger does: the view, or the nearest clickable view that holds it. */
     private void click(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a row of a list: the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                return;
+            }
+            v = (View) v.getParent();
+        }
         if (v instanceof CompoundButton) v.setPressed(true);
         v.performClick();
         v.setPressed(false);
+    }
+
+    /** Back goes to the dialog on top, if one is shown, else to the activity. */
+    private void back() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        if (top != null) top.onBackPressed(); else activity().onBackPressed();
     }
 
     private void menu(String idName) {
@@ -185,7 +204,8 @@ public class Host {
     private void grant(String permission) {
         shadowOf(app).grantPermissions(permission);
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request != null && request != answeredRequest) {
+        boolean direct = request != null && request != answeredRequest;
+        if (direct) {
             answeredRequest = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
@@ -196,6 +216,7 @@ public class Host {
         for (ShadowActivity.IntentForResult asked : new ArrayList<>(permissionRequests)) {
             permissionRequests.remove(asked);
             String[] names = asked.intent.getStringArrayExtra(PERMISSIONS.replace("action", "extra") + "_NAMES");
+            if (direct && Arrays.equals(names, request.requestedPermissions)) continue; // answered above
             int[] results = new int[names.length];
             for (int i = 0; i < names.length; i++) results[i] = app.checkSelfPermission(names[i]);
             Intent answer = new Intent().putExtra(PERMISSIONS.replace("action", "extra") + "_NAMES", names)
@@ -228,6 +249,8 @@ public class Host {
         Intent data = new Intent();
         if (kind.equals("voice")) {
             data.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(value)));
+        } else if (kind.equals("extras")) {
+            for (String pair : value.split("\\s+(?=[\\w.]+=)")) data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         } else {
             data.setData(Uri.parse(value));
         }
@@ -249,7 +272,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent fromApp = shadowOf(app).getNextStartedActivity(); // each start is logged in both lists: take its twin too
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);
