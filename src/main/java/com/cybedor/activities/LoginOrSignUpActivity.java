@@ -246,7 +246,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
         if (EasyPermissions.hasPermissions(NeedaApplication.getAppContext(), Manifest.permission.READ_SMS)) {
             showPhoneSignInDialog();
         } else {
-            EasyPermissions.requestPermissions(this, "Please provide location permission", 108, Manifest.permission.READ_SMS);
+            EasyPermissions.requestPermissions(this, "Please provide SMS permission", 108, Manifest.permission.READ_SMS);
         }
     }
 

@@ -87,6 +87,8 @@ public class Host {
         // The device installs the app signed, as every installed package is.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
+        // The device is on a mobile network in India, as its places are around Pune.
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
@@ -129,7 +131,7 @@ public class Host {
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
             case "submit": ((TextView) view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break;
-            case "back": activity().onBackPressed(); break;
+            case "back": back(); break;
             case "menu": menu(arg); break;
             case "location": location(Double.parseDouble(arg), Double.parseDouble(rest)); break;
             case "grant": grant(arg); break;
@@ -146,10 +148,24 @@ public class Host {
 
     /** Taps a view as a finger does: the view, or the nearest clickable view that holds it. */
     private void click(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a row of a list: the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                return;
+            }
+            v = (View) v.getParent();
+        }
         if (v instanceof CompoundButton) v.setPressed(true);
         v.performClick();
         v.setPressed(false);
+    }
+
+    /** Back goes to the dialog on top, if one is shown, else to the activity. */
+    private void back() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        if (top != null) top.onBackPressed(); else activity().onBackPressed();
     }
 
     private void menu(String idName) {
@@ -187,7 +203,8 @@ public class Host {
     private void grant(String permission) {
         shadowOf(app).grantPermissions(permission);
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request != null && request != answeredRequest) {
+        boolean direct = request != null && request != answeredRequest;
+        if (direct) {
             answeredRequest = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
@@ -198,6 +215,7 @@ public class Host {
         for (ShadowActivity.IntentForResult asked : new ArrayList<>(permissionRequests)) {
             permissionRequests.remove(asked);
             String[] names = asked.intent.getStringArrayExtra(PERMISSIONS.replace("action", "extra") + "_NAMES");
+            if (direct && Arrays.equals(names, request.requestedPermissions)) continue; // answered above
             int[] results = new int[names.length];
             for (int i = 0; i < names.length; i++) results[i] = app.checkSelfPermission(names[i]);
             Intent answer = new Intent().putExtra(PERMISSIONS.replace("action", "extra") + "_NAMES", names)
@@ -235,6 +253,8 @@ public class Host {
         Intent data = new Intent();
         if (kind.equals("voice")) {
             data.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(value)));
+        } else if (kind.equals("extras")) {
+            for (String pair : value.split("\\s+(?=[\\w.]+=)")) data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         } else {
             data.setData(Uri.parse(value));
         }
