@@ -1,4 +1,4 @@
-// Stand-in for the image loader's entry point and request (Glide, shortened com.b.a.c_2): loads a path, Uri, bytes or http(s) URL off the main thread and sets the bitmap on the main thread.
+// Stand-in for the image loader's entry point and request (Glide, shortened com.b.a.c_2): loads a path, Uri, bytes, http(s) URL or storage download URL off the main thread and sets the bitmap on the main thread.
 package com.b.a;
 
 import android.app.Activity;
@@ -91,7 +91,9 @@ public class c_2 {
     private byte[] read() throws Exception {
         String s = source.toString();
         InputStream in;
-        if (s.startsWith("http://") || s.startsWith("https://")) {
+        if (s.matches("https?://[^/]+/v0/b/[^/]+/o/.+")) {
+            in = com.google.firebase.storage.FirebaseStorage.open(s); // a storage download URL
+        } else if (s.startsWith("http://") || s.startsWith("https://")) {
             HttpURLConnection c = (HttpURLConnection) new URL(s).openConnection();
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);

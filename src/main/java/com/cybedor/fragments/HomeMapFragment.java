@@ -435,10 +435,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         } else if (markerKeysA.size() <= 0 && markerKeysB.size() <= 0){
-            // The zoom value is loginRequestCode * 0.8, truncated toward zero by the int cast. A
-            // value of 17 gives 13, because 13.6 loses its fraction.
+            // The zoom value is 17 * 0.8, truncated toward zero by the int cast: 13, because 13.6
+            // loses its fraction.
             googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
-                    (int) (NeedaApplication.loginRequestCode * 0.8)));
+                    (int) (17 * 0.8)));
             hideProgress();
             MessageManager.getInstance().showToast(activity, getString(R.string.error_no_need_found_msg), true);
         }

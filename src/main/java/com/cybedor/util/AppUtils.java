@@ -106,19 +106,19 @@ public class AppUtils {
     }
 
     /**
-     * Fixed-width form: 3.14159 gives "03_1415900" and 45.123456789 gives "45_1234567". Decimals
-     * are truncated, not rounded, and an integral part of 100 or more is left unpadded, e.g. 120.5
-     * gives "120_5000000".
+     * Fixed-width form that sorts like the number, shifted by 180 so it is never negative: 3.14159
+     * gives "183_1415900", -73.98 gives "106_0200000" and 45.123456789 gives "225_1234568"
+     * (decimals rounded to seven places).
      */
     public static String formatCoordinate(double latOrLong) {
-        String latOrLogStr = String.valueOf(latOrLong);
+        String latOrLogStr = String.format(Locale.US, "%.7f", latOrLong + 180);
         StringTokenizer tokenizer = new StringTokenizer(latOrLogStr, ".");
         int integralPart = Integer.valueOf(tokenizer.nextToken());
 
         StringBuilder firstHalf = new StringBuilder();
 
-        if (integralPart < 10) {
-            firstHalf.append("0"+String.valueOf(integralPart));
+        if (integralPart < 100) {
+            firstHalf.append((integralPart < 10 ? "00" : "0")+String.valueOf(integralPart));
         } else {
             firstHalf.append(integralPart);
         }

@@ -84,6 +84,9 @@ public class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("places_api_url", "http://127.0.0.1:" + port + "/maps/api/place/").commit();
         network(true);
+        // An installed app carries its signing certificate.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(app.getPackageName().getBytes())};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(new Intent(main).setClassName(app, info.activityInfo.name), -1);
@@ -136,6 +139,9 @@ public class Host {
             case "notification": notificationAction(Integer.parseInt(arg)); break;
             case "result": result(arg, rest); break;
             case "wait": waitFor(arg.isEmpty() ? 1500 : Long.parseLong(arg)); break;
+            case "marker": map().clickMarker(marker(line.trim().substring(7))); break;
+            case "infowindow": map().clickInfoWindow(marker(line.trim().substring(11))); break;
+            case "camera": map().a(com.google.android.gms.maps.CameraUpdateFactory.a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(arg), Double.parseDouble(rest)))); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         settle();
@@ -165,6 +171,24 @@ public class Host {
             }
         }
         throw new IllegalArgumentException("no menu item " + idName);
+    }
+
+    /** The map of the shown map view, as the app gets it. */
+    public com.google.android.gms.maps.GoogleMap map() {
+        final com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        for (View root : roots()) {
+            com.google.android.gms.maps.MapView mv = find(root, com.google.android.gms.maps.MapView.class);
+            if (mv != null && map[0] == null) {
+                mv.getMapAsync(m -> map[0] = m);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return map[0];
+    }
+
+    private com.google.android.gms.maps.model.Marker marker(String title) {
+        for (com.google.android.gms.maps.model.Marker m : map().getMarkers()) if (m.isVisible() && title.equals(m.c())) return m;
+        throw new IllegalArgumentException("no marker " + title + " on the map");
     }
 
     private void location(double lat, double lng) {
@@ -249,7 +273,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent fromApp = shadowOf(app).getNextStartedActivity(); // the same start, when started is set
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);
@@ -417,6 +441,10 @@ public class Host {
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (i < roots.size() - 1) out.append("-- dialog\n");
             print(roots.get(i), out, 1);
+        }
+        com.google.android.gms.maps.GoogleMap map = roots().isEmpty() ? null : map();
+        for (com.google.android.gms.maps.model.Marker m : map == null ? new ArrayList<com.google.android.gms.maps.model.Marker>() : map.getMarkers()) {
+            if (m.isVisible()) out.append("marker \"").append(m.c()).append("\"").append(m.isInfoWindowShown() ? " [info " + (m.getSnippet() == null ? "" : m.getSnippet()) + "]" : "").append('\n');
         }
         java.util.List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
