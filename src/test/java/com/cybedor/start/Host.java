@@ -140,6 +140,9 @@ public class Host {
             case "notification": notificationAction(Integer.parseInt(arg)); break;
             case "result": result(arg, rest); break;
             case "wait": waitFor(arg.isEmpty() ? 1500 : Long.parseLong(arg)); break;
+            case "marker": map().clickMarker(marker(line.trim().substring(7))); break;
+            case "infowindow": map().clickInfoWindow(marker(line.trim().substring(11))); break;
+            case "camera": map().a(com.google.android.gms.maps.CameraUpdateFactory.a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(arg), Double.parseDouble(rest)))); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         settle();
@@ -183,6 +186,24 @@ public class Host {
             }
         }
         throw new IllegalArgumentException("no menu item " + idName);
+    }
+
+    /** The map of the shown map view, as the app gets it. */
+    public com.google.android.gms.maps.GoogleMap map() {
+        final com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        for (View root : roots()) {
+            com.google.android.gms.maps.MapView mv = find(root, com.google.android.gms.maps.MapView.class);
+            if (mv != null && map[0] == null) {
+                mv.getMapAsync(m -> map[0] = m);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return map[0];
+    }
+
+    private com.google.android.gms.maps.model.Marker marker(String title) {
+        for (com.google.android.gms.maps.model.Marker m : map().getMarkers()) if (m.isVisible() && title.equals(m.c())) return m;
+        throw new IllegalArgumentException("no marker " + title + " on the map");
     }
 
     private void location(double lat, double lng) {
@@ -463,6 +484,10 @@ public class Host {
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (i < roots.size() - 1) out.append("-- dialog\n");
             print(roots.get(i), out, 1);
+        }
+        com.google.android.gms.maps.GoogleMap map = roots().isEmpty() ? null : map();
+        for (com.google.android.gms.maps.model.Marker m : map == null ? new ArrayList<com.google.android.gms.maps.model.Marker>() : map.getMarkers()) {
+            if (m.isVisible()) out.append("marker \"").append(m.c()).append("\"").append(m.isInfoWindowShown() ? " [info " + (m.getSnippet() == null ? "" : m.getSnippet()) + "]" : "").append('\n');
         }
         java.util.List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
