@@ -92,12 +92,15 @@ public class EasyPermissions {
         }
     }
 
-    // Runs the receiver's no-arg methods marked @AfterPermissionGranted(requestCode), private ones included.
+    // Runs the receiver's methods marked @AfterPermissionGranted(requestCode), private ones included; as the library, refuses one with parameters.
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Class<?> type = receiver.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 AfterPermissionGranted ann = method.getAnnotation(AfterPermissionGranted.class);
-                if (ann != null && ann.value() == requestCode && method.getParameterTypes().length == 0) {
+                if (ann != null && ann.value() == requestCode) {
+                    if (method.getParameterTypes().length > 0) {
+                        throw new RuntimeException("Cannot execute method " + method.getName() + " because it has input parameters.");
+                    }
                     try {
                         method.setAccessible(true);
                         method.invoke(receiver);

@@ -38,7 +38,6 @@ public class NeedsListFragment extends BaseFragment implements EasyPermissions.P
     final int secondRequestCode = 1002;
 
 
-    @AfterPermissionGranted(1001)
     private void checkCallermission(Intent callIntent, String phoneNumber) {
         if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.CALL_PHONE)) {
             MessageManager.getInstance().showMessage(getActivity(), "Calling " + phoneNumber);

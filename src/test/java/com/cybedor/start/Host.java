@@ -126,6 +126,7 @@ public class Host {
             case "tap": click(view(arg, rest)); break;
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
+            case "rate": if (view(arg).isEnabled()) ((android.widget.RatingBar) view(arg)).setRating(Float.parseFloat(rest)); break;
             case "submit": ((TextView) view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break;
             case "back": activity().onBackPressed(); break;
             case "menu": menu(arg); break;
@@ -249,7 +250,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult started = screens.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
-            Intent fromApp = started == null ? shadowOf(app).getNextStartedActivity() : null;
+            Intent fromApp = shadowOf(app).getNextStartedActivity(); // each start is logged in both lists: take it from both
             if (started != null || fromApp != null) {
                 Intent intent = started != null ? started.intent : fromApp;
                 String cls = own(intent);

@@ -1,0 +1,306 @@
+package com.cybedor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.cybedor.callback.AuthHelper;
+import com.cybedor.data.FirebaseRepository;
+import com.cybedor.manager.AuthManager;
+import com.cybedor.model.Business;
+import com.cybedor.model.BusinessLocation;
+import com.cybedor.start.Host;
+import com.cybedor.util.AppUtils;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Jobs 11 to 14: the businesses list, business details, reviews, and the owner's edit and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessDetailsAndReviewsTest {
+    private Host host;
+    private GoogleMap map;
+    private final AuthHelper.AuthCallback2 ignore = new AuthHelper.AuthCallback2() {
+        public void onSuccess(String msg) {
+        }
+
+        public void onFailure(String error) {
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        host = new Host().start();
+        // An installed app is signed; the login screen logs its key hash.
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** From the drawer's login screen, as its email dialogs call AuthManager; ends on the user's detail screen. */
+    private void login(String email, boolean signUp) throws Exception {
+        host.act("tap open_drawer");
+        host.act("tap login_button");
+        if (signUp) AuthManager.getInstance().signUpWithEmail(null, host.activity(), email, "secret12", ignore);
+        else AuthManager.getInstance().signInWithEmail(host.activity(), email, "secret12", ignore);
+        host.act("wait 300");
+    }
+
+    /** The user follows the link of the verification mail (the account store of the Auth stand-in). */
+    private void verifyEmail(String email) {
+        SharedPreferences store = host.app.getSharedPreferences("firebase_auth", 0);
+        for (Map.Entry<String, ?> e : store.getAll().entrySet()) {
+            String account = String.valueOf(e.getValue());
+            if (account.contains("\"email\":\"" + email + "\"")) {
+                store.edit().putString(e.getKey(), account.replace("\"verified\":false", "\"verified\":true")).commit();
+            }
+        }
+    }
+
+    private void signOut() throws Exception {
+        host.act("tap main_fab_button");
+        host.act("tap signOut");
+        host.act("tap button1");
+    }
+
+    /** The owner's business near Pune, saved as the edit screen saves it, with an uploaded photo. */
+    private Business saveBusiness() throws Exception {
+        File photo = new File(host.app.getFilesDir(), "chai.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Business b = new Business();
+        b.setOwnerId(AuthManager.getInstance().getUid());
+        b.setId(String.valueOf(System.currentTimeMillis()));
+        BusinessLocation at = new BusinessLocation();
+        at.setLatitude(18.5210);
+        at.setLongitude(73.8570);
+        b.setLocation(AppUtils.toPlace(at));
+        b.getLocation().setAddress("12 FC Road, Pune"); // what a device's geocoder answers (Robolectric's answers nothing)
+        b.setName("Chai Point");
+        b.setDescription("Masala tea and snacks");
+        b.setPhoneNumber("+912025531234");
+        b.setKeywords("tea, snacks");
+        b.setEmail("shop@example.com");
+        b.setWebsite("https://chai.example.com");
+        b.setImageUrl(Uri.fromFile(photo).toString());
+        FirebaseRepository.getInstance().saveBusinessMarker(b, null);
+        return b;
+    }
+
+    private void showMap() throws Exception {
+        host.act("menu tab_home");
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        host.act("location 18.5204 73.8567");
+        host.act("wait 2000");
+        ((MapView) host.view("map")).getMapAsync(m -> map = m);
+        host.act("wait 100");
+    }
+
+    private String tapMarker() throws Exception {
+        map.clickMarker(map.getMarkers().get(0));
+        return host.act("wait 500");
+    }
+
+    private String openList() throws Exception {
+        host.act("tap main_fab_button");
+        return host.act("tap listBusiness");
+    }
+
+    private String read(String path) throws Exception {
+        final String[] value = {null};
+        new Firebase("https://db.example/com_findnearby_placesandneeds/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) {
+                value[0] = s.exists() ? String.valueOf(s.getValue(Object.class)) : null;
+            }
+
+            public void onCancelled(FirebaseError e) {
+            }
+        });
+        host.act("wait 100");
+        return value[0];
+    }
+
+    @Test
+    public void listShowsTheMapsBusinessesCallsAfterThePermissionAndOpensDetails() throws Exception {
+        login("owner@example.com", true);
+        saveBusiness();
+        host.act("back");
+        showMap();
+        String screen = openList();
+        assertTrue(screen, screen.contains("#business_title \"Chai Point\"") && screen.contains("#business_desc \"Masala tea and snacks\"")
+                && screen.contains("#business_phone \"+912025531234\""));
+        screen = host.act("tap call_business");
+        assertTrue(screen, screen.contains("REQUEST_PERMISSIONS_NAMES=[android.permission.CALL_PHONE]"));
+        screen = host.act("grant android.permission.CALL_PHONE");
+        assertTrue(screen, screen.contains("action.CALL tel:+912025531234") && screen.contains("Calling +912025531234"));
+        screen = host.act("item needsRecyclerview 0");
+        assertTrue(screen, screen.contains("== BusinessDeatailsActivity") && screen.contains("#tv_title \"Chai Point\""));
+    }
+
+    @Test
+    public void detailsShowTheBusinessRouteAndPhotoMailTheOwnerAndShare() throws Exception {
+        login("owner@example.com", true);
+        saveBusiness();
+        host.act("back");
+        showMap();
+        String screen = tapMarker();
+        assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#title \"Chai Point\"")
+                && screen.contains("#place_address \"12 FC Road, Pune\"") && screen.contains("#place_number \"+912025531234\"")
+                && screen.contains("#website \"https://chai.example.com\"") && screen.contains("#email \"shop@example.com\"")
+                && screen.contains("#desc_text \"Masala tea and snacks\"") && screen.contains("#distanceLabel \"74 m\"")
+                && screen.contains("#durationLabel \"1 min\""));
+        host.act("back");
+        openList();
+        screen = host.act("item needsRecyclerview 0");
+        assertTrue(screen, screen.contains("#tv_keywords \"tea, snacks\"") && screen.contains("#tv_desc \"Masala tea and snacks\"")
+                && screen.contains("#distanceLabel \"74 m\""));
+        assertTrue(((ImageView) host.view("header_image")).getDrawable() instanceof BitmapDrawable);
+        screen = host.act("tap email_business");
+        assertTrue(screen, screen.contains("action.SENDTO dat=mailto:") && screen.contains("Choose an email app"));
+        host.act("tap main_fab_button");
+        screen = host.act("tap shareBtn");
+        assertTrue(screen, screen.contains("action.SEND typ=text/plain") && screen.contains("TITLE=Share via"));
+    }
+
+    @Test
+    public void aNonOwnerRatesEditsAndTheListShowsReviewersAndTheAverage() throws Exception {
+        login("owner@example.com", true);
+        Business b = saveBusiness();
+        signOut();
+        login("asha@example.com", true);
+        String asha = AuthManager.getInstance().getUid();
+        host.act("tap main_fab_button");
+        host.act("tap editBtn");
+        host.act("type user_name Asha");
+        host.act("tap saveBtn");
+        host.act("back");
+        host.act("back");
+        showMap();
+        openList();
+        String screen = host.act("item needsRecyclerview 0");
+        assertTrue(screen, screen.contains("Be the first one to review"));
+        host.act("rate ratingBar 5");
+        host.act("type reviewEditText Strong tea");
+        screen = host.act("tap btnEditSubmitReview");
+        assertTrue(screen, screen.contains("#givenRating \"Strong tea\"") && screen.contains("#btnEditSubmitReview \"Edit\""));
+        String key = "business_review/" + b.getOwnerId() + "-" + b.getId() + "/" + asha;
+        assertTrue(read(key), read(key).contains("rating=5.0"));
+        assertTrue(read("additional_user_info/" + asha + "/user_reviews").contains(b.getOwnerId() + "-" + b.getId() + "-" + asha));
+        host.act("tap btnEditSubmitReview");
+        host.act("rate ratingBar 4");
+        host.act("type reviewEditText Strong tea, small cups");
+        screen = host.act("tap btnEditSubmitReview");
+        assertTrue(screen, screen.contains("#givenRating \"Strong tea, small cups\""));
+        assertTrue(read(key), read(key).contains("rating=4.0") && read(key).contains("small cups"));
+        host.act("back");
+        host.act("back"); // the drawer left open at login closes
+        host.act("tap open_drawer");
+        host.act("menu nav_user_detail");
+        signOut();
+        login("ben@example.com", true);
+        host.act("back");
+        showMap();
+        tapMarker();
+        host.act("rate needaRatingBar 2");
+        host.act("type reviewEditText Too sweet");
+        host.act("tap btnEditSubmitReview");
+        host.act("back");
+        screen = tapMarker();
+        assertTrue(screen, screen.contains("#userName \"Asha\"") && screen.contains("#reviewText \"Strong tea, small cups\"")
+                && screen.contains("#reviewText \"Too sweet\"") && screen.contains("Reviews - 2.  Average : 3.0")
+                && screen.contains("#btnEditSubmitReview \"Edit\""));
+    }
+
+    @Test
+    public void theOwnerEditsThenDeletesTheBusinessItsReviewsIndexEntriesAndMarker() throws Exception {
+        login("owner@example.com", true);
+        String owner = AuthManager.getInstance().getUid();
+        Business b = saveBusiness();
+        signOut();
+        login("asha@example.com", true);
+        host.act("back");
+        showMap();
+        tapMarker();
+        host.act("rate needaRatingBar 4");
+        host.act("tap btnEditSubmitReview");
+        host.act("back");
+        host.act("back"); // the drawer left open at login closes
+        host.act("tap open_drawer");
+        host.act("menu nav_user_detail");
+        signOut();
+        verifyEmail("owner@example.com");
+        login("owner@example.com", false);
+        host.act("back");
+        tapMarker();
+        host.act("tap main_fab_button");
+        host.act("tap editBtn");
+        host.act("type title Chai Point Deluxe");
+        host.act("tap cb_onmove");
+        String screen = host.act("tap button_save");
+        assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#title \"Chai Point Deluxe\"")
+                && screen.contains("Business update success."));
+        assertEquals(b.getId(), read("additional_user_info/" + owner + "/onMoveBusinessId"));
+        String reviews = "business_review/" + owner + "-" + b.getId();
+        assertTrue(read(reviews) != null && read("search_metadata/lat") != null && read("search_metadata/lng") != null);
+        host.act("tap main_fab_button");
+        screen = host.act("tap deleteBtn");
+        assertTrue(screen, screen.contains("Delete this business?"));
+        screen = host.act("tap button1");
+        assertTrue(screen, screen.contains("closed: PlaceDetailActivtiy") && screen.contains("== HomeActivity")
+                && screen.contains("Delete business success"));
+        assertTrue(map.getMarkers().isEmpty());
+        assertNull(read(reviews));
+        assertNull(read("business_marker/" + owner + "/" + b.getId()));
+        assertNull(read("search_metadata"));
+        assertEquals("", read("additional_user_info/" + owner + "/onMoveBusinessId"));
+        assertEquals("false", read("additional_user_info/" + owner + "/businessOnMove"));
+    }
+
+    @Test
+    public void loggedOutTheReviewButtonOffersLoginAndAnOwnerWithoutEmailIsSaidSo() throws Exception {
+        login("owner@example.com", true);
+        host.act("tap main_fab_button");
+        host.act("tap editBtn");
+        host.act("type user_name Ravi");
+        host.act("type email_id");
+        host.act("tap saveBtn");
+        host.act("back");
+        saveBusiness();
+        host.act("tap signOut"); // the menu is still open
+        host.act("tap button1");
+        showMap();
+        openList();
+        host.act("item needsRecyclerview 0");
+        String screen = host.act("tap btnEditSubmitReview");
+        assertTrue(screen, screen.contains("Not logged in.") && screen.contains("button \"Log in now\""));
+        assertNull(read("business_review"));
+        screen = host.act("tap email_business");
+        assertTrue(screen, screen.contains("No email is linked to this business.") && !screen.contains("mailto"));
+    }
+}
