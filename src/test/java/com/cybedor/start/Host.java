@@ -130,6 +130,7 @@ public class Host {
             case "tap": click(view(arg, rest)); break;
             case "item": click(((ViewGroup) view(arg)).getChildAt(Integer.parseInt(rest))); break;
             case "type": ((TextView) view(arg)).setText(rest); break;
+            case "rate": if (view(arg).isEnabled()) ((android.widget.RatingBar) view(arg)).setRating(Float.parseFloat(rest)); break;
             case "submit": ((TextView) view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); break;
             case "back": back(); break;
             case "menu": menu(arg); break;
