@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -52,9 +51,6 @@ public class BusinessDetailsAndReviewsTest {
     @Before
     public void start() throws Exception {
         host = new Host().start();
-        // An installed app is signed; the login screen logs its key hash.
-        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).signatures =
-                new Signature[]{new Signature("0a0b")};
     }
 
     @After
