@@ -4,63 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
 import com.cybedor.manager.AuthManager;
 import com.cybedor.model.UserInfo;
-import com.cybedor.start.Host;
-import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Jobs 15 to 18: email, phone, Google and Facebook sign-in, the signed-in drawer, the profile and its edit. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private Host host;
-
+public class AccountTest extends JobTest {
     @Before
-    public void start() throws Exception {
-        host = new Host().start();
-        host.act("tap open_drawer");
-        host.act("tap login_button");
+    public void startOnTheLoginScreen() throws Exception {
+        openLogin();
     }
 
-    @After
-    public void stop() {
-        host.stop();
-    }
-
-    private String emailDialog(String button, String email, String password, String confirm) throws Exception {
-        host.act("tap " + button);
-        host.act("type edit_text_email " + email);
-        host.act("type edit_text_password " + password);
-        if (confirm != null) host.act("type edit_text_confirm_password " + confirm);
-        return host.act("tap sign_up_button");
-    }
-
-    private UserInfo stored(String uid) throws Exception {
-        UserInfo[] user = {null};
-        new Firebase("https://sample-db.example/com_findnearby_placesandneeds/additional_user_info/" + uid)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    public void onDataChange(DataSnapshot s) { user[0] = s.getValue(UserInfo.class); }
-                    public void onCancelled(FirebaseError e) { }
-                });
-        host.act("wait 100");
-        return user[0];
+    private UserInfo stored(String uid) {
+        return read("additional_user_info/" + uid).getValue(UserInfo.class);
     }
 
     @Test
@@ -78,8 +44,7 @@ public class AccountTest {
         host.act("tap main_fab_button");
         host.act("tap signOut");
         host.act("tap button1");
-        host.act("tap open_drawer");
-        host.act("tap login_button");
+        openLogin();
     }
 
     @Test

@@ -3,80 +3,30 @@ package com.cybedor.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.cybedor.callback.AuthHelper;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.model.Business;
 import com.cybedor.model.BusinessLocation;
-import com.cybedor.start.Host;
 import com.cybedor.util.AppUtils;
-import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
+import java.util.Objects;
 
 /** Jobs 11 to 14: the businesses list, business details, reviews, and the owner's edit and delete. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessDetailsAndReviewsTest {
-    private Host host;
+public class BusinessDetailsAndReviewsTest extends JobTest {
     private GoogleMap map;
-    private final AuthHelper.AuthCallback2 ignore = new AuthHelper.AuthCallback2() {
-        public void onSuccess(String msg) {
-        }
-
-        public void onFailure(String error) {
-        }
-    };
-
-    @Before
-    public void start() throws Exception {
-        host = new Host().start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
-    /** From the drawer's login screen, as its email dialogs call AuthManager; ends on the user's detail screen. */
-    private void login(String email, boolean signUp) throws Exception {
-        host.act("tap open_drawer");
-        host.act("tap login_button");
-        if (signUp) AuthManager.getInstance().signUpWithEmail(null, host.activity(), email, "secret12", ignore);
-        else AuthManager.getInstance().signInWithEmail(host.activity(), email, "secret12", ignore);
-        host.act("wait 300");
-    }
-
-    /** The user follows the link of the verification mail (the account store of the Auth stand-in). */
-    private void verifyEmail(String email) {
-        SharedPreferences store = host.app.getSharedPreferences("firebase_auth", 0);
-        for (Map.Entry<String, ?> e : store.getAll().entrySet()) {
-            String account = String.valueOf(e.getValue());
-            if (account.contains("\"email\":\"" + email + "\"")) {
-                store.edit().putString(e.getKey(), account.replace("\"verified\":false", "\"verified\":true")).commit();
-            }
-        }
-    }
 
     private void signOut() throws Exception {
         host.act("tap main_fab_button");
@@ -128,23 +78,14 @@ public class BusinessDetailsAndReviewsTest {
         return host.act("tap listBusiness");
     }
 
-    private String read(String path) throws Exception {
-        final String[] value = {null};
-        new Firebase("https://db.example/com_findnearby_placesandneeds/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.exists() ? String.valueOf(s.getValue(Object.class)) : null;
-            }
-
-            public void onCancelled(FirebaseError e) {
-            }
-        });
-        host.act("wait 100");
-        return value[0];
+    /** The value at a database path as text, null where there is none. */
+    private String text(String path) {
+        return Objects.toString(read(path).getValue(Object.class), null);
     }
 
     @Test
     public void listShowsTheMapsBusinessesCallsAfterThePermissionAndOpensDetails() throws Exception {
-        login("owner@example.com", true);
+        signUp("owner@example.com");
         saveBusiness();
         host.act("back");
         showMap();
@@ -161,7 +102,7 @@ public class BusinessDetailsAndReviewsTest {
 
     @Test
     public void detailsShowTheBusinessRouteAndPhotoMailTheOwnerAndShare() throws Exception {
-        login("owner@example.com", true);
+        signUp("owner@example.com");
         saveBusiness();
         host.act("back");
         showMap();
@@ -186,10 +127,10 @@ public class BusinessDetailsAndReviewsTest {
 
     @Test
     public void aNonOwnerRatesEditsAndTheListShowsReviewersAndTheAverage() throws Exception {
-        login("owner@example.com", true);
+        signUp("owner@example.com");
         Business b = saveBusiness();
         signOut();
-        login("asha@example.com", true);
+        signUp("asha@example.com");
         String asha = AuthManager.getInstance().getUid();
         host.act("tap main_fab_button");
         host.act("tap editBtn");
@@ -206,20 +147,20 @@ public class BusinessDetailsAndReviewsTest {
         screen = host.act("tap btnEditSubmitReview");
         assertTrue(screen, screen.contains("#givenRating \"Strong tea\"") && screen.contains("#btnEditSubmitReview \"Edit\""));
         String key = "business_review/" + b.getOwnerId() + "-" + b.getId() + "/" + asha;
-        assertTrue(read(key), read(key).contains("rating=5.0"));
-        assertTrue(read("additional_user_info/" + asha + "/user_reviews").contains(b.getOwnerId() + "-" + b.getId() + "-" + asha));
+        assertTrue(text(key), text(key).contains("rating=5.0"));
+        assertTrue(text("additional_user_info/" + asha + "/user_reviews").contains(b.getOwnerId() + "-" + b.getId() + "-" + asha));
         host.act("tap btnEditSubmitReview");
         host.act("rate ratingBar 4");
         host.act("type reviewEditText Strong tea, small cups");
         screen = host.act("tap btnEditSubmitReview");
         assertTrue(screen, screen.contains("#givenRating \"Strong tea, small cups\""));
-        assertTrue(read(key), read(key).contains("rating=4.0") && read(key).contains("small cups"));
+        assertTrue(text(key), text(key).contains("rating=4.0") && text(key).contains("small cups"));
         host.act("back");
         host.act("back"); // the drawer left open at login closes
         host.act("tap open_drawer");
         host.act("menu nav_user_detail");
         signOut();
-        login("ben@example.com", true);
+        signUp("ben@example.com");
         host.act("back");
         showMap();
         tapMarker();
@@ -235,11 +176,11 @@ public class BusinessDetailsAndReviewsTest {
 
     @Test
     public void theOwnerEditsThenDeletesTheBusinessItsReviewsIndexEntriesAndMarker() throws Exception {
-        login("owner@example.com", true);
+        signUp("owner@example.com");
         String owner = AuthManager.getInstance().getUid();
         Business b = saveBusiness();
         signOut();
-        login("asha@example.com", true);
+        signUp("asha@example.com");
         host.act("back");
         showMap();
         tapMarker();
@@ -250,8 +191,9 @@ public class BusinessDetailsAndReviewsTest {
         host.act("tap open_drawer");
         host.act("menu nav_user_detail");
         signOut();
-        verifyEmail("owner@example.com");
-        login("owner@example.com", false);
+        FirebaseAuth.getInstance().verifyEmailForTests("owner@example.com");
+        openLogin();
+        emailDialog("email_sign_in_button", "owner@example.com", "secret1", null);
         host.act("back");
         tapMarker();
         host.act("tap main_fab_button");
@@ -261,9 +203,9 @@ public class BusinessDetailsAndReviewsTest {
         String screen = host.act("tap button_save");
         assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#title \"Chai Point Deluxe\"")
                 && screen.contains("Business update success."));
-        assertEquals(b.getId(), read("additional_user_info/" + owner + "/onMoveBusinessId"));
+        assertEquals(b.getId(), text("additional_user_info/" + owner + "/onMoveBusinessId"));
         String reviews = "business_review/" + owner + "-" + b.getId();
-        assertTrue(read(reviews) != null && read("search_metadata/lat") != null && read("search_metadata/lng") != null);
+        assertTrue(text(reviews) != null && text("search_metadata/lat") != null && text("search_metadata/lng") != null);
         host.act("tap main_fab_button");
         screen = host.act("tap deleteBtn");
         assertTrue(screen, screen.contains("Delete this business?"));
@@ -271,16 +213,16 @@ public class BusinessDetailsAndReviewsTest {
         assertTrue(screen, screen.contains("closed: PlaceDetailActivtiy") && screen.contains("== HomeActivity")
                 && screen.contains("Delete business success"));
         assertTrue(map.getMarkers().isEmpty());
-        assertNull(read(reviews));
-        assertNull(read("business_marker/" + owner + "/" + b.getId()));
-        assertNull(read("search_metadata"));
-        assertEquals("", read("additional_user_info/" + owner + "/onMoveBusinessId"));
-        assertEquals("false", read("additional_user_info/" + owner + "/businessOnMove"));
+        assertNull(text(reviews));
+        assertNull(text("business_marker/" + owner + "/" + b.getId()));
+        assertNull(text("search_metadata"));
+        assertEquals("", text("additional_user_info/" + owner + "/onMoveBusinessId"));
+        assertEquals("false", text("additional_user_info/" + owner + "/businessOnMove"));
     }
 
     @Test
     public void loggedOutTheReviewButtonOffersLoginAndAnOwnerWithoutEmailIsSaidSo() throws Exception {
-        login("owner@example.com", true);
+        signUp("owner@example.com");
         host.act("tap main_fab_button");
         host.act("tap editBtn");
         host.act("type user_name Ravi");
@@ -295,7 +237,7 @@ public class BusinessDetailsAndReviewsTest {
         host.act("item needsRecyclerview 0");
         String screen = host.act("tap btnEditSubmitReview");
         assertTrue(screen, screen.contains("Not logged in.") && screen.contains("button \"Log in now\""));
-        assertNull(read("business_review"));
+        assertNull(text("business_review"));
         screen = host.act("tap email_business");
         assertTrue(screen, screen.contains("No email is linked to this business.") && !screen.contains("mailto"));
     }

@@ -11,57 +11,21 @@ import com.cybedor.activities.EditBusinessDetailsActivity;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.model.Business;
 import com.cybedor.model.LocationAddress;
-import com.cybedor.start.Host;
 import com.cybedor.util.AppUtils;
 import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 19: the drawer's business open switch, GetLocationService with its close action, and the restart after boot. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessOpenSwitchTest {
-    private static final String DB = "https://sample-db.example/com_findnearby_placesandneeds/";
-    private Host host;
-
+public class BusinessOpenSwitchTest extends JobTest {
     @Before
-    public void start() throws Exception {
-        host = new Host().start();
-        host.act("tap open_drawer");
-        host.act("tap login_button");
-        host.act("tap email_sign_up_button");
-        host.act("type edit_text_email owner@example.com");
-        host.act("type edit_text_password secret1");
-        host.act("type edit_text_confirm_password secret1");
-        host.act("tap sign_up_button");
+    public void signUpAsOwner() throws Exception {
+        signUp("owner@example.com");
         host.act("back");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
-    private DataSnapshot read(String path) {
-        final DataSnapshot[] read = new DataSnapshot[1];
-        new Firebase(DB + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) { read[0] = snapshot; }
-
-            @Override
-            public void onCancelled(FirebaseError error) { }
-        });
-        host.settle();
-        return read[0];
     }
 
     private List<String> keysFor(String index, String ownerAndId) {

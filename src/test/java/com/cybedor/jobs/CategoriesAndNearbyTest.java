@@ -3,29 +3,10 @@ package com.cybedor.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cybedor.start.Host;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 to 4: categories from the database, filtering them, nearby places by category and by name. */
-@RunWith(RobolectricTestRunner.class)
-public class CategoriesAndNearbyTest {
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host().start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
+public class CategoriesAndNearbyTest extends JobTest {
     @Test
     public void startShowsCategoriesInOrderCachesThemAndAGuestDrawer() throws Exception {
         String screen = host.screen();

@@ -4,54 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cybedor.callback.AuthHelper;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.manager.AuthManager;
 import com.cybedor.model.Business;
 import com.cybedor.model.BusinessLocation;
 import com.cybedor.model.LocationAddress;
 import com.cybedor.model.UserInfo;
-import com.cybedor.start.Host;
 import com.cybedor.util.AppUtils;
-import com.firebase.client.DataSnapshot;
-import com.firebase.client.Firebase;
-import com.firebase.client.FirebaseError;
-import com.firebase.client.ValueEventListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 7 to 10: the home map's nearby businesses, filtering them, adding one, and the owner's own. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeMapBusinessesTest {
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host().start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
-    /** Signs up on the login screen as it calls AuthManager, then closes the profile it opens and the drawer. */
-    private void signUp() throws Exception {
-        host.act("tap open_drawer");
-        host.act("tap login_button");
-        AuthManager.getInstance().signUpWithEmail(null, host.activity(), "owner@example.com", "secret1", new AuthHelper.AuthCallback2() {
-            public void onSuccess(String msg) {
-            }
-
-            public void onFailure(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        host.act("wait 500");
+public class HomeMapBusinessesTest extends JobTest {
+    /** Signs up on the login screen, then closes the profile it opens and the drawer. */
+    private void signUpAndCloseTheProfile() throws Exception {
+        signUp("owner@example.com");
         host.act("back");
         host.act("back");
     }
@@ -71,20 +38,6 @@ public class HomeMapBusinessesTest {
         FirebaseRepository.getInstance().saveBusinessMarker(b, null);
     }
 
-    private <T> T read(String path, final Class<T> type) {
-        final Object[] value = new Object[1];
-        new Firebase("https://sample-db.example/com_findnearby_placesandneeds/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.exists() ? snapshot.getValue(type) : null;
-            }
-
-            public void onCancelled(FirebaseError error) {
-            }
-        });
-        host.settle();
-        return type.cast(value[0]);
-    }
-
     private void openMapAt(String latLng) throws Exception {
         host.act("tap tab_home");
         host.act("grant android.permission.ACCESS_FINE_LOCATION");
@@ -94,7 +47,7 @@ public class HomeMapBusinessesTest {
 
     @Test
     public void mapStoresThePositionAndShowsTheIndexedBusinessesNearItWhoseMarkerOpensDetails() throws Exception {
-        signUp();
+        signUpAndCloseTheProfile();
         save("owner-a", "b1", "Bagel Stop", "Bagels and coffee", 40.7306, -73.9866);
         save("owner-a", "b2", "Far Deli", "Sandwiches", 40.7128, -74.4);
         openMapAt("40.7128 -74.006");
@@ -102,7 +55,7 @@ public class HomeMapBusinessesTest {
         assertTrue(screen, screen.contains("marker \"Bagel Stop\""));
         assertFalse(screen, screen.contains("Far Deli"));
         assertEquals(-74.006, AppUtils.getPreferences(host.app).getDouble("pref_user_lng", 0), 1e-9);
-        LocationAddress saved = read("user_location/" + AuthManager.getInstance().getUid(), LocationAddress.class);
+        LocationAddress saved = read("user_location/" + AuthManager.getInstance().getUid()).getValue(LocationAddress.class);
         assertEquals(40.7128, saved.getPosition().getLatitude(), 1e-9);
         screen = host.act("marker Bagel Stop");
         assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#desc_text \"Bagels and coffee\""));
@@ -123,7 +76,7 @@ public class HomeMapBusinessesTest {
 
     @Test
     public void queryShowsOnlyMatchingMarkersAndClosingTheSearchShowsAll() throws Exception {
-        signUp();
+        signUpAndCloseTheProfile();
         save("owner-a", "b1", "Chai Corner", "Tea and snacks", 18.53, 73.85);
         save("owner-b", "b2", "Book Nook", "Second-hand books", 18.51, 73.86);
         openMapAt("18.5204 73.8567");
@@ -141,7 +94,7 @@ public class HomeMapBusinessesTest {
 
     @Test
     public void addBusinessAtTheCameraSavesItIndexedAndTheMapShowsIt() throws Exception {
-        signUp();
+        signUpAndCloseTheProfile();
         openMapAt("18.5204 73.8567");
         host.act("tap main_fab_button");
         host.act("tap addBusiness");
@@ -155,8 +108,8 @@ public class HomeMapBusinessesTest {
         screen = host.act("wait 1000");
         assertTrue(screen, screen.contains("New business added successfully") && screen.contains("marker \"Chai Corner\""));
         String uid = AuthManager.getInstance().getUid();
-        String id = read("additional_user_info/" + uid, UserInfo.class).getOnMoveBusinessId();
-        assertEquals(73.87, read("business_marker/" + uid + "/" + id, Business.class).getLocation().getPosition().getLongitude(), 1e-9);
+        String id = read("additional_user_info/" + uid).getValue(UserInfo.class).getOnMoveBusinessId();
+        assertEquals(73.87, read("business_marker/" + uid + "/" + id).getValue(Business.class).getLocation().getPosition().getLongitude(), 1e-9);
         host.act("tap main_fab_button");
         host.act("tap nearBusiness");
         screen = host.act("wait 1000");
@@ -165,7 +118,7 @@ public class HomeMapBusinessesTest {
 
     @Test
     public void editScreenRefusesAMissingTitleAndABadPhoneEmailOrWebsite() throws Exception {
-        signUp();
+        signUpAndCloseTheProfile();
         openMapAt("18.5204 73.8567");
         host.act("tap main_fab_button");
         host.act("tap addBusiness");
@@ -187,7 +140,7 @@ public class HomeMapBusinessesTest {
 
     @Test
     public void myBusinessesShowsTheOwnersMarkersWherever() throws Exception {
-        signUp();
+        signUpAndCloseTheProfile();
         String uid = AuthManager.getInstance().getUid();
         save(uid, "m1", "My Far Shop", "Mine", 19.076, 72.8777);
         save("owner-a", "b1", "Chai Corner", "Tea and snacks", 18.53, 73.85);

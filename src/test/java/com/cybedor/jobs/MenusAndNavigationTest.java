@@ -4,29 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cybedor.manager.AuthManager;
-import com.cybedor.start.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 20 to 24: the "more" sheet, the drawer, network messages, back and voice search. */
-@RunWith(RobolectricTestRunner.class)
-public class MenusAndNavigationTest {
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host().start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
+public class MenusAndNavigationTest extends JobTest {
     @Test
     public void moreSheetOpensTermsAndAboutWhoseLinksAct() throws Exception {
         String screen = host.act("tap tab_more_options");
@@ -65,13 +47,8 @@ public class MenusAndNavigationTest {
 
     @Test
     public void drawerOpensLoginThenProfileFeedbackSignOutAndExit() throws Exception {
-        host.act("tap open_drawer");
-        assertTrue(host.act("tap login_button").contains("== LoginOrSignUpActivity"));
-        host.act("tap email_sign_up_button");
-        host.act("type edit_text_email owner@example.com");
-        host.act("type edit_text_password secret1");
-        host.act("type edit_text_confirm_password secret1");
-        host.act("tap sign_up_button");
+        assertTrue(openLogin().contains("== LoginOrSignUpActivity"));
+        emailDialog("email_sign_up_button", "owner@example.com", "secret1", "secret1");
         String screen = host.act("back");
         assertTrue(screen, screen.contains("== HomeActivity") && screen.contains("\"My profile\"")
                 && screen.contains("#login_button \"Sign out\""));

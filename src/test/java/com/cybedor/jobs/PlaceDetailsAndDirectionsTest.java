@@ -6,31 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.cybedor.activities.PlaceDetailActivtiy;
-import com.cybedor.start.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 5 and 6: a place row's details from the places service, and directions by travel mode. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaceDetailsAndDirectionsTest {
-    private Host host;
-
+public class PlaceDetailsAndDirectionsTest extends JobTest {
     @Before
-    public void start() throws Exception {
-        host = new Host().start();
+    public void openNearbyRestaurants() throws Exception {
         host.act("tap categ_text Restaurant");
         host.act("grant android.permission.ACCESS_FINE_LOCATION");
         host.act("location 18.5204 73.8567");
         host.act("wait 1500");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     @Test
