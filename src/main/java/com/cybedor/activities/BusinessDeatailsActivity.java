@@ -97,6 +97,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_deatails);
+        EventBus.getDefault().register(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
