@@ -60,10 +60,7 @@ public class BusinessDetailsAndReviewsTest extends JobTest {
     }
 
     private void showMap() throws Exception {
-        host.act("menu tab_home");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        host.act("wait 2000");
+        actWithFix("menu tab_home", PUNE);
         ((MapView) host.view("map")).getMapAsync(m -> map = m);
         host.act("wait 100");
     }

@@ -31,20 +31,14 @@ public class CategoriesAndNearbyTest extends JobTest {
 
     @Test
     public void categoryFindsNearbyPlacesOfThatType() throws Exception {
-        host.act("tap categ_text Restaurant");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        String screen = host.act("wait 1500");
+        String screen = actWithFix("tap categ_text Restaurant", PUNE);
         assertTrue(screen, screen.contains("\"Nearby Restaurant\"") && screen.contains("Vaishali Restaurant")
                 && screen.contains("#distanceLabel"));
     }
 
     @Test
     public void categoryWithoutPlacesSaysNoneFound() throws Exception {
-        host.act("tap categ_text Library");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        String screen = host.act("wait 1500");
+        String screen = actWithFix("tap categ_text Library", PUNE);
         assertTrue(screen, screen.contains("No Nearby Library found."));
     }
 
@@ -60,10 +54,7 @@ public class CategoriesAndNearbyTest extends JobTest {
 
     @Test
     public void queryOnTheNearbyMapSearchesByName() throws Exception {
-        host.act("tap categ_text Restaurant");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        host.act("wait 1500");
+        actWithFix("tap categ_text Restaurant", PUNE);
         host.act("tap search_need");
         host.act("type edit Goodluck");
         host.act("submit edit");

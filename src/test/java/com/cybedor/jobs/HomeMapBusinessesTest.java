@@ -39,10 +39,7 @@ public class HomeMapBusinessesTest extends JobTest {
     }
 
     private void openMapAt(String latLng) throws Exception {
-        host.act("tap tab_home");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location " + latLng);
-        host.act("wait 1500");
+        actWithFix("tap tab_home", latLng);
     }
 
     @Test

@@ -26,6 +26,17 @@ public abstract class JobTest {
         host.stop();
     }
 
+    /** Where the places of the places service are. */
+    protected static final String PUNE = "18.5204 73.8567";
+
+    /** Does the action, grants the location permission the screen asks for and gives the device a fix; answers the screen once the search is done. */
+    protected String actWithFix(String action, String latLng) throws Exception {
+        host.act(action);
+        host.act("grant android.permission.ACCESS_FINE_LOCATION");
+        host.act("location " + latLng);
+        return host.act("wait 2000");
+    }
+
     /** Opens the login screen from the drawer. */
     protected String openLogin() throws Exception {
         host.act("tap open_drawer");

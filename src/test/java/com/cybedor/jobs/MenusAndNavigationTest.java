@@ -95,10 +95,7 @@ public class MenusAndNavigationTest extends JobTest {
     public void voiceResultIsSubmittedAsTheQuery() throws Exception {
         host.act("tap search_need");
         assertTrue(host.act("tap button1").contains("RECOGNIZE_SPEECH"));
-        host.act("result voice Restaurant");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        String screen = host.act("wait 1500");
+        String screen = actWithFix("result voice Restaurant", PUNE);
         assertTrue(screen, screen.contains("\"Nearby Restaurant\"") && screen.contains("Vaishali Restaurant"));
     }
 }

@@ -14,10 +14,7 @@ import org.junit.Test;
 public class PlaceDetailsAndDirectionsTest extends JobTest {
     @Before
     public void openNearbyRestaurants() throws Exception {
-        host.act("tap categ_text Restaurant");
-        host.act("grant android.permission.ACCESS_FINE_LOCATION");
-        host.act("location 18.5204 73.8567");
-        host.act("wait 1500");
+        actWithFix("tap categ_text Restaurant", PUNE);
     }
 
     @Test
