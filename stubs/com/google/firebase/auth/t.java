@@ -1,4 +1,5 @@
-// Stand-in for Firebase PhoneAuthProvider (shortened t): sends a verification code (logged, as the SMS) and reports it sent.
+// Stand-in for Firebase PhoneAuthProvider (shortened t): sends a verification code (logged, as the SMS), reports it sent,
+// and, as instant verification on the device does, hands the credential of that code to the completed callback.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ public class t {
         return new s(verificationId, smsCode);
     }
 
-    /** Verify a phone number: a code is sent and the code-sent callback runs on the main looper. */
+    /** Verify a phone number: a code is sent, then the code-sent and completed callbacks run on the main looper. */
     public void a(String phoneNumber, long timeout, TimeUnit unit, Activity activity, final b callbacks) {
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
@@ -34,7 +35,9 @@ public class t {
             sent.put(verificationId, new String[]{phoneNumber, code});
         }
         Log.i("PhoneAuthProvider", "SMS to " + phoneNumber + ": your verification code is " + code);
-        new Handler(Looper.getMainLooper()).post(() -> callbacks.a(verificationId, new a_2()));
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> callbacks.a(verificationId, new a_2()));
+        main.post(() -> callbacks.a(a(verificationId, code)));
     }
 
     /** Verification callbacks: completed, failed, code sent. */

@@ -13,7 +13,6 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +87,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void phoneSignInAsksForSmsAndSendsACodeToAValidNumber() throws Exception {
+    public void phoneSignInAsksForSmsAndSignsInAValidNumber() throws Exception {
         String screen = host.act("tap phone_sign_in_button");
         assertTrue(screen, screen.contains("REQUEST_PERMISSIONS") && screen.contains("READ_SMS"));
         screen = host.act("grant android.permission.READ_SMS");
@@ -98,8 +97,12 @@ public class AccountTest extends JobTest {
         assertTrue(screen, screen.contains("toast: Invalid phone number"));
         host.act("type edit_text_phone 9876543210");
         screen = host.act("tap sign_up_button");
-        assertTrue(screen, screen.contains("Please wait") && !screen.contains("toast:"));
-        assertTrue(ShadowLog.getLogsForTag("PhoneAuthProvider").get(0).msg.startsWith("SMS to 919876543210"));
+        assertTrue(screen, screen.contains("== UserDetailActivity") && !screen.contains("toast: Invalid"));
+        String uid = AuthManager.getInstance().getUid();
+        assertEquals(uid, stored(uid).getId());
+        host.act("back");
+        screen = host.act("tap open_drawer");
+        assertTrue(screen, screen.contains("#business_open_switch"));
     }
 
     @Test
