@@ -142,8 +142,8 @@ public class FirebaseAuth {
         return signIn(account);
     }
 
-    /** Test-facing: the owner of that email follows the verification mail's link, and the account is verified. */
-    public void verifyEmailForTests(String email) {
+    /** The host's part: the owner of that email follows the verification mail's link, and the account is verified. */
+    public void followVerificationLink(String email) {
         JSONObject account = find("email", email.toLowerCase());
         try {
             store.edit().putString("user:" + account.getString("uid"), account.put("verified", true).toString()).apply();

@@ -53,7 +53,7 @@ public class AccountTest extends JobTest {
         assertTrue(screen, screen.contains("toast: The password is invalid"));
         screen = emailDialog("email_sign_in_button", "ann@example.com", "secret1", null);
         assertTrue(screen, screen.contains("Check email inbox and follow instructions") && screen.contains("== LoginOrSignUpActivity"));
-        FirebaseAuth.getInstance().verifyEmailForTests("ann@example.com");
+        host.act("verify ann@example.com");
         screen = emailDialog("email_sign_in_button", "ann@example.com", "secret1", null);
         assertTrue(screen, screen.contains("== UserDetailActivity") && screen.contains("\"ann@example.com\""));
     }

@@ -16,7 +16,6 @@ import com.cybedor.model.BusinessLocation;
 import com.cybedor.util.AppUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 
@@ -188,7 +187,7 @@ public class BusinessDetailsAndReviewsTest extends JobTest {
         host.act("tap open_drawer");
         host.act("menu nav_user_detail");
         signOut();
-        FirebaseAuth.getInstance().verifyEmailForTests("owner@example.com");
+        host.act("verify owner@example.com");
         openLogin();
         emailDialog("email_sign_in_button", "owner@example.com", "secret1", null);
         host.act("back");

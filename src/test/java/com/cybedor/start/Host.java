@@ -141,6 +141,7 @@ public class Host {
             case "notification": notificationAction(Integer.parseInt(arg)); break;
             case "result": result(arg, rest); break;
             case "wait": waitFor(arg.isEmpty() ? 1500 : Long.parseLong(arg)); break;
+            case "verify": com.google.firebase.auth.FirebaseAuth.getInstance().followVerificationLink(arg); break;
             case "marker": map().clickMarker(marker(line.trim().substring(7))); break;
             case "infowindow": map().clickInfoWindow(marker(line.trim().substring(11))); break;
             case "camera": map().a(com.google.android.gms.maps.CameraUpdateFactory.a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(arg), Double.parseDouble(rest)))); break;
@@ -456,6 +457,16 @@ public class Host {
         return false;
     }
 
+    /** Whether the view, or a shown view that it holds, shows a text. */
+    private static boolean showsText(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView) return ((TextView) v).getText().length() > 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
     private int id(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
@@ -524,6 +535,8 @@ public class Host {
                 if (v instanceof EditText && ((EditText) v).getError() != null) out.append(" error: ").append(((EditText) v).getError());
                 out.append('\n');
             }
+        } else if (v.isClickable() && v.getId() > 0xffffff && !showsText(v)) { // a tap target with a resource id and no text
+            out.append("  ".repeat(Math.min(depth, 8))).append("button #").append(app.getResources().getResourceEntryName(v.getId())).append('\n');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), out, depth + 1);
