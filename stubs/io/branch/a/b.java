@@ -98,7 +98,7 @@ public class b {
 
     // Link on the app's link domain, carrying the link properties and this object's metadata as query parameters.
     private String buildLink(Context context, e lp) {
-        Uri.Builder uri = new Uri.Builder().scheme("https").authority(context.getPackageName() + ".app.link").path("/");
+        Uri.Builder uri = new Uri.Builder().scheme("https").authority(d.linkHost(context)).path("/");
         appendIfSet(uri, "~channel", lp.channel);
         appendIfSet(uri, "~feature", lp.feature);
         appendIfSet(uri, "~campaign", lp.campaign);

@@ -46,6 +46,8 @@ import com.cybedor.util.AppUtils;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -94,6 +96,17 @@ public class HomeActivity extends NetworkAwareActivity
         context = this;
         setupViews();
         setupBottomNavigation();
+
+        // A shared business link: the session's referring params carry the business as business_json.
+        io.branch.referral.d.a(this).initSession(new io.branch.referral.d.BranchReferralInitListener() {
+            @Override
+            public void onInitFinished(JSONObject referringParams, io.branch.referral.f error) {
+                if (error == null && referringParams.has("business_json")) {
+                    getIntent().putExtra("extra_business_jsonobject", referringParams.optString("business_json"))
+                            .putExtra("is_from_deep_linking", true);
+                }
+            }
+        }, getIntent() != null ? getIntent().getData() : null, this);
 
         Bundle bundle = null;
         // Without an intent this yields "", which counts as empty, so the map tab (index 1) with

@@ -122,6 +122,15 @@ public class BusinessDetailsAndReviewsTest extends JobTest {
     }
 
     @Test
+    public void aSharedBusinessLinkOpensThatBusinessOnTheFirstFix() throws Exception {
+        String business = "{\"id\":\"b7\",\"ownerId\":\"owner-a\",\"name\":\"Chai Point\",\"description\":\"Masala tea and snacks\","
+                + "\"bmarker_address\":{\"bmarker_location\":{\"latitude\":18.521,\"longitude\":73.857}}}";
+        String screen = actWithFix("open https://com.findnearby.placesandneeds.app.link/?~channel=whatsapp&business_json=" + Uri.encode(business), PUNE);
+        assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#desc_text \"Masala tea and snacks\"")
+                && screen.contains("#distanceLabel \"74 m\""));
+    }
+
+    @Test
     public void aNonOwnerRatesEditsAndTheListShowsReviewersAndTheAverage() throws Exception {
         signUp("owner@example.com");
         Business b = saveBusiness();

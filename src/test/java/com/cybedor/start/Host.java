@@ -141,6 +141,7 @@ public class Host {
             case "notification": notificationAction(Integer.parseInt(arg)); break;
             case "result": result(arg, rest); break;
             case "wait": waitFor(arg.isEmpty() ? 1500 : Long.parseLong(arg)); break;
+            case "open": open(arg); break;
             case "verify": com.google.firebase.auth.FirebaseAuth.getInstance().followVerificationLink(arg); break;
             case "marker": map().clickMarker(marker(line.trim().substring(7))); break;
             case "infowindow": map().clickInfoWindow(marker(line.trim().substring(11))); break;
@@ -263,6 +264,12 @@ public class Host {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, cm.getActiveNetworkInfo() == null);
         app.sendBroadcast(intent);
+    }
+
+    /** Opens a link as the platform does: a VIEW intent, to the activity whose intent filter takes it. */
+    private void open(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (own(view) != null) launch(view, -1); else log.append("no app opens ").append(url).append('\n');
     }
 
     private void notificationAction(int index) throws Exception {
