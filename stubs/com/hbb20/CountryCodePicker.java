@@ -18,10 +18,6 @@ import java.util.Locale;
 public class CountryCodePicker extends Spinner {
     private final List<String> regions = new ArrayList<>();
 
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.spinnerStyle, MODE_DIALOG);
         regions.addAll(PhoneNumberUtil.getInstance().getSupportedRegions());

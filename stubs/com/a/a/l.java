@@ -1,12 +1,7 @@
-// Stand-in for the HTTP queue library's request (Volley's Request, shortened com.a.a.l): URL, method, body, tag and cancel; subclasses parse and deliver.
+// Stand-in for the HTTP queue library's request (Volley's Request, shortened com.a.a.l): URL, tag and cancel; subclasses parse and deliver.
 package com.a.a;
 
-import java.util.Collections;
-import java.util.Map;
-
 public abstract class l<T> {
-    public static final int GET = 0, POST = 1, PUT = 2, DELETE = 3;
-
     public interface Listener<T> {
         void onResponse(T response);
     }
@@ -15,14 +10,12 @@ public abstract class l<T> {
         void onErrorResponse(Exception error);
     }
 
-    private final int method;
     private final String url;
     private final ErrorListener errorListener;
     private Object tag;
     private volatile boolean canceled;
 
-    public l(int method, String url, ErrorListener errorListener) {
-        this.method = method;
+    public l(String url, ErrorListener errorListener) {
         this.url = url;
         this.errorListener = errorListener;
     }
@@ -34,19 +27,11 @@ public abstract class l<T> {
 
     public Object getTag() { return tag; }
 
-    public int getMethod() { return method; }
-
     public String getUrl() { return url; }
 
     public void cancel() { canceled = true; }
 
     public boolean isCanceled() { return canceled; }
-
-    public Map<String, String> getHeaders() { return Collections.emptyMap(); }
-
-    public byte[] getBody() { return null; }
-
-    public String getBodyContentType() { return "application/x-www-form-urlencoded; charset=UTF-8"; }
 
     // Runs on the worker thread with a 2xx answer.
     protected abstract T parseResponse(byte[] data, String charset) throws Exception;

@@ -6,17 +6,14 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class m {
-    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE"};
     private final ExecutorService workers = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "http-queue");
         t.setDaemon(true);
@@ -47,14 +44,6 @@ public class m {
             HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
-            c.setRequestMethod(METHODS[request.getMethod()]);
-            for (Map.Entry<String, String> h : request.getHeaders().entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
-            byte[] body = request.getBody();
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", request.getBodyContentType());
-                try (OutputStream out = c.getOutputStream()) { out.write(body); }
-            }
             int status = c.getResponseCode();
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();

@@ -2,9 +2,7 @@
 package com.firebase.client;
 
 public class FirebaseError {
-    private final String message;
-
-    public FirebaseError(String message) { this.message = message; }
+    private String message;
 
     public String getMessage() { return message; }
 }

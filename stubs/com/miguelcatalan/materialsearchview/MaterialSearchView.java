@@ -52,10 +52,6 @@ public class MaterialSearchView extends FrameLayout {
     private boolean open;
     private String oldQuery = "";
 
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         searchBar = new LinearLayout(context);

@@ -28,10 +28,6 @@ public class SlidingUpPanelLayout extends FrameLayout {
     private PanelState state = PanelState.COLLAPSED;
     private float anchorPoint = 1f;
 
-    public SlidingUpPanelLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         collapsedHeight = (int) (68 * context.getResources().getDisplayMetrics().density);

@@ -5,20 +5,13 @@ import android.content.Context;
 
 public class d {
     private static d instance;
-    private static long retryInterval;
-    private final Context context;
-
-    private d(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static void a(long retryIntervalMillis) {
-        retryInterval = retryIntervalMillis;
     }
 
     public static d a(Context context) {
         if (instance == null) {
-            instance = new d(context);
+            instance = new d();
         }
         return instance;
     }

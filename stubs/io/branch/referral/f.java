@@ -2,13 +2,4 @@
 package io.branch.referral;
 
 public class f {
-    private final String message;
-
-    public f(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -10,10 +10,6 @@ public class AppBarLayout extends android.widget.LinearLayout {
     private int offset = 0;
     private Integer told;
 
-    public AppBarLayout(Context context) {
-        this(context, null);
-    }
-
     public AppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -31,16 +31,6 @@ public class RecyclerView extends ViewGroup {
                 bind(holders.get(i), i);
             }
         }
-
-        @Override
-        public void onItemRangeInserted(int start, int count) {
-            sync();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int start, int count) {
-            sync();
-        }
     };
 
     public RecyclerView(Context context) {
@@ -74,10 +64,6 @@ public class RecyclerView extends ViewGroup {
             layout.rv = this;
         }
         requestLayout();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layout;
     }
 
     /** Every item view is laid out, so a fixed size changes nothing here. */
@@ -260,18 +246,6 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemChanged(int position) {
             for (AdapterDataObserver o : new ArrayList<>(observers)) {
                 o.onItemRangeChanged(position, 1);
-            }
-        }
-
-        public final void notifyItemInserted(int position) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeInserted(position, 1);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeRemoved(position, 1);
             }
         }
     }

@@ -10,7 +10,7 @@ public class JsonObjectRequest extends com.a.a.l<JSONObject> {
     private final Listener<JSONObject> listener;
 
     public JsonObjectRequest(String url, Listener<JSONObject> listener, ErrorListener errorListener) {
-        super(GET, url, errorListener);
+        super(url, errorListener);
         this.listener = listener;
     }
 

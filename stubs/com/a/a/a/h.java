@@ -1,4 +1,4 @@
-// Stand-in for the HTTP queue library's image loader (Volley's ImageLoader, shortened com.a.a.a.h): holds its queue and the caller's cache.
+// Stand-in for the HTTP queue library's image loader (Volley's ImageLoader, shortened com.a.a.a.h): holds its queue.
 package com.a.a.a;
 
 import com.a.a.m;
@@ -9,10 +9,8 @@ public class h {
     }
 
     private final m queue;
-    private final a_2 cache;
 
     public h(m queue, a_2 cache) {
         this.queue = queue;
-        this.cache = cache;
     }
 }

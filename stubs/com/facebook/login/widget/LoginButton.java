@@ -20,10 +20,6 @@ public class LoginButton extends Button {
     private String[] readPermissions = new String[0];
     private OnClickListener externalListener;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (TextUtils.isEmpty(getText())) {

@@ -16,10 +16,6 @@ public class FloatingActionMenu extends LinearLayout {
     private boolean iconAnimated;
     private boolean closedOnTouchOutside;
 
-    public FloatingActionMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -38,13 +38,8 @@ public class SliderLayout extends FrameLayout {
         }
     };
     private com.glide.slider.library.a.b descriptionAnimation;
-    private b transformer = b.Default;
     private long duration = 4000;
     private boolean cycling;
-
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
 
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,9 +83,8 @@ public class SliderLayout extends FrameLayout {
         handler.removeCallbacks(cycle);
     }
 
-    // Only the plain slide change exists here, so the preset is kept as chosen.
+    // Only the plain slide change exists here.
     public void setPresetTransformer(b transformer) {
-        this.transformer = transformer;
     }
 
     public void setPresetIndicator(a_2 position) {

@@ -1,9 +1,7 @@
-// Stand-in for Firebase's runnable task base (shortened i): runs its work on a worker thread through x and settles itself; continuations run through u.
+// Stand-in for Firebase's runnable task base (shortened i): runs its work on a worker thread through x and settles itself.
 package com.google.firebase.a;
 
-import com.google.android.gms.d.a_2;
 import com.google.android.gms.d.f;
-import com.google.android.gms.d.g;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -30,12 +28,5 @@ public abstract class i<TResult> extends f<TResult> {
 
     protected final void start() {
         WORKER.execute(new x(this));
-    }
-
-    /** Continue with the task the continuation returns. */
-    public <R> f<R> a(a_2<TResult, f<R>> continuation) {
-        g<R> source = new g<>();
-        a(new u(this, continuation, source));
-        return source.a();
     }
 }

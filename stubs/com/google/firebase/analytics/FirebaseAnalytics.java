@@ -1,16 +1,12 @@
-// Stand-in for FirebaseAnalytics: records and logs the events.
+// Stand-in for FirebaseAnalytics: logs the events.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    public final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
@@ -19,9 +15,6 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         String event = name + " " + (params == null ? "{}" : params.toString());
-        synchronized (events) {
-            events.add(event);
-        }
         Log.i("FA", "Logging event: " + event);
     }
 }

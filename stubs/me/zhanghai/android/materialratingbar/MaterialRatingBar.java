@@ -11,10 +11,6 @@ public class MaterialRatingBar extends RatingBar {
         void onRatingChanged(MaterialRatingBar ratingBar, float rating);
     }
 
-    public MaterialRatingBar(Context context) {
-        super(context);
-    }
-
     public MaterialRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

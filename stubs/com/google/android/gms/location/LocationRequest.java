@@ -1,16 +1,13 @@
-// Stand-in for Play services' LocationRequest: interval, fastest interval, smallest displacement, priority.
+// Stand-in for Play services' LocationRequest: fastest interval, smallest displacement.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    long interval = 3600000L;
     long fastestInterval = 600000L;
     float smallestDisplacement;
-    int priority = 102;
 
     /** Interval in ms. */
     public LocationRequest a(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -28,7 +25,6 @@ public final class LocationRequest {
 
     /** Priority. */
     public LocationRequest a(int priority) {
-        this.priority = priority;
         return this;
     }
 }

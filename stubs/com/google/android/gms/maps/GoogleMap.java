@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleMap (no drawing): keeps markers, polylines, camera target/zoom and listeners; the host triggers the listeners.
+// Stand-in for Play services' GoogleMap (no drawing): keeps markers, camera target/zoom and listeners; the host triggers the listeners.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -20,16 +20,12 @@ public class GoogleMap {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final View view;
     private final List<Marker> markers = new ArrayList<>();
-    private final List<i> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
-    public boolean buildings, indoor, myLocation;
     private OnMarkerClickListener markerClick;
     private a_2 cameraMove;
     private b infoWindowClick;
-    private c_2 mapClick;
-    private d markerDrag;
 
     GoogleMap(View view) {
         this.view = view;
@@ -65,27 +61,23 @@ public class GoogleMap {
         return marker;
     }
 
-    /** Clear markers and polylines. */
+    /** Clear markers. */
     public void b() {
         synchronized (markers) {
             markers.clear();
         }
-        polylines.clear();
     }
 
     /** Buildings layer. */
     public void a(boolean enabled) {
-        buildings = enabled;
     }
 
     /** Indoor maps. */
     public void b(boolean enabled) {
-        indoor = enabled;
     }
 
     /** My-location layer. */
     public void c(boolean enabled) {
-        myLocation = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -103,7 +95,6 @@ public class GoogleMap {
 
     /** Add polyline. */
     public void a(i polyline) {
-        polylines.add(polyline);
     }
 
     public void a(OnMarkerClickListener listener) {
@@ -119,11 +110,9 @@ public class GoogleMap {
     }
 
     public void a(c_2 listener) {
-        mapClick = listener;
     }
 
     public void a(d listener) {
-        markerDrag = listener;
     }
 
     /** Map loaded callback; the map is loaded once it is handed out, so it runs next on the main looper. */
@@ -139,10 +128,6 @@ public class GoogleMap {
         }
     }
 
-    public List<i> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     /** Tap a marker: its listener, then (unless consumed) the default: info window and camera to the marker. */
     public void clickMarker(Marker marker) {
         if (markerClick != null && markerClick.a(marker)) return;
@@ -152,25 +137,6 @@ public class GoogleMap {
 
     public void clickInfoWindow(Marker marker) {
         if (infoWindowClick != null) infoWindowClick.a(marker);
-    }
-
-    public void clickMap(LatLng point) {
-        for (Marker m : getMarkers()) m.e();
-        if (mapClick != null) mapClick.a(point);
-    }
-
-    public void longClickMap(LatLng point) {
-        if (mapClick != null) mapClick.b(point);
-    }
-
-    public void dragMarker(Marker marker, LatLng to) {
-        if (!marker.isDraggable()) return;
-        if (markerDrag != null) markerDrag.b(marker);
-        marker.setPosition(to);
-        if (markerDrag != null) {
-            markerDrag.c(marker);
-            markerDrag.d(marker);
-        }
     }
 
     public interface OnMarkerClickListener {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase App Indexing's index client (shortened g): records and logs the indexables.
+// Stand-in for Firebase App Indexing's index client (shortened g): logs the indexables.
 package com.google.firebase.appindexing.internal;
 
 import android.content.Context;
@@ -6,19 +6,14 @@ import android.util.Log;
 
 import com.google.android.gms.d.f;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public final class g extends com.google.firebase.appindexing.b {
-    public final List<com.google.firebase.appindexing.g> indexed = new ArrayList<>();
-
     public g(Context context) {
     }
 
     @Override
     public f<Void> a(com.google.firebase.appindexing.g... indexables) {
-        indexed.addAll(Arrays.asList(indexables));
         Log.i("FirebaseAppIndex", "update: " + Arrays.toString(indexables));
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

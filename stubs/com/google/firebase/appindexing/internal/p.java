@@ -1,4 +1,4 @@
-// Stand-in for Firebase App Indexing's user-actions client (shortened p): records and logs the actions.
+// Stand-in for Firebase App Indexing's user-actions client (shortened p): logs the actions.
 package com.google.firebase.appindexing.internal;
 
 import android.content.Context;
@@ -6,18 +6,12 @@ import android.util.Log;
 
 import com.google.android.gms.d.f;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class p extends com.google.firebase.appindexing.f {
-    public final List<com.google.firebase.appindexing.a_2> actions = new ArrayList<>();
-
     public p(Context context) {
     }
 
     @Override
     public f<Void> a(com.google.firebase.appindexing.a_2 action) {
-        actions.add(action);
         Log.i("FirebaseUserActions", "end: " + action);
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

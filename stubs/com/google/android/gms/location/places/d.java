@@ -61,7 +61,7 @@ public class d {
                 for (int i = 0; photos != null && i < photos.length(); i++) {
                     JSONObject photo = photos.getJSONObject(i);
                     JSONArray attributions = photo.optJSONArray("html_attributions");
-                    list.add(new j(photo.getString("photo_reference"), photo.optInt("width"), photo.optInt("height"),
+                    list.add(new j(photo.getString("photo_reference"),
                             attributions == null ? "" : attributions.join(" ")));
                 }
                 source.a(new l(new k(list)));

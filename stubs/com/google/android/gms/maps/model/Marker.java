@@ -9,7 +9,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
     private Object tag;
     private boolean visible = true;
     private boolean infoWindowShown;
@@ -20,7 +19,6 @@ public final class Marker {
         title = options.title;
         snippet = options.snippet;
         icon = options.icon;
-        draggable = options.draggable;
     }
 
     public LatLng getPosition() {
@@ -75,10 +73,6 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public boolean isInfoWindowShown() {

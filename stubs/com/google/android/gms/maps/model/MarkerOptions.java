@@ -6,8 +6,6 @@ public final class MarkerOptions {
     String title;
     String snippet;
     BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(0f);
-    boolean draggable;
-    float anchorU = 0.5f, anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -33,14 +31,11 @@ public final class MarkerOptions {
 
     /** Draggable. */
     public MarkerOptions a(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     /** Anchor. */
     public MarkerOptions a(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }
