@@ -1,4 +1,4 @@
-// Stand-in for the HTTP queue library's image loader (Volley's ImageLoader, shortened com.a.a.a.h): holds its queue.
+// Stand-in for the HTTP queue library's image loader (Volley's ImageLoader, shortened com.a.a.a.h): the app builds one and reads nothing back.
 package com.a.a.a;
 
 import com.a.a.m;
@@ -8,9 +8,6 @@ public class h {
     public interface a_2 {
     }
 
-    private final m queue;
-
     public h(m queue, a_2 cache) {
-        this.queue = queue;
     }
 }
