@@ -409,7 +409,6 @@ public class FirebaseRepository {
                         if (business.isOnMove()) {
                             UserInfo user = AuthManager.getInstance().getUserModel();
                             // The profile is cleared only when it points at this business.
-                            // Otherwise onError is reported even though the node is already gone.
                             if (business.getId().equals(user.getOnMoveBusinessId())) {
                                 user.setBusinessOnMove(false);
                                 user.setOnMoveBusinessId("");
@@ -426,7 +425,7 @@ public class FirebaseRepository {
                                 });
                             }
                             else {
-                                callback.onError("Error occured");
+                                callback.onComplete(true);
                             }
                         }
                         else {
@@ -451,7 +450,7 @@ public class FirebaseRepository {
                 firebaseMarkerRef.removeValue(new Firebase.CompletionListener() {
                     @Override
                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
-                        if (firebaseError != null) {
+                        if (firebaseError == null) {
                             AppUtils.getPreferences(context).putString2(uniqueKey, "");
                         }
                     }

@@ -60,7 +60,7 @@ public class MarkerAnimator {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float)elapsed/duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float)elapsed/duration));
                 double lng = t * location.getLongitude() + (1 - t)
                         * startLatLng.longitude;
                 double lat = t * location.getLatitude() + (1 - t)

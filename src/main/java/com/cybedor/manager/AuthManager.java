@@ -197,10 +197,12 @@ public class AuthManager {
 
                             // A failure whose message contains "already exist" is still treated as
                             // signed in and synced with whatever user FirebaseAuth currently
-                            // holds.
+                            // holds, when it holds one.
                             if ((task.d() != null) && (task.d().getMessage().contains("already exist"))) {
                                 currentUser = firebaseAuth.a();
-                                syncUserWithServer(activity);
+                                if (currentUser != null) {
+                                    syncUserWithServer(activity);
+                                }
                             }
 
                         }

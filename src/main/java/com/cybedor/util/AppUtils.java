@@ -31,7 +31,8 @@ import com.cybedor.model.LngSearchEntry;
 import com.cybedor.main.NeedaApplication;
 import com.cybedor.manager.MessageManager;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
@@ -236,10 +237,9 @@ public class AppUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(context.getContentResolver().
-                    openInputStream(imageUri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream boundsStream = context.getContentResolver().openInputStream(imageUri)) {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } catch (IOException e) {
             uploadCallback.onFailure(e.getMessage());
             return;
         }
@@ -263,10 +263,9 @@ public class AppUtils {
         Bitmap b = null;
         String image;
         String imageName = "";
-        try {
-            // The stream is opened again because the bounds pass consumed the first one.
-            b = BitmapFactory.decodeStream(context.getContentResolver().
-                    openInputStream(imageUri), null, options);
+        // The stream is opened again because the bounds pass consumed the first one.
+        try (InputStream imageStream = context.getContentResolver().openInputStream(imageUri)) {
+            b = BitmapFactory.decodeStream(imageStream, null, options);
             image = StorageUtils.saveBitmap(context, b, imageName);
         } catch (Exception e) {
             uploadCallback.onFailure(e.getMessage());

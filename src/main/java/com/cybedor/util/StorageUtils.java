@@ -85,13 +85,15 @@ public class StorageUtils {
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         } catch (Exception e) {
             e.printStackTrace();
         }
         finally {
             try {
-                fOut.close();
+                if (fOut != null) {
+                    fOut.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
