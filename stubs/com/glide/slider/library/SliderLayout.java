@@ -74,6 +74,15 @@ public class SliderLayout extends FrameLayout {
         startCycle();
     }
 
+    /** Remove every slide. */
+    public void c() {
+        b();
+        if (!slides.isEmpty()) pager.setCurrentItem(0);
+        slides.clear();
+        pager.removeAllViews();
+        showIndicator();
+    }
+
     public void a(c.f listener) {
         pager.addOnPageChangeListener(listener);
     }

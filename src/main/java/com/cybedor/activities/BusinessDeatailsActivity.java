@@ -108,6 +108,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
         bindViews();
 
         loadBusiness(getIntent());
+        // populateViews finishes when there is no business, and setupAppBar needs its name
+        if (isFinishing()) return;
 
         setupAppBar();
 
@@ -229,6 +231,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
         headerImage = (ImageView) findViewById(R.id.header_image);
         profileImage = (CircleImageView) findViewById(R.id.profile_image);
         titleText = (TextView) findViewById(R.id.tv_title);
+        titleCard = (CardView) findViewById(R.id.title_card);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         descText = (TextView) findViewById(R.id.tv_desc);
         keywordsText = (TextView) findViewById(R.id.tv_keywords);
@@ -358,24 +361,28 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
         if (!TextUtils.isEmpty(business.getName())) {
             titleText.setText(business.getName());
+            titleCard.setVisibility(View.VISIBLE);
         } else {
             titleCard.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(business.getDescription())) {
             descText.setText(business.getDescription());
+            descriptionCard.setVisibility(View.VISIBLE);
         } else {
             descriptionCard.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(business.getPhoneNumber())) {
             phoneText.setText(business.getPhoneNumber());
+            phoneLayout.setVisibility(View.VISIBLE);
         } else {
             phoneLayout.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(business.getKeywords())) {
             keywordsText.setText(business.getKeywords());
+            keywordCard.setVisibility(View.VISIBLE);
         } else {
             keywordCard.setVisibility(View.GONE);
         }

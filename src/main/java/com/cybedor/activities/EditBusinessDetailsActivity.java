@@ -47,8 +47,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
 
     /**
      * The object name depends only on owner and business id, so every upload for one business
-     * targets "pics_business/<ownerId>-<id>.jpeg", e.g. "u1-1700000000000.jpeg". Both outcomes run
-     * the callback first and then dismiss the progress dialog.
+     * targets "pics_business/<ownerId>-<id>.jpeg", e.g. "u1-1700000000000.jpeg". Both outcomes
+     * dismiss the progress dialog first and then run the callback, whose save shows it again.
      */
     private void uploadPhoto(final AuthHelper.UploadCallback2 callback){
         progressDialog.setMessage("Uploading photo. Please wait...");
@@ -60,14 +60,14 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             public void a(j.a_2 taskSnapshot) {
                 // The uploaded image's URI is kept and passed on to the callback.
                 uploadedImageUri = taskSnapshot.c();
-                callback.onUploaded(uploadedImageUri);
                 dismissProgress();
+                callback.onUploaded(uploadedImageUri);
             }
         }).b(new c() {
             @Override
             public void a(Exception e) {
-                callback.onUploadFailed(e);
                 dismissProgress();
+                callback.onUploadFailed(e);
             }
         });
     }
@@ -296,6 +296,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
 
                 @Override
                 public void onUploadFailed(Exception e) {
+                    MessageManager.getInstance().showToast(EditBusinessDetailsActivity.this, "Photo upload failed: " + e.getMessage(), true);
                     business.setName(title);
                     business.setDescription(description);
                     business.setPhoneNumber(phoneNumber);
@@ -340,7 +341,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             FirebaseRepository.getInstance().saveUserInfo(loggedInUser, new AuthHelper.SaveCallback() {
                 @Override
                 public void onError(String message) {
-
+                    MessageManager.getInstance().showToast(EditBusinessDetailsActivity.this, "On-move update failed: " + message, true);
                 }
 
                 @Override

@@ -60,17 +60,17 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
                     @Override
                     public void a(j.a_2 taskSnapshot) {
                         uploadedImageUri = taskSnapshot.c();
-                        // The callback runs before the dialog is hidden. A dialog the callback
-                        // shows is dismissed by the next line.
-                        callback.onUploaded(uploadedImageUri);
+                        // The dialog is hidden before the callback runs, so the dialog the
+                        // callback shows for the profile save stays up until that save ends.
                         hideProgressDialog();
+                        callback.onUploaded(uploadedImageUri);
                     }
                 }).b(new c() {
             @Override
             public void a(Exception e) {
 
-                callback.onUploadFailed(e);
                 hideProgressDialog();
+                callback.onUploadFailed(e);
             }
         });
 
@@ -281,7 +281,8 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
 
                 @Override
                 public void onUploadFailed(Exception e) {
-                    // Keep the previously stored photo when the upload fails
+                    // Keep the previously stored photo when the upload fails, and say so
+                    MessageManager.getInstance().showToast(EditUserDetailsActivity.this, "Photo upload failed: " + e.getMessage(), true);
                     userProfile.setId(currentUser.getId());
                     userProfile.setName(name);
                     userProfile.setEmail(email);

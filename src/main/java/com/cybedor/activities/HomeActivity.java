@@ -162,7 +162,7 @@ public class HomeActivity extends NetworkAwareActivity
     private void setupBottomNavigation() {
         bottomNavigationView = (CustomBottomNavigationView) findViewById(R.id.bottom_navigation);
         BottomNavUtils.setupNavigationView(bottomNavigationView);
-        currentTab = 1;
+        currentTab = 0;
         skipNextAnim = false;
         fragmentManager = e();
 
@@ -477,8 +477,9 @@ public class HomeActivity extends NetworkAwareActivity
 
         currentFragment.g(bundle);
         // transactionDone stays false if the next call throws IllegalStateException; onPostResume
-        // then retries the same fragmentTransaction. Only the latest transaction is kept, so a
-        // later failure replaces an earlier pending one.
+        // then commits a new transaction of the same fragment, as one that threw counts as
+        // committed. Only the latest transaction is kept, so a later failure replaces an earlier
+        // pending one.
         transactionDone = false;
         fragmentTransaction = fragmentManager.a();
         fragmentTransaction.a(R.id.main_container, currentFragment);
@@ -490,6 +491,7 @@ public class HomeActivity extends NetworkAwareActivity
             transactionDone = true;
             closeSearchIfOpen();
         } catch (IllegalStateException e) {
+            fragmentTransaction = fragmentManager.a().a(R.id.main_container, currentFragment).a(currentFragment.toString());
         }
     }
 
@@ -516,6 +518,7 @@ public class HomeActivity extends NetworkAwareActivity
                 currentFragment.f(true);
                 closeSearchIfOpen();
             } catch (IllegalStateException e) {
+                fragmentTransaction = fragmentManager.a().a(R.id.main_container, fragment).a(fragment.toString());
             }
         }
     }
@@ -533,6 +536,7 @@ public class HomeActivity extends NetworkAwareActivity
                 transactionDone = true;
                 closeSearchIfOpen();
             } catch (IllegalStateException e) {
+                fragmentTransaction = fragmentManager.a().a(R.id.main_container, fragment).a(fragment.toString());
             }
         }
     }
@@ -668,6 +672,7 @@ public class HomeActivity extends NetworkAwareActivity
         if (!transactionDone) {
             try {
                 fragmentTransaction.c();
+                transactionDone = true;
             } catch (IllegalStateException e) {
             }
         }

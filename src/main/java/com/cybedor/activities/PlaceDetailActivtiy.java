@@ -130,6 +130,8 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     }
 
     private void setupToolbar(String name){
+        // Runs again after each edit; the offset listener is added on the first run only.
+        boolean firstSetup = collapsingToolbar == null;
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
@@ -137,7 +139,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         collapsingToolbar.setTitle(name);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (firstSetup) appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // -1 means the range has not been read yet. It is read once on the first offset
             // callback and reused after that.
             int scrollRange = -1;
@@ -767,6 +769,8 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             String phonenumber = business.getPhoneNumber();
             if (!TextUtils.isEmpty(phonenumber)) {
                 phoneText.setText(phonenumber);
+                phoneText.setVisibility(View.VISIBLE);
+                findViewById(R.id.number_layout).setVisibility(View.VISIBLE);
 
             } else {
                 phoneText.setVisibility(View.GONE);
@@ -842,6 +846,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             final String website = business.getWebsite();
             if (!TextUtils.isEmpty(website)) {
                 websiteText.setText(website);
+                findViewById(R.id.website_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.website_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -857,6 +862,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             if (!TextUtils.isEmpty(email)) {
                 TextView tv_email = (TextView)findViewById(R.id.email);
                 tv_email.setText(email);
+                findViewById(R.id.email_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.email_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -871,6 +877,8 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             String descr = business.getDescription();
             if(!TextUtils.isEmpty(descr)){
                 descriptionText.setText(descr);
+                descriptionText.setVisibility(View.VISIBLE);
+                descriptionHint.setVisibility(View.VISIBLE);
             }else{
                 descriptionText.setVisibility(View.GONE);
                 descriptionHint.setVisibility(View.GONE);
@@ -880,7 +888,8 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             findViewById(R.id.opening_time_hint).setVisibility(View.GONE);
 
             // An empty image URL falls back to the app icon, so there is always exactly one slide
-            // here.
+            // here; the slide of an earlier showing (before an edit) is removed first.
+            sliderLayout.c();
             String imageUrl = business.getImageUrl();
             com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
             textSliderView

@@ -74,7 +74,6 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
             }
         });
         initMap();
-        drawRoute();
     }
 
     private void drawRoute(){
@@ -187,12 +186,14 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // initMap runs from both onCreate and onResume, so this can fire more than once. Only the
-        // first map is stored and configured.
+        // first map is stored and configured, and the route is asked for then, so that it has a
+        // map to be drawn on.
         if(this.googleMap == null) {
             this.googleMap = googleMap;
             this.googleMap.c(true);
             this.googleMap.getUiSettings().a(true);
             this.googleMap.getUiSettings().b(true);
+            drawRoute();
         }
     }
 

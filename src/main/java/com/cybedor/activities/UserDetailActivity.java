@@ -165,7 +165,7 @@ public class UserDetailActivity extends NetworkAwareActivity {
         }else if (firebaseUser != null) {
             userName = firebaseUser.a();
             userEmail = firebaseUser.d();
-            userPhotoUrl = String.valueOf(firebaseUser.c());
+            userPhotoUrl = firebaseUser.c() != null ? firebaseUser.c().toString() : "";
         }
 
 
@@ -227,8 +227,8 @@ public class UserDetailActivity extends NetworkAwareActivity {
     protected void onResume() {
         super.onResume();
         // Must run before populateUserData, which sets the title on the collapsing toolbar that is
-        // looked up here.
-        setupToolbar();
+        // looked up here. Once is enough: each run adds another offset listener.
+        if (collapsingToolbar == null) setupToolbar();
         populateUserData();
     }
 }

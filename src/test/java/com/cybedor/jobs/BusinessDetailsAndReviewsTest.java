@@ -122,6 +122,42 @@ public class BusinessDetailsAndReviewsTest extends JobTest {
     }
 
     @Test
+    public void aBusinessWithoutANameOpensAndShowsTheNameTheOwnerEditsIn() throws Exception {
+        signUp("owner@example.com");
+        Business b = saveBusiness();
+        b.setName("");
+        FirebaseRepository.getInstance().saveBusinessMarker(b, null);
+        host.act("back");
+        showMap();
+        openList();
+        String screen = host.act("item needsRecyclerview 0");
+        assertTrue(screen, screen.contains("== BusinessDeatailsActivity") && !screen.contains("#tv_title"));
+        host.act("tap main_fab_button");
+        host.act("tap editBtn");
+        host.act("type title Chai Point");
+        screen = host.act("tap button_save");
+        assertTrue(screen, screen.contains("== BusinessDeatailsActivity") && screen.contains("#tv_title \"Chai Point\""));
+    }
+
+    @Test
+    public void anEditShowsTheAddedWebsiteAndKeepsOnePhoto() throws Exception {
+        signUp("owner@example.com");
+        Business b = saveBusiness();
+        b.setWebsite("");
+        FirebaseRepository.getInstance().saveBusinessMarker(b, null);
+        host.act("back");
+        showMap();
+        String screen = tapMarker();
+        assertTrue(screen, !screen.contains("#website") && screen.contains("\"\u25CF\""));
+        host.act("tap main_fab_button");
+        host.act("tap editBtn");
+        host.act("type website https://chai.example.com");
+        screen = host.act("tap button_save");
+        assertTrue(screen, screen.contains("#website \"https://chai.example.com\"") && screen.contains("\"\u25CF\"")
+                && !screen.contains("\u25CF\u25CB"));
+    }
+
+    @Test
     public void aSharedBusinessLinkOpensThatBusinessOnTheFirstFix() throws Exception {
         String business = "{\"id\":\"b7\",\"ownerId\":\"owner-a\",\"name\":\"Chai Point\",\"description\":\"Masala tea and snacks\","
                 + "\"bmarker_address\":{\"bmarker_location\":{\"latitude\":18.521,\"longitude\":73.857}}}";
