@@ -78,7 +78,10 @@ public class c_2 {
             } catch (Exception e) {
                 bitmap = null;
             }
-            if (bitmap == null) return; // a failed load leaves the target as it is
+            if (bitmap == null) { // a failed load is told to the target, a view's target keeps what it shows
+                main.post(() -> target.c(null));
+                return;
+            }
             if (preview && thumbnail > 0 && thumbnail < 1) {
                 final Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * thumbnail)), Math.max(1, (int) (bitmap.getHeight() * thumbnail)), true);
                 main.post(() -> target.a(small, null));

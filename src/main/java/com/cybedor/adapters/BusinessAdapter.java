@@ -106,15 +106,20 @@ public class BusinessAdapter extends RecyclerView.Adapter {
                 }
                 // The address is always hidden in this list.
                 addressView.setVisibility(View.GONE);
-                // Images are requested only for a non-empty URL.
+                // Images are requested only for a non-empty URL; without one the placeholder shows.
                 if(!TextUtils.isEmpty(business.getImageUrl())) {
                     c_2.a(activity).a(business.getImageUrl()).a(0.3f).a(this.businessImage);
+                } else {
+                    businessImage.setImageResource(R.drawable.image_placeholder);
                 }
             }
         }
 
         @Override
         public void onClick(View view) {
+            // No adapter position while the list is being updated: the tap is dropped.
+            if (e() < 0)
+                return;
             switch (view.getId()) {
 
                 case R.id.call_business:

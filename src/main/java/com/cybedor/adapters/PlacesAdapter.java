@@ -276,6 +276,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
     }
 
     public void bindItem(int position, NearbyPlace place, PlaceViewHolder holder) {
+        // A recycled holder would keep showing its previous row's photo and route until this row
+        // has its own.
+        if (imageStates.get(position) != LoadState.SUCCESS) {
+            holder.photoView.setImageResource(R.drawable.image_placeholder);
+        }
         if (imageStates.get(position) == LoadState.NOT_REQUESTED_YET) {
             loadPlaceImage(position, place.getPlaceId(), holder);
         } else if (imageStates.get(position) == LoadState.SUCCESS) {
@@ -292,6 +297,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
             }
         }
 
+        if (routeStates.get(position) != LoadState.SUCCESS) {
+            holder.distanceText.setText("");
+            holder.durationText.setText("");
+        }
         if (routeStates.get(position) == LoadState.NOT_REQUESTED_YET) {
             requestRoute(position, place);
         } else if (routeStates.get(position) == LoadState.SUCCESS) {

@@ -106,6 +106,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 holder.userNameText.setText(review.getUserName());
                 if (!TextUtils.isEmpty(review.getUserImageUrl())) {
                     c_2.a(activity).a(review.getUserImageUrl()).a(.2f).a(holder.userImage);
+                } else {
+                    holder.userImage.setImageResource(R.drawable.icon_user_unknown);
                 }
             }
         } else {
@@ -115,20 +117,29 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 String reviewTxt = review.getReviewText();
                 // A review with a rating but no text shows placeholder text instead.
                 holder.reviewText.setText(TextUtils.isEmpty(reviewTxt) ? "Only rating is available!" : reviewTxt);
-                // Visibility is only ever set to VISIBLE here, when the title is non-empty.
+                // Visibility is set in both branches because a recycled holder keeps the title of
+                // its previous row.
                 if (!TextUtils.isEmpty(review.getTitle())) {
                     holder.reviewTitleText.setVisibility(View.VISIBLE);
                     holder.reviewTitleText.setText(review.getTitle());
+                } else {
+                    holder.reviewTitleText.setVisibility(View.GONE);
                 }
                 String userId = review.getUserId();
                 // The user's name and image come from that user's record, fetched once per bind.
-                // Nothing is cached, so every rebind fetches it again.
+                // Nothing is cached, so every rebind fetches it again. Until it answers, the row
+                // shows no name and the unknown-user image; the holder is tagged with the user whose
+                // answer it waits for.
+                holder.userNameText.setText("");
+                holder.userImage.setImageResource(R.drawable.icon_user_unknown);
+                holder.itemView.setTag(userId);
                 Firebase firebase = new Firebase("https://realtime-db.example/com_findnearby_placesandneeds//additional_user_info/" + userId);
                 firebase.addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
                     @Override
                     public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
-                        // Results arriving after the activity is finishing are ignored.
-                        if (activity != null && !activity.isFinishing()) {
+                        // Results arriving after the activity is finishing, or after the holder was
+                        // bound to another user's review, are ignored.
+                        if (activity != null && !activity.isFinishing() && TextUtils.equals(userId, (String) holder.itemView.getTag())) {
                             if (dataSnapshot.exists()) {
                                 UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
                                 holder.userNameText.setText(userInfo.getName());

@@ -118,6 +118,11 @@ public class CategoryListFragment extends BaseFragment{
                         categoryAdapter = new CategoryAdapter(categories);
                         progressBar.setVisibility(View.GONE);
                         categoryList.setAdapter(categoryAdapter);
+                    } else {
+                        // No categories: the empty view shows.
+                        progressBar.setVisibility(View.GONE);
+                        categoryAdapter = new CategoryAdapter(categories);
+                        categoryList.setAdapter(categoryAdapter);
                     }
                 }
 

@@ -194,6 +194,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                     MarkerAnimator.getInstance().syncMarkerPosition(marker, googleMap);
                             }
                         }
+
+                        @Override
+                        public void c(Drawable errorDrawable) {
+                            // An image that fails to load still ends the progress and gives the
+                            // business its marker, without the image.
+                            a(null, null);
+                        }
                     });
         }
 
@@ -434,6 +441,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
+            // No pair matched: nothing is fetched, so the empty result is shown here.
+            if (pendingUrls.size() == 0) {
+                showBusinesses(businesses, false);
+            }
         } else if (markerKeysA.size() <= 0 && markerKeysB.size() <= 0){
             // The zoom value is 17 * 0.8, truncated toward zero by the int cast: 13, because 13.6
             // loses its fraction.
@@ -577,6 +588,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         String jsonString = data.getStringExtra("extra_business_jsonobject");
                         final Business business = JsonMapper.getInstance().getGson().fromJson(jsonString, Business.class);
                         googleMap.b();
+                        markers.clear();
                         addBusinessMarker(business);
 
                         Builder builder = new Builder();
@@ -877,6 +889,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(business.getId()) && business.getId().equals(businessToDelete.getId()) &&
                         !TextUtils.isEmpty(business.getOwnerId()) && business.getOwnerId().equals(businessToDelete.getOwnerId())) {
                     m.a();
+                    markers.remove(m);
+                    businesses.remove(business);
                     MessageManager.getInstance().showToast(activity, "Delete business success", true);
                     break;
                 }
@@ -895,6 +909,9 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
         ((HomeActivity) activity).setCurrentFragment(this);
         isResumed = true;
+        // Restarts the updates onPause removed, also when the fragment was paused without being
+        // stopped.
+        startLocationUpdates();
     }
 
     @Override

@@ -504,9 +504,10 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     @Override
     public void onStart() {
         super.onStart();
-        // The settings check runs on every start. Its result decides whether updates restart after
-        // onPause stopped them.
+        // The settings check runs on every start, once the client onStop disconnected is connected
+        // again. Its result decides whether updates restart after onStop stopped them.
         if(apiClient != null) {
+            apiClient.e();
             checkLocationSettings();
         }
 
@@ -647,14 +648,17 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         super.onResume();
         ((HomeActivity) getActivity()).setCurrentFragment(this);
         isResumed = true;
+        // Restarts the updates onPause stopped, also when the fragment was paused without being
+        // stopped.
+        startLocationUpdates();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         isResumed = false;
-        // Updates stop while paused. onStart's settings check restarts them when the settings are
-        // satisfied.
+        // Updates stop while paused. onResume restarts them, and onStart's settings check when the
+        // settings are satisfied.
         if(apiClient.j()) {
             stopLocationUpdates();
         }

@@ -11,8 +11,11 @@ import com.cybedor.model.BusinessLocation;
 import com.cybedor.model.LocationAddress;
 import com.cybedor.model.UserInfo;
 import com.cybedor.util.AppUtils;
+import com.firebase.client.Firebase;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 7 to 10: the home map's nearby businesses, filtering them, adding one, and the owner's own. */
 public class HomeMapBusinessesTest extends JobTest {
@@ -47,15 +50,29 @@ public class HomeMapBusinessesTest extends JobTest {
         signUpAndCloseTheProfile();
         save("owner-a", "b1", "Bagel Stop", "Bagels and coffee", 40.7306, -73.9866);
         save("owner-a", "b2", "Far Deli", "Sandwiches", 40.7128, -74.4);
+        save("owner-a", "b3", "Print Shop", "Prints", 40.7306, -73.99);
+        new Firebase("https://sample-db.example/com_findnearby_placesandneeds/business_marker/owner-a/b3/bmarker_photo")
+                .setValue("https://storage.example/v0/b/app-bucket/o/business_images%2Fremoved.png");
         openMapAt("40.7128 -74.006");
         String screen = host.screen();
-        assertTrue(screen, screen.contains("marker \"Bagel Stop\""));
+        assertTrue(screen, screen.contains("marker \"Bagel Stop\"") && screen.contains("marker \"Print Shop\""));
         assertFalse(screen, screen.contains("Far Deli"));
         assertEquals(-74.006, AppUtils.getPreferences(host.app).getDouble("pref_user_lng", 0), 1e-9);
         LocationAddress saved = read("user_location/" + AuthManager.getInstance().getUid()).getValue(LocationAddress.class);
         assertEquals(40.7128, saved.getPosition().getLatitude(), 1e-9);
         screen = host.act("marker Bagel Stop");
         assertTrue(screen, screen.contains("== PlaceDetailActivtiy") && screen.contains("#desc_text \"Bagels and coffee\""));
+    }
+
+    @Test
+    public void pausedAndResumedTheMapFollowsTheLocationAgain() throws Exception {
+        openMapAt("18.5204 73.8567");
+        // Paused and resumed without being stopped, as under a dialog-styled activity.
+        ReflectionHelpers.callInstanceMethod(host.activity(), "performPause");
+        ReflectionHelpers.callInstanceMethod(host.activity(), "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
+        host.act("location 18.53 73.87");
+        assertEquals(73.87, AppUtils.getPreferences(host.app).getDouble("pref_user_lng", 0), 1e-9);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.cybedor.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.cybedor.activities.PlaceDetailActivtiy;
+import com.cybedor.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,14 @@ public class PlaceDetailsAndDirectionsTest extends JobTest {
                 && screen.contains("#userName \"Anika Joshi\"") && screen.contains("#userName \"Rahul Kale\""));
         assertTrue(host.act("tap place_number").contains("android.intent.action.DIAL tel:020 2553 1244"));
         assertTrue(host.act("tap website").contains("android.intent.action.VIEW http://vaishali.example.com/"));
+    }
+
+    @Test
+    public void backFromAPlaceTheNearbyMapFollowsTheLocationAgain() throws Exception {
+        host.act("tap title Vaishali Restaurant");
+        host.act("back");
+        host.act("location 18.53 73.85");
+        assertEquals(73.85, AppUtils.getPreferences(host.app).getDouble("pref_user_lng", 0), 1e-9);
     }
 
     @Test
