@@ -114,16 +114,12 @@ public class CategoryListFragment extends BaseFragment{
                         }
 
                         AppUtils.getPreferences(appContext).putStringList("pref_list_categs", prefList);
-
-                        categoryAdapter = new CategoryAdapter(categories);
-                        progressBar.setVisibility(View.GONE);
-                        categoryList.setAdapter(categoryAdapter);
-                    } else {
-                        // No categories: the empty view shows.
-                        progressBar.setVisibility(View.GONE);
-                        categoryAdapter = new CategoryAdapter(categories);
-                        categoryList.setAdapter(categoryAdapter);
                     }
+
+                    // With no categories the empty view shows.
+                    categoryAdapter = new CategoryAdapter(categories);
+                    progressBar.setVisibility(View.GONE);
+                    categoryList.setAdapter(categoryAdapter);
                 }
 
                 @Override
