@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 15 to 18: email, phone, Google and Facebook sign-in, the signed-in drawer, the profile and its edit. */
+/** Email, phone, Google and Facebook sign-in, the signed-in drawer, the profile and its edit. */
 public class AccountTest extends JobTest {
     @Before
     public void startOnTheLoginScreen() throws Exception {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Objects;
 
-/** Jobs 11 to 14: the businesses list, business details, reviews, and the owner's edit and delete. */
+/** The businesses list, business details, reviews, and the owner's edit and delete. */
 public class BusinessDetailsAndReviewsTest extends JobTest {
     private GoogleMap map;
 

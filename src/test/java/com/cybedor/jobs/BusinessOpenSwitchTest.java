@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the drawer's business open switch, GetLocationService with its close action, and the restart after boot. */
+/** The drawer's business open switch, GetLocationService with its close action, and the restart after boot. */
 public class BusinessOpenSwitchTest extends JobTest {
     @Before
     public void signUpAsOwner() throws Exception {

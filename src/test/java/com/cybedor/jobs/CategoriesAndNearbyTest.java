@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1 to 4: categories from the database, filtering them, nearby places by category and by name. */
+/** Categories from the database, filtering them, nearby places by category and by name. */
 public class CategoriesAndNearbyTest extends JobTest {
     @Test
     public void startShowsCategoriesInOrderCachesThemAndAGuestDrawer() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 7 to 10: the home map's nearby businesses, filtering them, adding one, and the owner's own. */
+/** The home map's nearby businesses, filtering them, adding one, and the owner's own. */
 public class HomeMapBusinessesTest extends JobTest {
     /** Signs up on the login screen, then closes the profile it opens and the drawer. */
     private void signUpAndCloseTheProfile() throws Exception {

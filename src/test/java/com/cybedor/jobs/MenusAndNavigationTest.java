@@ -7,7 +7,7 @@ import com.cybedor.manager.AuthManager;
 
 import org.junit.Test;
 
-/** Jobs 20 to 24: the "more" sheet, the drawer, network messages, back and voice search. */
+/** The "more" sheet, the drawer, network messages, back and voice search. */
 public class MenusAndNavigationTest extends JobTest {
     @Test
     public void moreSheetOpensTermsAndAboutWhoseLinksAct() throws Exception {

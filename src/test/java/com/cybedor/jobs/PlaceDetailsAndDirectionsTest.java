@@ -12,7 +12,7 @@ import com.cybedor.util.AppUtils;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5 and 6: a place row's details from the places service, and directions by travel mode. */
+/** A place row's details from the places service, and directions by travel mode. */
 public class PlaceDetailsAndDirectionsTest extends JobTest {
     @Before
     public void openNearbyRestaurants() throws Exception {
