@@ -329,7 +329,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                     source.setError(new Exception("Sorry. could not find anything"));
                 }
             }
-        }, SearchParams.key("type").value((Object) keyword), SearchParams.key("name").value((Object) keyword));
+        }, SearchParams.key("type").value(keyword), SearchParams.key("name").value(keyword));
 
 
         return (Task<List<NearbyPlace>>) source.getTask();
@@ -355,7 +355,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
                     source.setError(new Exception("Sorry. could not find anything"));
                 }
             }
-        }, SearchParams.key("name").value((Object) keyword));
+        }, SearchParams.key("name").value(keyword));
 
         return (Task<List<NearbyPlace>>) source.getTask();
     }
