@@ -3,8 +3,8 @@ package com.cybedor.api.places;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.a.a.a.JsonObjectRequest;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cybedor.f.a.cache.VolleySingleton;
 import com.cybedor.f.a.status.PlacesStatusException;
 import com.findnearby.placesandneeds.R;
@@ -64,7 +64,7 @@ public class PlacesApi {
             url.append("&radius=").append(DEFAULT_RADIUS);
         }
         url.append("&key=").append(encode(apiKey));
-        send(url.toString(), new l.Listener<JSONObject>() {
+        send(url.toString(), new Request.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String error = statusError(response);
@@ -83,7 +83,7 @@ public class PlacesApi {
                     callback.onError(e.getMessage());
                 }
             }
-        }, new l.ErrorListener() {
+        }, new Request.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
                 callback.onError(error.getMessage());
@@ -93,7 +93,7 @@ public class PlacesApi {
 
     public void getPlaceDetails(String placeId, final PlaceLookupCallback callback) {
         String url = getBaseUrl() + "details/json?placeid=" + encode(placeId) + "&key=" + encode(apiKey);
-        send(url, new l.Listener<JSONObject>() {
+        send(url, new Request.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String error = statusError(response);
@@ -107,7 +107,7 @@ public class PlacesApi {
                     callback.onFailure(e.getMessage());
                 }
             }
-        }, new l.ErrorListener() {
+        }, new Request.ErrorListener() {
             @Override
             public void onErrorResponse(Exception error) {
                 callback.onFailure(error.getMessage());
@@ -120,7 +120,7 @@ public class PlacesApi {
                 .getString("places_api_url", context.getString(R.string.places_api_url));
     }
 
-    private void send(String url, l.Listener<JSONObject> listener, l.ErrorListener errorListener) {
+    private void send(String url, Request.Listener<JSONObject> listener, Request.ErrorListener errorListener) {
         VolleySingleton.getInstance(context).addToRequestQueue(new JsonObjectRequest(url, listener, errorListener), TAG);
     }
 

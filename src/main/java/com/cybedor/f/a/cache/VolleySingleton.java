@@ -4,22 +4,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class VolleySingleton {
     private static VolleySingleton instance;
-    private h imageLoader;
-    private m requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private static Context context;
 
     private VolleySingleton(Context context) {
         this.context = context;
         requestQueue = getRequestQueue();
 
-        imageLoader = new h(requestQueue,
-            new h.a_2() {
+        imageLoader = new ImageLoader(requestQueue,
+            new ImageLoader.ImageCache() {
                 private final LruCache<String, Bitmap>
                         cache = new LruCache<>(20);
 
@@ -37,15 +38,15 @@ public class VolleySingleton {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built on the application context, not the caller's.
-            requestQueue = l.a(context.getApplicationContext());
+            requestQueue = Volley.a(context.getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.l<T> request, String tag) {
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
         request.a((Object)tag);
         getRequestQueue().a(request);
     }

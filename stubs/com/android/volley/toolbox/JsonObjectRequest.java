@@ -1,12 +1,13 @@
 // Stand-in for the HTTP queue library's JSON request (Volley's JsonObjectRequest): the answer parsed as a JSONObject.
-package com.a.a.a;
+package com.android.volley.toolbox;
 
-import com.a.a.l.ErrorListener;
-import com.a.a.l.Listener;
+import com.android.volley.Request;
+import com.android.volley.Request.ErrorListener;
+import com.android.volley.Request.Listener;
 
 import org.json.JSONObject;
 
-public class JsonObjectRequest extends com.a.a.l<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
     private final Listener<JSONObject> listener;
 
     public JsonObjectRequest(String url, Listener<JSONObject> listener, ErrorListener errorListener) {

@@ -1,7 +1,7 @@
-// Stand-in for the HTTP queue library's request (Volley's Request, shortened com.a.a.l): URL, tag and cancel; subclasses parse and deliver.
-package com.a.a;
+// Stand-in for the HTTP queue library's request (Volley's Request): URL, tag and cancel; subclasses parse and deliver.
+package com.android.volley;
 
-public abstract class l<T> {
+public abstract class Request<T> {
     public interface Listener<T> {
         void onResponse(T response);
     }
@@ -15,12 +15,12 @@ public abstract class l<T> {
     private Object tag;
     private volatile boolean canceled;
 
-    public l(String url, ErrorListener errorListener) {
+    public Request(String url, ErrorListener errorListener) {
         this.url = url;
         this.errorListener = errorListener;
     }
 
-    public l<?> a(Object tag) {
+    public Request<?> a(Object tag) {
         this.tag = tag;
         return this;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the HTTP queue library's request queue (Volley's RequestQueue, shortened com.a.a.m): real HTTP over HttpURLConnection on worker threads, answers on the main looper.
-package com.a.a;
+// Stand-in for the HTTP queue library's request queue (Volley's RequestQueue): real HTTP over HttpURLConnection on worker threads, answers on the main looper.
+package com.android.volley;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,16 +13,16 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class m {
+public class RequestQueue {
     private final ExecutorService workers = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "http-queue");
         t.setDaemon(true);
         return t;
     });
-    private final Set<l<?>> current = new HashSet<>();
+    private final Set<Request<?>> current = new HashSet<>();
 
     // Enqueue.
-    public <T> l<T> a(final l<T> request) {
+    public <T> Request<T> a(final Request<T> request) {
         synchronized (current) { current.add(request); }
         workers.execute(() -> run(request));
         return request;
@@ -31,13 +31,13 @@ public class m {
     // Cancel every queued or running request with this tag.
     public void a(Object tag) {
         synchronized (current) {
-            for (l<?> request : current) {
+            for (Request<?> request : current) {
                 if (tag != null && tag.equals(request.getTag())) request.cancel();
             }
         }
     }
 
-    private <T> void run(final l<T> request) {
+    private <T> void run(final Request<T> request) {
         Runnable answer;
         try {
             if (request.isCanceled()) return;
