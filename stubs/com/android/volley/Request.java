@@ -20,7 +20,7 @@ public abstract class Request<T> {
         this.errorListener = errorListener;
     }
 
-    public Request<?> a(Object tag) {
+    public Request<?> setTag(Object tag) {
         this.tag = tag;
         return this;
     }

@@ -22,14 +22,14 @@ public class RequestQueue {
     private final Set<Request<?>> current = new HashSet<>();
 
     // Enqueue.
-    public <T> Request<T> a(final Request<T> request) {
+    public <T> Request<T> add(final Request<T> request) {
         synchronized (current) { current.add(request); }
         workers.execute(() -> run(request));
         return request;
     }
 
     // Cancel every queued or running request with this tag.
-    public void a(Object tag) {
+    public void cancelAll(Object tag) {
         synchronized (current) {
             for (Request<?> request : current) {
                 if (tag != null && tag.equals(request.getTag())) request.cancel();

@@ -41,14 +41,14 @@ public class VolleySingleton {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built on the application context, not the caller's.
-            requestQueue = Volley.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {
-        request.a((Object)tag);
-        getRequestQueue().a(request);
+        request.setTag((Object)tag);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -56,7 +56,7 @@ public class VolleySingleton {
      */
     public void cancelPendingRequests(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
