@@ -47,7 +47,7 @@ public class VolleySingleton {
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {
-        request.setTag((Object)tag);
+        request.setTag(tag);
         getRequestQueue().add(request);
     }
 
