@@ -3,9 +3,9 @@ package com.google.firebase.appindexing.internal;
 
 import android.os.Bundle;
 
-import com.google.firebase.appindexing.g;
+import com.google.firebase.appindexing.Indexable;
 
-public final class Thing implements g {
+public final class Thing implements Indexable {
     private final Bundle properties;
     private final a_2 metadata;
     private final String url;

@@ -8,12 +8,12 @@ import com.google.android.gms.d.f;
 
 import java.util.Arrays;
 
-public final class g extends com.google.firebase.appindexing.b {
+public final class g extends com.google.firebase.appindexing.FirebaseAppIndex {
     public g(Context context) {
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.g... indexables) {
+    public f<Void> a(com.google.firebase.appindexing.Indexable... indexables) {
         Log.i("FirebaseAppIndex", "update: " + Arrays.toString(indexables));
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

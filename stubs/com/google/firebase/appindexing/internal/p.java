@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.google.android.gms.d.f;
 
-public final class p extends com.google.firebase.appindexing.f {
+public final class p extends com.google.firebase.appindexing.FirebaseUserActions {
     public p(Context context) {
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.a_2 action) {
+    public f<Void> a(com.google.firebase.appindexing.Action action) {
         Log.i("FirebaseUserActions", "end: " + action);
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

@@ -1,7 +1,7 @@
-// Stand-in for Play services' Preconditions (shortened am): null checks.
+// Stand-in for Play services' Preconditions: null checks.
 package com.google.android.gms.common.internal;
 
-public final class am {
+public final class Preconditions {
     public static <T> T a(T reference) {
         if (reference == null) throw new NullPointerException("null reference");
         return reference;

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-public abstract class b {
-    private static WeakReference<b> a;
+public abstract class FirebaseAppIndex {
+    private static WeakReference<FirebaseAppIndex> a;
 
     /**
      * Synchronized so concurrent callers see one cached instance rather than building two.
      */
-    public static synchronized b a() {
-        b instance;
+    public static synchronized FirebaseAppIndex a() {
+        FirebaseAppIndex instance;
         // Only a weak reference is cached, so a new instance is built once the previous one is
         // garbage collected.
-        b indexApi = a == null ? null : a.get();
+        FirebaseAppIndex indexApi = a == null ? null : a.get();
         if (indexApi != null) {
             return indexApi;
         }
@@ -24,5 +24,5 @@ public abstract class b {
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(g... indexables);
+    public abstract com.google.android.gms.d.f<Void> a(Indexable... indexables);
 }

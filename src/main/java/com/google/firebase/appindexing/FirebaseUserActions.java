@@ -6,14 +6,14 @@ import com.google.firebase.appindexing.internal.p;
 
 import java.lang.ref.WeakReference;
 
-public abstract class f {
-    private static WeakReference<f> a;
+public abstract class FirebaseUserActions {
+    private static WeakReference<FirebaseUserActions> a;
 
-    public static synchronized f a() {
-        f instance;
+    public static synchronized FirebaseUserActions a() {
+        FirebaseUserActions instance;
         // Same weak-reference caching as the index API: rebuilt after garbage collection,
         // synchronized against parallel creation.
-        f actionApi = a == null ? null : a.get();
+        FirebaseUserActions actionApi = a == null ? null : a.get();
         if (actionApi != null) {
             return actionApi;
         }
@@ -23,5 +23,5 @@ public abstract class f {
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(a_2 action);
+    public abstract com.google.android.gms.d.f<Void> a(Action action);
 }

@@ -1,17 +1,17 @@
-// Stand-in for Firebase App Indexing's IndexableBuilder (shortened a.a_2): type, name, url into a Thing.
-package com.google.firebase.appindexing.a;
+// Stand-in for Firebase App Indexing's IndexableBuilder: type, name, url into a Thing.
+package com.google.firebase.appindexing.builders;
 
 import android.os.Bundle;
 
-import com.google.firebase.appindexing.g;
+import com.google.firebase.appindexing.Indexable;
 import com.google.firebase.appindexing.internal.Thing;
 
-public class a_2<T extends a_2<?>> {
+public class IndexableBuilder<T extends IndexableBuilder<?>> {
     private final String type;
     private final Bundle properties = new Bundle();
     private String url;
 
-    protected a_2(String type) {
+    protected IndexableBuilder(String type) {
         this.type = type;
     }
 
@@ -30,7 +30,7 @@ public class a_2<T extends a_2<?>> {
     }
 
     /** Build. */
-    public final g a() {
-        return new Thing(new Bundle(properties), new g.b.a_2().a(), url, type);
+    public final Indexable a() {
+        return new Thing(new Bundle(properties), new Indexable.Metadata.Builder().a(), url, type);
     }
 }
