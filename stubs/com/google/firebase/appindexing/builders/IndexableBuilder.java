@@ -17,20 +17,20 @@ public class IndexableBuilder<T extends IndexableBuilder<?>> {
 
     /** Set url. */
     @SuppressWarnings("unchecked")
-    public T b(String url) {
+    public T setUrl(String url) {
         this.url = url;
         return (T) this;
     }
 
     /** Set name. */
     @SuppressWarnings("unchecked")
-    public T a(String name) {
+    public T setName(String name) {
         properties.putStringArray("name", new String[]{name});
         return (T) this;
     }
 
     /** Build. */
-    public final Indexable a() {
+    public final Indexable build() {
         return new Thing(new Bundle(properties), new Indexable.Metadata.Builder().a(), url, type);
     }
 }

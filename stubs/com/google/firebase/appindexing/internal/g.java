@@ -13,7 +13,7 @@ public final class g extends com.google.firebase.appindexing.FirebaseAppIndex {
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.Indexable... indexables) {
+    public f<Void> update(com.google.firebase.appindexing.Indexable... indexables) {
         Log.i("FirebaseAppIndex", "update: " + Arrays.toString(indexables));
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

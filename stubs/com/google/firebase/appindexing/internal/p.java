@@ -11,7 +11,7 @@ public final class p extends com.google.firebase.appindexing.FirebaseUserActions
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.Action action) {
+    public f<Void> end(com.google.firebase.appindexing.Action action) {
         Log.i("FirebaseUserActions", "end: " + action);
         com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
         done.a((Void) null);

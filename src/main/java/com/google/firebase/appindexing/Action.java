@@ -19,28 +19,28 @@ public interface Action {
             this.a = type;
         }
 
-        public Builder a(Action.Metadata.Builder metadataBuilder) {
+        public Builder setMetadata(Action.Metadata.Builder metadataBuilder) {
             // Builds the metadata immediately, so later changes to that builder do not reach this
             // one.
-            Preconditions.a(metadataBuilder);
+            Preconditions.checkNotNull(metadataBuilder);
             e = metadataBuilder.a();
             return this;
         }
 
-        public Builder a(String name, String url) {
-            Preconditions.a((Object) name);
-            Preconditions.a((Object) url);
+        public Builder setObject(String name, String url) {
+            Preconditions.checkNotNull((Object) name);
+            Preconditions.checkNotNull((Object) url);
             // Name and url are only ever set together.
             this.b = name;
             this.c = url;
             return this;
         }
 
-        public Action a() {
-            // Both values stay null until a(String, String) is called; build passes them to Preconditions.a
-            // with this message.
-            Preconditions.a((Object) b, "setObject is required before calling build().");
-            Preconditions.a((Object) c, "setObject is required before calling build().");
+        public Action build() {
+            // Both values stay null until setObject is called; build passes them to
+            // Preconditions.checkNotNull with this message.
+            Preconditions.checkNotNull((Object) b, "setObject is required before calling build().");
+            Preconditions.checkNotNull((Object) c, "setObject is required before calling build().");
             // When no metadata was supplied, a fresh default builder's result is used: upload
             // true.
             return new com.google.firebase.appindexing.internal.a_2(a, b, c, d, e == null ? new Action.Metadata.Builder().a() : e, f);
@@ -58,7 +58,7 @@ public interface Action {
                 this.b = false;
             }
 
-            public Builder a(boolean upload) {
+            public Builder setUpload(boolean upload) {
                 this.a = upload;
                 return this;
             }

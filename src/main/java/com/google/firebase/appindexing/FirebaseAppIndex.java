@@ -10,7 +10,7 @@ public abstract class FirebaseAppIndex {
     /**
      * Synchronized so concurrent callers see one cached instance rather than building two.
      */
-    public static synchronized FirebaseAppIndex a() {
+    public static synchronized FirebaseAppIndex getInstance() {
         FirebaseAppIndex instance;
         // Only a weak reference is cached, so a new instance is built once the previous one is
         // garbage collected.
@@ -24,5 +24,5 @@ public abstract class FirebaseAppIndex {
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(Indexable... indexables);
+    public abstract com.google.android.gms.d.f<Void> update(Indexable... indexables);
 }

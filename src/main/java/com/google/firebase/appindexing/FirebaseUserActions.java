@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 public abstract class FirebaseUserActions {
     private static WeakReference<FirebaseUserActions> a;
 
-    public static synchronized FirebaseUserActions a() {
+    public static synchronized FirebaseUserActions getInstance() {
         FirebaseUserActions instance;
         // Same weak-reference caching as the index API: rebuilt after garbage collection,
         // synchronized against parallel creation.
@@ -23,5 +23,5 @@ public abstract class FirebaseUserActions {
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(Action action);
+    public abstract com.google.android.gms.d.f<Void> end(Action action);
 }

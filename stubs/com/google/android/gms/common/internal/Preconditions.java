@@ -2,12 +2,12 @@
 package com.google.android.gms.common.internal;
 
 public final class Preconditions {
-    public static <T> T a(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) throw new NullPointerException("null reference");
         return reference;
     }
 
-    public static <T> T a(T reference, Object errorMessage) {
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
         if (reference == null) throw new NullPointerException(String.valueOf(errorMessage));
         return reference;
     }
