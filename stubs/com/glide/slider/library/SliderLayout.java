@@ -11,24 +11,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.glide.slider.library.Tricks.c;
+import com.glide.slider.library.Tricks.ViewPagerEx;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SliderLayout extends FrameLayout {
 
-    public enum b {
+    public enum Transformer {
         Default
     }
 
-    public enum a_2 {
+    public enum PresetIndicators {
         Center_Bottom
     }
 
-    private final c pager;
+    private final ViewPagerEx pager;
     private final TextView indicator;
-    private final List<com.glide.slider.library.b.a_2> slides = new ArrayList<>();
+    private final List<com.glide.slider.library.SliderTypes.BaseSliderView> slides = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable cycle = new Runnable() {
         @Override
@@ -37,18 +37,18 @@ public class SliderLayout extends FrameLayout {
             handler.postDelayed(this, duration);
         }
     };
-    private com.glide.slider.library.a.b descriptionAnimation;
+    private com.glide.slider.library.Animations.DescriptionAnimation descriptionAnimation;
     private long duration = 4000;
     private boolean cycling;
 
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pager = new c(context);
+        pager = new ViewPagerEx(context);
         addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         indicator = new TextView(context);
         addView(indicator, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-        pager.addOnPageChangeListener(new c.f() {
+        pager.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -67,7 +67,7 @@ public class SliderLayout extends FrameLayout {
         });
     }
 
-    public void a(com.glide.slider.library.b.a_2 slide) {
+    public void a(com.glide.slider.library.SliderTypes.BaseSliderView slide) {
         slides.add(slide);
         pager.addPage(slide.getView());
         showIndicator();
@@ -83,7 +83,7 @@ public class SliderLayout extends FrameLayout {
         showIndicator();
     }
 
-    public void a(c.f listener) {
+    public void a(ViewPagerEx.OnPageChangeListener listener) {
         pager.addOnPageChangeListener(listener);
     }
 
@@ -93,15 +93,15 @@ public class SliderLayout extends FrameLayout {
     }
 
     // Only the plain slide change exists here.
-    public void setPresetTransformer(b transformer) {
+    public void setPresetTransformer(Transformer transformer) {
     }
 
-    public void setPresetIndicator(a_2 position) {
+    public void setPresetIndicator(PresetIndicators position) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         indicator.requestLayout();
     }
 
-    public void setCustomAnimation(com.glide.slider.library.a.b animation) {
+    public void setCustomAnimation(com.glide.slider.library.Animations.DescriptionAnimation animation) {
         descriptionAnimation = animation;
     }
 

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -419,8 +419,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
         String photoUrl = business.getImageUrl();
         if (!TextUtils.isEmpty(photoUrl)&&!fromDeepLink) {
-            c_2.a(this).a(photoUrl).a(1.0f).a(profileImage);
-            c_2.a(this).a(photoUrl).a(headerImage);
+            Glide.a(this).a(photoUrl).a(1.0f).a(profileImage);
+            Glide.a(this).a(photoUrl).a(headerImage);
         } else if(fromDeepLink) {
 
             // a business opened from a deep link carries no photo, so it is read from the marker
@@ -434,8 +434,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     String photoUrl = dataSnapshot.getValue(String.class);
 
                     if(!TextUtils.isEmpty(photoUrl) && BusinessDeatailsActivity.this!=null && !BusinessDeatailsActivity.this.isFinishing()) {
-                        c_2.a(BusinessDeatailsActivity.this).a(photoUrl).a(1.0f).a(profileImage);
-                        c_2.a(BusinessDeatailsActivity.this).a(photoUrl).a(headerImage);
+                        Glide.a(BusinessDeatailsActivity.this).a(photoUrl).a(1.0f).a(profileImage);
+                        Glide.a(BusinessDeatailsActivity.this).a(photoUrl).a(headerImage);
                     }
                 }
 

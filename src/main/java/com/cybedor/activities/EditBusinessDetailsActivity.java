@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.d.c;
@@ -205,8 +205,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         }
         String imgUrl = business.getImageUrl();
         if(!TextUtils.isEmpty(imgUrl)){
-            c_2.a(this).a(imgUrl).a(1.0F).a(profileImageView);
-            c_2.a(this).a(imgUrl).a(headerImageView);
+            Glide.a(this).a(imgUrl).a(1.0F).a(profileImageView);
+            Glide.a(this).a(imgUrl).a(headerImageView);
         }
     }
 
@@ -217,8 +217,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             @Override
             public void onImagePicked(com.f.a.b.a_2 imageFile, String error) {
                 if(imageFile!=null && imageFile.a()!=null) {
-                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(1.0F).a(profileImageView);
-                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(headerImageView);
+                    Glide.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(1.0F).a(profileImageView);
+                    Glide.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(headerImageView);
                     imageUri = imageFile.a();
                 }
             }
@@ -226,8 +226,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             @Override
             public void onImagePathPicked(String path) {
                 if(!TextUtils.isEmpty(path)) {
-                    c_2.a(EditBusinessDetailsActivity.this).a(path).a(1.0F).a(profileImageView);
-                    c_2.a(EditBusinessDetailsActivity.this).a(path).a(headerImageView);
+                    Glide.a(EditBusinessDetailsActivity.this).a(path).a(1.0F).a(profileImageView);
+                    Glide.a(EditBusinessDetailsActivity.this).a(path).a(headerImageView);
                     imageUri = Uri.fromFile(new File(path));
                 }
             }

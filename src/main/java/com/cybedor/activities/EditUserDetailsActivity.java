@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.d.c;
 import com.google.android.gms.d.d;
@@ -177,11 +177,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             descriptionInput.setText(description);
         }
         if (!TextUtils.isEmpty(photoUrl)) {
-            c_2.a(this).a(photoUrl)
+            Glide.a(this).a(photoUrl)
                     .a(1.0f)
                     .a(profileImage);
 
-            c_2.a(this).a(photoUrl).a(headerImage);
+            Glide.a(this).a(photoUrl).a(headerImage);
         }
     }
 
@@ -199,11 +199,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             public void onImagePicked(com.f.a.b.a_2 result, String imagePath) {
                 if (result != null) {
                     if (result.a() != null) {
-                        c_2.a(EditUserDetailsActivity.this).a(result.a())
+                        Glide.a(EditUserDetailsActivity.this).a(result.a())
                                 .a(1.0f)
                                 .a(profileImage);
 
-                        c_2.a(EditUserDetailsActivity.this).a(result.a()).a(headerImage);
+                        Glide.a(EditUserDetailsActivity.this).a(result.a()).a(headerImage);
                         // Set only after a non-null image. A non-null value makes the next save
                         // upload this photo first.
                         selectedImageUri = result.a();
@@ -216,11 +216,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             public void onImagePathPicked(String filePath) {
                 if (!TextUtils.isEmpty(filePath)) {
 
-                    c_2.a(EditUserDetailsActivity.this).a(filePath)
+                    Glide.a(EditUserDetailsActivity.this).a(filePath)
                             .a(1.0f)
                             .a(profileImage);
 
-                    c_2.a(EditUserDetailsActivity.this).a(filePath).a(headerImage);
+                    Glide.a(EditUserDetailsActivity.this).a(filePath).a(headerImage);
                     selectedImageUri = Uri.fromFile(new File(filePath));
 
                 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.n;
@@ -401,16 +401,16 @@ public class HomeActivity extends NetworkAwareActivity
             // when there is no model.
             if (userModel != null) {
                 if (!TextUtils.isEmpty(userModel.getPhotoUrl())) {
-                    c_2.a(this).a(userModel.getPhotoUrl()).a(.5f).a(headerImageView);
-                    c_2.b(context).a(userModel.getPhotoUrl()).a(userBackgroundImageView);
+                    Glide.a(this).a(userModel.getPhotoUrl()).a(.5f).a(headerImageView);
+                    Glide.b(context).a(userModel.getPhotoUrl()).a(userBackgroundImageView);
                 }
                 if (!TextUtils.isEmpty(userModel.getName())) {
                     userNameView.setText(userModel.getName());
                 }
             } else if (firebaseUser != null) {
                 if (firebaseUser.c() != null) {
-                    c_2.a(this).a(firebaseUser.c()).a(.5f).a(headerImageView);
-                    c_2.b(context).a(firebaseUser.c()).a(userBackgroundImageView);
+                    Glide.a(this).a(firebaseUser.c()).a(.5f).a(headerImageView);
+                    Glide.b(context).a(firebaseUser.c()).a(userBackgroundImageView);
                 }
                 if (!TextUtils.isEmpty(firebaseUser.a())) {
                     userNameView.setText(firebaseUser.a());

@@ -26,7 +26,7 @@ import com.firebase.client.ValueEventListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.glide.slider.library.SliderLayout;
-import com.glide.slider.library.Tricks.c;
+import com.glide.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.adapters.ReviewAdapter;
 import com.cybedor.customviewes.ProgresswithTextBar;
@@ -60,7 +60,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Business passed in as JSON. Only the Business mode offers rating, reviews, edit, delete and
  * share.
  */
-public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, c.f, com.glide.slider.library.b.a_2.b, MaterialRatingBar.OnRatingChangeListener {
+public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, ViewPagerEx.OnPageChangeListener, com.glide.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, MaterialRatingBar.OnRatingChangeListener {
 
     SliderLayout sliderLayout;
     TextView titleText;
@@ -502,11 +502,11 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             if (nearbyPlace.getPhotos() != null && nearbyPlace.getPhotos().size() > 0) {
 
                 for (int i = 0; i < nearbyPlace.getPhotos().size(); i++) {
-                    com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+                    com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                     textSliderView
                             .a("")
                             .b(((PlacePhoto) nearbyPlace.getPhotos().get(i)).getUrl())
-                            .a(new com.b.a.c.d.a.h())
+                            .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
                             .a(this);
                     textSliderView.a(new Bundle());
                     textSliderView.f().putString("extra", "");
@@ -514,17 +514,17 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                     sliderLayout.a(textSliderView);
                 }
 
-                sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-                sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-                sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+                sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
                 sliderLayout.a(this);
             } else {
-                com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+                com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                 textSliderView
                         .a("")
                         .b("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                        .a(new com.b.a.c.d.a.h())
+                        .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
                         .a(this);
 
                 textSliderView.a(new Bundle());
@@ -532,9 +532,9 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
                 sliderLayout.a(textSliderView);
 
-                sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-                sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-                sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+                sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
                 sliderLayout.a(this);
             }
@@ -558,7 +558,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     }
 
     @Override
-    public void a(com.glide.slider.library.b.a_2 slider) {
+    public void a(com.glide.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 
@@ -891,11 +891,11 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             // here; the slide of an earlier showing (before an edit) is removed first.
             sliderLayout.c();
             String imageUrl = business.getImageUrl();
-            com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+            com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
             textSliderView
                     .a("")
                     .b(TextUtils.isEmpty(imageUrl) ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN" : imageUrl)
-                    .a(new com.b.a.c.d.a.h())
+                    .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
                     .a(this);
 
             textSliderView.a(new Bundle());
@@ -903,9 +903,9 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             sliderLayout.a(textSliderView);
 
-            sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-            sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-            sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+            sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+            sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
             sliderLayout.setDuration(4000);
             sliderLayout.a(this);
 

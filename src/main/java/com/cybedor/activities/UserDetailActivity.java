@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -204,8 +204,8 @@ public class UserDetailActivity extends NetworkAwareActivity {
         // Without a photo URL the bundled unknown-user icon is shown and the header image is left
         // as it is.
         if (!TextUtils.isEmpty(userPhotoUrl)) {
-            c_2.a(this).a(userPhotoUrl).a(0.3f).a(profileImage);
-            c_2.a(this).a(userPhotoUrl).a(headerImage);
+            Glide.a(this).a(userPhotoUrl).a(0.3f).a(profileImage);
+            Glide.a(this).a(userPhotoUrl).a(headerImage);
         } else {
             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_unknown));
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.gson.Gson;
 import com.cybedor.activities.BusinessDeatailsActivity;
@@ -108,7 +108,7 @@ public class BusinessAdapter extends RecyclerView.Adapter {
                 addressView.setVisibility(View.GONE);
                 // Images are requested only for a non-empty URL; without one the placeholder shows.
                 if(!TextUtils.isEmpty(business.getImageUrl())) {
-                    c_2.a(activity).a(business.getImageUrl()).a(0.3f).a(this.businessImage);
+                    Glide.a(activity).a(business.getImageUrl()).a(0.3f).a(this.businessImage);
                 } else {
                     businessImage.setImageResource(R.drawable.image_placeholder);
                 }

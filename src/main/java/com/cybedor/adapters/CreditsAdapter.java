@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.gson.Gson;
 import com.cybedor.model.CreditEntry;
@@ -61,7 +61,7 @@ public class CreditsAdapter extends BaseAdapter {
         credit = new Gson().fromJson(urls.get(pos),CreditEntry.class);
         nameView.setText(credit.getName() + ", " + credit.getLocation());
 
-        c_2.b(context).a(credit.getPhotoUrl()).a(picView);
+        Glide.b(context).a(credit.getPhotoUrl()).a(picView);
         emailView.setText(credit.getEmail());
         // A TextView only scrolls a marquee while selected, so both labels are selected on each
         // bind.

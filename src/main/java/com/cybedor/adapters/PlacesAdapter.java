@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.d.f;
 import com.google.android.gms.location.places.j;
@@ -292,7 +292,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                    c_2.a(activity).f().a(stream.toByteArray()).a(0.1f).a(holder.photoView);
+                    Glide.a(activity).f().a(stream.toByteArray()).a(0.1f).a(holder.photoView);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -105,7 +105,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 holder.reviewText.setText(review.getText());
                 holder.userNameText.setText(review.getUserName());
                 if (!TextUtils.isEmpty(review.getUserImageUrl())) {
-                    c_2.a(activity).a(review.getUserImageUrl()).a(.2f).a(holder.userImage);
+                    Glide.a(activity).a(review.getUserImageUrl()).a(.2f).a(holder.userImage);
                 } else {
                     holder.userImage.setImageResource(R.drawable.icon_user_unknown);
                 }
@@ -144,7 +144,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                                 UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
                                 holder.userNameText.setText(userInfo.getName());
                                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getPhotoUrl())) {
-                                    c_2.a(activity).a(userInfo.getPhotoUrl()).a(.2f).a(holder.userImage);
+                                    Glide.a(activity).a(userInfo.getPhotoUrl()).a(.2f).a(holder.userImage);
                                 }
                             }
                         }

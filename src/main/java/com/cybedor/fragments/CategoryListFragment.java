@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -240,7 +240,7 @@ public class CategoryListFragment extends BaseFragment{
             }
 
             public void bind(CategoryModel model, CategoryViewHolder holder) {
-                c_2
+                Glide
                         .b(appContext).a(model.getImageUrl()).a(categoryImage);
 
                 categoryText.setText(model.getText());

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -172,10 +172,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             if (TextUtils.isEmpty(business.getImageUrl())) {
                 business.setImageUrl("https://firebasestorage.googleapis.com/v0/b/placesapp.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN");
             }
-            c_2.a(activity).f().a(business.getImageUrl())
-                    .a(new com.b.a.g.a.f<Bitmap>() {
+            Glide.a(activity).f().a(business.getImageUrl())
+                    .a(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap loadedImage, com.b.a.g.b.b<? super Bitmap> anim) {
+                        public void a(Bitmap loadedImage, com.bumptech.glide.request.transition.Transition<? super Bitmap> anim) {
                             //hide progress
                             progressBar.setVisibility(View.GONE);
                             progressBar.setProgressMsg("");

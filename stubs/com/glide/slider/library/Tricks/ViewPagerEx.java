@@ -1,4 +1,4 @@
-// Stand-in for the image slider's pager (com.glide.slider.library.Tricks.ViewPagerEx, shortened c), over
+// Stand-in for the image slider's pager (com.glide.slider.library.Tricks.ViewPagerEx), over
 // android.widget.FrameLayout: one page shown at a time, page changes told to its listeners.
 package com.glide.slider.library.Tricks;
 
@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends FrameLayout {
+public class ViewPagerEx extends FrameLayout {
 
-    public interface f {
+    public interface OnPageChangeListener {
         void a(int position, float positionOffset, int positionOffsetPixels);
 
         void b_(int position);
@@ -19,10 +19,10 @@ public class c extends FrameLayout {
         void a(int state);
     }
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int current;
 
-    public c(Context context) {
+    public ViewPagerEx(Context context) {
         super(context);
     }
 
@@ -31,7 +31,7 @@ public class c extends FrameLayout {
         page.setVisibility(getChildCount() - 1 == current ? VISIBLE : GONE);
     }
 
-    public void addOnPageChangeListener(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -40,11 +40,11 @@ public class c extends FrameLayout {
     }
 
     public void setCurrentItem(int position) {
-        for (f listener : listeners) listener.a(2); // settling
+        for (OnPageChangeListener listener : listeners) listener.a(2); // settling
         getChildAt(current).setVisibility(GONE);
         current = position;
         getChildAt(current).setVisibility(VISIBLE);
-        for (f listener : listeners) {
+        for (OnPageChangeListener listener : listeners) {
             listener.a(position, 0f, 0);
             listener.b_(position);
             listener.a(0); // idle

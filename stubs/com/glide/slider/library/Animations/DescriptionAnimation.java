@@ -1,9 +1,9 @@
-// Stand-in for the image slider's description animation (com.glide.slider.library.Animations.DescriptionAnimation, shortened a.b): fades the shown page's description in.
-package com.glide.slider.library.a;
+// Stand-in for the image slider's description animation (com.glide.slider.library.Animations.DescriptionAnimation): fades the shown page's description in.
+package com.glide.slider.library.Animations;
 
 import android.view.View;
 
-public class b {
+public class DescriptionAnimation {
     public void onPageShown(View page) {
         View description = page.findViewById(android.R.id.text1);
         if (description != null) {

@@ -1,6 +1,6 @@
-// Stand-in for the image slider's base slide (com.glide.slider.library.SliderTypes.BaseSliderView, shortened b.a_2):
+// Stand-in for the image slider's base slide (com.glide.slider.library.SliderTypes.BaseSliderView):
 // description, image URL loaded through the image loader and cut by the transformation, click listener, extras.
-package com.glide.slider.library.b;
+package com.glide.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,44 +8,44 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class BaseSliderView {
 
-    public interface b {
-        void a(a_2 slider);
+    public interface OnSliderClickListener {
+        void a(BaseSliderView slider);
     }
 
     protected final Context context;
     protected String description;
     private String url;
-    private com.b.a.c.d.a.h transformation;
-    private b clickListener;
+    private com.bumptech.glide.load.resource.bitmap.CenterCrop transformation;
+    private OnSliderClickListener clickListener;
     private Bundle bundle;
 
-    protected a_2(Context context) {
+    protected BaseSliderView(Context context) {
         this.context = context;
     }
 
-    public a_2 a(String description) {
+    public BaseSliderView a(String description) {
         this.description = description;
         return this;
     }
 
-    public a_2 b(String url) {
+    public BaseSliderView b(String url) {
         this.url = url;
         return this;
     }
 
-    public a_2 a(com.b.a.c.d.a.h transformation) {
+    public BaseSliderView a(com.bumptech.glide.load.resource.bitmap.CenterCrop transformation) {
         this.transformation = transformation;
         return this;
     }
 
-    public a_2 a(b listener) {
+    public BaseSliderView a(OnSliderClickListener listener) {
         clickListener = listener;
         return this;
     }
 
-    public a_2 a(Bundle bundle) {
+    public BaseSliderView a(Bundle bundle) {
         this.bundle = bundle;
         return this;
     }
@@ -62,9 +62,9 @@ public abstract class a_2 {
             if (clickListener != null) clickListener.a(this);
         });
         target.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.b.a.c_2.b(context).f().a(url).a(new com.b.a.g.a.f<Bitmap>() {
+        com.bumptech.glide.Glide.b(context).f().a(url).a(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int width = target.getWidth();
                 int height = target.getHeight();
                 target.setImageBitmap(transformation != null && width > 0 && height > 0

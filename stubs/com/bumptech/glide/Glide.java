@@ -1,5 +1,5 @@
-// Stand-in for the image loader's entry point and request (Glide, shortened com.b.a.c_2): loads a path, Uri, bytes, http(s) URL or storage download URL off the main thread and sets the bitmap on the main thread.
-package com.b.a;
+// Stand-in for the image loader's entry point and request (Glide): loads a path, Uri, bytes, http(s) URL or storage download URL off the main thread and sets the bitmap on the main thread.
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,55 +20,55 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class c_2 {
+public class Glide {
     private static final ExecutorService workers = Executors.newFixedThreadPool(3, r -> {
         Thread t = new Thread(r, "image-loader");
         t.setDaemon(true);
         return t;
     });
     // The latest request per view: an older one finishing later does not overwrite it.
-    private static final Map<ImageView, c_2> latest = new WeakHashMap<>();
+    private static final Map<ImageView, Glide> latest = new WeakHashMap<>();
 
     private final Context context;
     private Object source;
     private float thumbnail = 1f;
 
-    private c_2(Context context) {
+    private Glide(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static c_2 a(Activity activity) { return new c_2(activity); }
+    public static Glide a(Activity activity) { return new Glide(activity); }
 
-    public static c_2 b(Context context) { return new c_2(context); }
+    public static Glide b(Context context) { return new Glide(context); }
 
     // As a bitmap (every load here decodes to one).
-    public c_2 f() { return this; }
+    public Glide f() { return this; }
 
-    public c_2 a(String pathOrUrl) { source = pathOrUrl; return this; }
+    public Glide a(String pathOrUrl) { source = pathOrUrl; return this; }
 
-    public c_2 a(Uri uri) { source = uri; return this; }
+    public Glide a(Uri uri) { source = uri; return this; }
 
-    public c_2 a(byte[] bytes) { source = bytes; return this; }
+    public Glide a(byte[] bytes) { source = bytes; return this; }
 
     // A preview at this fraction of the size is shown before the full image.
-    public c_2 a(float sizeMultiplier) { thumbnail = sizeMultiplier; return this; }
+    public Glide a(float sizeMultiplier) { thumbnail = sizeMultiplier; return this; }
 
     public void a(final ImageView view) {
         synchronized (latest) { latest.put(view, this); }
-        load(new com.b.a.g.a.f<Bitmap>() {
+        load(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
-                synchronized (latest) { if (latest.get(view) != c_2.this) return; }
+            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                synchronized (latest) { if (latest.get(view) != Glide.this) return; }
                 view.setImageBitmap(bitmap);
             }
         }, true);
     }
 
-    public void a(com.b.a.g.a.f<Bitmap> target) {
+    public void a(com.bumptech.glide.request.target.SimpleTarget<Bitmap> target) {
         load(target, false);
     }
 
-    private void load(final com.b.a.g.a.f<Bitmap> target, final boolean preview) {
+    private void load(final com.bumptech.glide.request.target.SimpleTarget<Bitmap> target, final boolean preview) {
         final Handler main = new Handler(Looper.getMainLooper());
         workers.execute(() -> {
             Bitmap bitmap;

@@ -1,9 +1,9 @@
-// Stand-in for the image loader's centre-crop transformation (Glide's CenterCrop, shortened com.b.a.c.d.a.h).
-package com.b.a.c.d.a;
+// Stand-in for the image loader's centre-crop transformation (Glide's CenterCrop).
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
-public class h {
+public class CenterCrop {
     // Scales the bitmap to cover width x height and cuts the overflow evenly from both sides.
     public Bitmap a(Bitmap source, int width, int height) {
         float scale = Math.max((float) width / source.getWidth(), (float) height / source.getHeight());

@@ -1,5 +1,5 @@
-// Stand-in for the image slider's text slide (com.glide.slider.library.SliderTypes.TextSliderView, shortened b.b): the image with its description at the bottom.
-package com.glide.slider.library.b;
+// Stand-in for the image slider's text slide (com.glide.slider.library.SliderTypes.TextSliderView): the image with its description at the bottom.
+package com.glide.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class b extends a_2 {
+public class TextSliderView extends BaseSliderView {
 
-    public b(Context context) {
+    public TextSliderView(Context context) {
         super(context);
     }
 
