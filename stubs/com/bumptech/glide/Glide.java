@@ -37,38 +37,38 @@ public class Glide {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static Glide a(Activity activity) { return new Glide(activity); }
+    public static Glide with(Activity activity) { return new Glide(activity); }
 
-    public static Glide b(Context context) { return new Glide(context); }
+    public static Glide with(Context context) { return new Glide(context); }
 
     // As a bitmap (every load here decodes to one).
-    public Glide f() { return this; }
+    public Glide asBitmap() { return this; }
 
-    public Glide a(String pathOrUrl) { source = pathOrUrl; return this; }
+    public Glide load(String pathOrUrl) { source = pathOrUrl; return this; }
 
-    public Glide a(Uri uri) { source = uri; return this; }
+    public Glide load(Uri uri) { source = uri; return this; }
 
-    public Glide a(byte[] bytes) { source = bytes; return this; }
+    public Glide load(byte[] bytes) { source = bytes; return this; }
 
     // A preview at this fraction of the size is shown before the full image.
-    public Glide a(float sizeMultiplier) { thumbnail = sizeMultiplier; return this; }
+    public Glide thumbnail(float sizeMultiplier) { thumbnail = sizeMultiplier; return this; }
 
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         synchronized (latest) { latest.put(view, this); }
-        load(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        fetch(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 synchronized (latest) { if (latest.get(view) != Glide.this) return; }
                 view.setImageBitmap(bitmap);
             }
         }, true);
     }
 
-    public void a(com.bumptech.glide.request.target.SimpleTarget<Bitmap> target) {
-        load(target, false);
+    public void into(com.bumptech.glide.request.target.SimpleTarget<Bitmap> target) {
+        fetch(target, false);
     }
 
-    private void load(final com.bumptech.glide.request.target.SimpleTarget<Bitmap> target, final boolean preview) {
+    private void fetch(final com.bumptech.glide.request.target.SimpleTarget<Bitmap> target, final boolean preview) {
         final Handler main = new Handler(Looper.getMainLooper());
         workers.execute(() -> {
             Bitmap bitmap;
@@ -79,15 +79,15 @@ public class Glide {
                 bitmap = null;
             }
             if (bitmap == null) { // a failed load is told to the target, a view's target keeps what it shows
-                main.post(() -> target.c(null));
+                main.post(() -> target.onLoadFailed(null));
                 return;
             }
             if (preview && thumbnail > 0 && thumbnail < 1) {
                 final Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * thumbnail)), Math.max(1, (int) (bitmap.getHeight() * thumbnail)), true);
-                main.post(() -> target.a(small, null));
+                main.post(() -> target.onResourceReady(small, null));
             }
             final Bitmap full = bitmap;
-            main.post(() -> target.a(full, null));
+            main.post(() -> target.onResourceReady(full, null));
         });
     }
 

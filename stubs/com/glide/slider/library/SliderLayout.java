@@ -1,5 +1,5 @@
 // Stand-in for com.glide.slider.library.SliderLayout, over android.widget.FrameLayout: holds its slides in a pager,
-// shows a dot indicator, and moves to the next slide every duration ms while it has more than one (b() stops it).
+// shows a dot indicator, and moves to the next slide every duration ms while it has more than one (stopAutoCycle() stops it).
 package com.glide.slider.library;
 
 import android.content.Context;
@@ -50,11 +50,11 @@ public class SliderLayout extends FrameLayout {
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
         pager.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 showIndicator();
                 if (descriptionAnimation != null) {
                     descriptionAnimation.onPageShown(pager.getChildAt(position));
@@ -62,12 +62,12 @@ public class SliderLayout extends FrameLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
-    public void a(com.glide.slider.library.SliderTypes.BaseSliderView slide) {
+    public void addSlider(com.glide.slider.library.SliderTypes.BaseSliderView slide) {
         slides.add(slide);
         pager.addPage(slide.getView());
         showIndicator();
@@ -75,19 +75,19 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Remove every slide. */
-    public void c() {
-        b();
+    public void removeAllSliders() {
+        stopAutoCycle();
         if (!slides.isEmpty()) pager.setCurrentItem(0);
         slides.clear();
         pager.removeAllViews();
         showIndicator();
     }
 
-    public void a(ViewPagerEx.OnPageChangeListener listener) {
+    public void addOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) {
         pager.addOnPageChangeListener(listener);
     }
 
-    public void b() {
+    public void stopAutoCycle() {
         cycling = false;
         handler.removeCallbacks(cycle);
     }
@@ -108,7 +108,7 @@ public class SliderLayout extends FrameLayout {
     public void setDuration(long duration) {
         this.duration = duration;
         if (cycling) {
-            b();
+            stopAutoCycle();
             startCycle();
         }
     }

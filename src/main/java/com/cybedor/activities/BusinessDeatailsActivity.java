@@ -419,8 +419,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
         String photoUrl = business.getImageUrl();
         if (!TextUtils.isEmpty(photoUrl)&&!fromDeepLink) {
-            Glide.a(this).a(photoUrl).a(1.0f).a(profileImage);
-            Glide.a(this).a(photoUrl).a(headerImage);
+            Glide.with(this).load(photoUrl).thumbnail(1.0f).into(profileImage);
+            Glide.with(this).load(photoUrl).into(headerImage);
         } else if(fromDeepLink) {
 
             // a business opened from a deep link carries no photo, so it is read from the marker
@@ -434,8 +434,8 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     String photoUrl = dataSnapshot.getValue(String.class);
 
                     if(!TextUtils.isEmpty(photoUrl) && BusinessDeatailsActivity.this!=null && !BusinessDeatailsActivity.this.isFinishing()) {
-                        Glide.a(BusinessDeatailsActivity.this).a(photoUrl).a(1.0f).a(profileImage);
-                        Glide.a(BusinessDeatailsActivity.this).a(photoUrl).a(headerImage);
+                        Glide.with(BusinessDeatailsActivity.this).load(photoUrl).thumbnail(1.0f).into(profileImage);
+                        Glide.with(BusinessDeatailsActivity.this).load(photoUrl).into(headerImage);
                     }
                 }
 

@@ -205,8 +205,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         }
         String imgUrl = business.getImageUrl();
         if(!TextUtils.isEmpty(imgUrl)){
-            Glide.a(this).a(imgUrl).a(1.0F).a(profileImageView);
-            Glide.a(this).a(imgUrl).a(headerImageView);
+            Glide.with(this).load(imgUrl).thumbnail(1.0F).into(profileImageView);
+            Glide.with(this).load(imgUrl).into(headerImageView);
         }
     }
 
@@ -217,8 +217,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             @Override
             public void onImagePicked(com.f.a.b.a_2 imageFile, String error) {
                 if(imageFile!=null && imageFile.a()!=null) {
-                    Glide.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(1.0F).a(profileImageView);
-                    Glide.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(headerImageView);
+                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.a()).thumbnail(1.0F).into(profileImageView);
+                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.a()).into(headerImageView);
                     imageUri = imageFile.a();
                 }
             }
@@ -226,8 +226,8 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
             @Override
             public void onImagePathPicked(String path) {
                 if(!TextUtils.isEmpty(path)) {
-                    Glide.a(EditBusinessDetailsActivity.this).a(path).a(1.0F).a(profileImageView);
-                    Glide.a(EditBusinessDetailsActivity.this).a(path).a(headerImageView);
+                    Glide.with(EditBusinessDetailsActivity.this).load(path).thumbnail(1.0F).into(profileImageView);
+                    Glide.with(EditBusinessDetailsActivity.this).load(path).into(headerImageView);
                     imageUri = Uri.fromFile(new File(path));
                 }
             }

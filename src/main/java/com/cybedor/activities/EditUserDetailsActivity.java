@@ -177,11 +177,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             descriptionInput.setText(description);
         }
         if (!TextUtils.isEmpty(photoUrl)) {
-            Glide.a(this).a(photoUrl)
-                    .a(1.0f)
-                    .a(profileImage);
+            Glide.with(this).load(photoUrl)
+                    .thumbnail(1.0f)
+                    .into(profileImage);
 
-            Glide.a(this).a(photoUrl).a(headerImage);
+            Glide.with(this).load(photoUrl).into(headerImage);
         }
     }
 
@@ -199,11 +199,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             public void onImagePicked(com.f.a.b.a_2 result, String imagePath) {
                 if (result != null) {
                     if (result.a() != null) {
-                        Glide.a(EditUserDetailsActivity.this).a(result.a())
-                                .a(1.0f)
-                                .a(profileImage);
+                        Glide.with(EditUserDetailsActivity.this).load(result.a())
+                                .thumbnail(1.0f)
+                                .into(profileImage);
 
-                        Glide.a(EditUserDetailsActivity.this).a(result.a()).a(headerImage);
+                        Glide.with(EditUserDetailsActivity.this).load(result.a()).into(headerImage);
                         // Set only after a non-null image. A non-null value makes the next save
                         // upload this photo first.
                         selectedImageUri = result.a();
@@ -216,11 +216,11 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             public void onImagePathPicked(String filePath) {
                 if (!TextUtils.isEmpty(filePath)) {
 
-                    Glide.a(EditUserDetailsActivity.this).a(filePath)
-                            .a(1.0f)
-                            .a(profileImage);
+                    Glide.with(EditUserDetailsActivity.this).load(filePath)
+                            .thumbnail(1.0f)
+                            .into(profileImage);
 
-                    Glide.a(EditUserDetailsActivity.this).a(filePath).a(headerImage);
+                    Glide.with(EditUserDetailsActivity.this).load(filePath).into(headerImage);
                     selectedImageUri = Uri.fromFile(new File(filePath));
 
                 }

@@ -401,16 +401,16 @@ public class HomeActivity extends NetworkAwareActivity
             // when there is no model.
             if (userModel != null) {
                 if (!TextUtils.isEmpty(userModel.getPhotoUrl())) {
-                    Glide.a(this).a(userModel.getPhotoUrl()).a(.5f).a(headerImageView);
-                    Glide.b(context).a(userModel.getPhotoUrl()).a(userBackgroundImageView);
+                    Glide.with(this).load(userModel.getPhotoUrl()).thumbnail(.5f).into(headerImageView);
+                    Glide.with(context).load(userModel.getPhotoUrl()).into(userBackgroundImageView);
                 }
                 if (!TextUtils.isEmpty(userModel.getName())) {
                     userNameView.setText(userModel.getName());
                 }
             } else if (firebaseUser != null) {
                 if (firebaseUser.c() != null) {
-                    Glide.a(this).a(firebaseUser.c()).a(.5f).a(headerImageView);
-                    Glide.b(context).a(firebaseUser.c()).a(userBackgroundImageView);
+                    Glide.with(this).load(firebaseUser.c()).thumbnail(.5f).into(headerImageView);
+                    Glide.with(context).load(firebaseUser.c()).into(userBackgroundImageView);
                 }
                 if (!TextUtils.isEmpty(firebaseUser.a())) {
                     userNameView.setText(firebaseUser.a());

@@ -125,7 +125,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
     @Override
     protected void onStop() {
-        sliderLayout.b();
+        sliderLayout.stopAutoCycle();
         super.onStop();
     }
 
@@ -504,39 +504,39 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 for (int i = 0; i < nearbyPlace.getPhotos().size(); i++) {
                     com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                     textSliderView
-                            .a("")
-                            .b(((PlacePhoto) nearbyPlace.getPhotos().get(i)).getUrl())
+                            .description("")
+                            .image(((PlacePhoto) nearbyPlace.getPhotos().get(i)).getUrl())
                             .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
-                            .a(this);
-                    textSliderView.a(new Bundle());
-                    textSliderView.f().putString("extra", "");
+                            .setOnSliderClickListener(this);
+                    textSliderView.bundle(new Bundle());
+                    textSliderView.getBundle().putString("extra", "");
 
-                    sliderLayout.a(textSliderView);
+                    sliderLayout.addSlider(textSliderView);
                 }
 
                 sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
                 sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                 sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
-                sliderLayout.a(this);
+                sliderLayout.addOnPageChangeListener(this);
             } else {
                 com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                 textSliderView
-                        .a("")
-                        .b("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                        .description("")
+                        .image("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
                         .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
-                        .a(this);
+                        .setOnSliderClickListener(this);
 
-                textSliderView.a(new Bundle());
-                textSliderView.f().putString("extra", "");
+                textSliderView.bundle(new Bundle());
+                textSliderView.getBundle().putString("extra", "");
 
-                sliderLayout.a(textSliderView);
+                sliderLayout.addSlider(textSliderView);
 
                 sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
                 sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                 sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
-                sliderLayout.a(this);
+                sliderLayout.addOnPageChangeListener(this);
             }
 
             // The rating row is shown only when there is at least one review. Its text reads
@@ -558,22 +558,22 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     }
 
     @Override
-    public void a(com.glide.slider.library.SliderTypes.BaseSliderView slider) {
+    public void onSliderClick(com.glide.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -889,25 +889,25 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // An empty image URL falls back to the app icon, so there is always exactly one slide
             // here; the slide of an earlier showing (before an edit) is removed first.
-            sliderLayout.c();
+            sliderLayout.removeAllSliders();
             String imageUrl = business.getImageUrl();
             com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
             textSliderView
-                    .a("")
-                    .b(TextUtils.isEmpty(imageUrl) ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN" : imageUrl)
+                    .description("")
+                    .image(TextUtils.isEmpty(imageUrl) ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN" : imageUrl)
                     .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
-                    .a(this);
+                    .setOnSliderClickListener(this);
 
-            textSliderView.a(new Bundle());
-            textSliderView.f().putString("extra", "");
+            textSliderView.bundle(new Bundle());
+            textSliderView.getBundle().putString("extra", "");
 
-            sliderLayout.a(textSliderView);
+            sliderLayout.addSlider(textSliderView);
 
             sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
             sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
             sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
             sliderLayout.setDuration(4000);
-            sliderLayout.a(this);
+            sliderLayout.addOnPageChangeListener(this);
 
             // The owner cannot rate their own business, so the card is shown only to non-owners
             // and logged-out users.

@@ -204,8 +204,8 @@ public class UserDetailActivity extends NetworkAwareActivity {
         // Without a photo URL the bundled unknown-user icon is shown and the header image is left
         // as it is.
         if (!TextUtils.isEmpty(userPhotoUrl)) {
-            Glide.a(this).a(userPhotoUrl).a(0.3f).a(profileImage);
-            Glide.a(this).a(userPhotoUrl).a(headerImage);
+            Glide.with(this).load(userPhotoUrl).thumbnail(0.3f).into(profileImage);
+            Glide.with(this).load(userPhotoUrl).into(headerImage);
         } else {
             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_unknown));
         }

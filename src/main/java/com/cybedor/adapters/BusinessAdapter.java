@@ -108,7 +108,7 @@ public class BusinessAdapter extends RecyclerView.Adapter {
                 addressView.setVisibility(View.GONE);
                 // Images are requested only for a non-empty URL; without one the placeholder shows.
                 if(!TextUtils.isEmpty(business.getImageUrl())) {
-                    Glide.a(activity).a(business.getImageUrl()).a(0.3f).a(this.businessImage);
+                    Glide.with(activity).load(business.getImageUrl()).thumbnail(0.3f).into(this.businessImage);
                 } else {
                     businessImage.setImageResource(R.drawable.image_placeholder);
                 }

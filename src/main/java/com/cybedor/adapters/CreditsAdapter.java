@@ -61,7 +61,7 @@ public class CreditsAdapter extends BaseAdapter {
         credit = new Gson().fromJson(urls.get(pos),CreditEntry.class);
         nameView.setText(credit.getName() + ", " + credit.getLocation());
 
-        Glide.b(context).a(credit.getPhotoUrl()).a(picView);
+        Glide.with(context).load(credit.getPhotoUrl()).into(picView);
         emailView.setText(credit.getEmail());
         // A TextView only scrolls a marquee while selected, so both labels are selected on each
         // bind.

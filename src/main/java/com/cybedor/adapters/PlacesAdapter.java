@@ -292,7 +292,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                    Glide.a(activity).f().a(stream.toByteArray()).a(0.1f).a(holder.photoView);
+                    Glide.with(activity).asBitmap().load(stream.toByteArray()).thumbnail(0.1f).into(holder.photoView);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 holder.reviewText.setText(review.getText());
                 holder.userNameText.setText(review.getUserName());
                 if (!TextUtils.isEmpty(review.getUserImageUrl())) {
-                    Glide.a(activity).a(review.getUserImageUrl()).a(.2f).a(holder.userImage);
+                    Glide.with(activity).load(review.getUserImageUrl()).thumbnail(.2f).into(holder.userImage);
                 } else {
                     holder.userImage.setImageResource(R.drawable.icon_user_unknown);
                 }
@@ -144,7 +144,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                                 UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
                                 holder.userNameText.setText(userInfo.getName());
                                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getPhotoUrl())) {
-                                    Glide.a(activity).a(userInfo.getPhotoUrl()).a(.2f).a(holder.userImage);
+                                    Glide.with(activity).load(userInfo.getPhotoUrl()).thumbnail(.2f).into(holder.userImage);
                                 }
                             }
                         }

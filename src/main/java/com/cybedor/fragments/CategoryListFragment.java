@@ -241,7 +241,7 @@ public class CategoryListFragment extends BaseFragment{
 
             public void bind(CategoryModel model, CategoryViewHolder holder) {
                 Glide
-                        .b(appContext).a(model.getImageUrl()).a(categoryImage);
+                        .with(appContext).load(model.getImageUrl()).into(categoryImage);
 
                 categoryText.setText(model.getText());
 

@@ -172,10 +172,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             if (TextUtils.isEmpty(business.getImageUrl())) {
                 business.setImageUrl("https://firebasestorage.googleapis.com/v0/b/placesapp.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN");
             }
-            Glide.a(activity).f().a(business.getImageUrl())
-                    .a(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            Glide.with(activity).asBitmap().load(business.getImageUrl())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap loadedImage, com.bumptech.glide.request.transition.Transition<? super Bitmap> anim) {
+                        public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.transition.Transition<? super Bitmap> anim) {
                             //hide progress
                             progressBar.setVisibility(View.GONE);
                             progressBar.setProgressMsg("");
@@ -196,10 +196,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // An image that fails to load still ends the progress and gives the
                             // business its marker, without the image.
-                            a(null, null);
+                            onResourceReady(null, null);
                         }
                     });
         }

@@ -2,9 +2,9 @@
 package com.bumptech.glide.request.target;
 
 public interface SimpleTarget<R> {
-    void a(R resource, com.bumptech.glide.request.transition.Transition<? super R> transition);
+    void onResourceReady(R resource, com.bumptech.glide.request.transition.Transition<? super R> transition);
 
     // The load failed (Glide's onLoadFailed); a target that does not override it keeps what it shows.
-    default void c(android.graphics.drawable.Drawable errorDrawable) {
+    default void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
     }
 }

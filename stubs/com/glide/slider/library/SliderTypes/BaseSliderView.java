@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public abstract class BaseSliderView {
 
     public interface OnSliderClickListener {
-        void a(BaseSliderView slider);
+        void onSliderClick(BaseSliderView slider);
     }
 
     protected final Context context;
@@ -25,12 +25,12 @@ public abstract class BaseSliderView {
         this.context = context;
     }
 
-    public BaseSliderView a(String description) {
+    public BaseSliderView description(String description) {
         this.description = description;
         return this;
     }
 
-    public BaseSliderView b(String url) {
+    public BaseSliderView image(String url) {
         this.url = url;
         return this;
     }
@@ -40,17 +40,17 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public BaseSliderView a(OnSliderClickListener listener) {
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
         clickListener = listener;
         return this;
     }
 
-    public BaseSliderView a(Bundle bundle) {
+    public BaseSliderView bundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
     }
 
-    public Bundle f() {
+    public Bundle getBundle() {
         return bundle;
     }
 
@@ -59,16 +59,16 @@ public abstract class BaseSliderView {
     // A tap on the page goes to the click listener; the image is loaded into the target and cut to its size.
     protected void bindEventAndShow(View page, final ImageView target) {
         page.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.a(this);
+            if (clickListener != null) clickListener.onSliderClick(this);
         });
         target.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.Glide.b(context).f().a(url).a(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int width = target.getWidth();
                 int height = target.getHeight();
                 target.setImageBitmap(transformation != null && width > 0 && height > 0
-                        ? transformation.a(bitmap, width, height) : bitmap);
+                        ? transformation.transform(bitmap, width, height) : bitmap);
             }
         });
     }

@@ -12,11 +12,11 @@ import java.util.List;
 public class ViewPagerEx extends FrameLayout {
 
     public interface OnPageChangeListener {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b_(int position);
+        void onPageSelected(int position);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
@@ -40,14 +40,14 @@ public class ViewPagerEx extends FrameLayout {
     }
 
     public void setCurrentItem(int position) {
-        for (OnPageChangeListener listener : listeners) listener.a(2); // settling
+        for (OnPageChangeListener listener : listeners) listener.onPageScrollStateChanged(2); // settling
         getChildAt(current).setVisibility(GONE);
         current = position;
         getChildAt(current).setVisibility(VISIBLE);
         for (OnPageChangeListener listener : listeners) {
-            listener.a(position, 0f, 0);
-            listener.b_(position);
-            listener.a(0); // idle
+            listener.onPageScrolled(position, 0f, 0);
+            listener.onPageSelected(position);
+            listener.onPageScrollStateChanged(0); // idle
         }
     }
 }
