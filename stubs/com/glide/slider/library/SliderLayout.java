@@ -1,5 +1,5 @@
 // Stand-in for com.glide.slider.library.SliderLayout, over android.widget.FrameLayout: holds its slides in a pager,
-// shows a dot indicator, and moves to the next slide every duration ms while it has more than one (b() stops it).
+// shows a dot indicator, and moves to the next slide every duration ms while it has more than one (stopAutoCycle() stops it).
 package com.glide.slider.library;
 
 import android.content.Context;
@@ -11,24 +11,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.glide.slider.library.Tricks.c;
+import com.glide.slider.library.Tricks.ViewPagerEx;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SliderLayout extends FrameLayout {
 
-    public enum b {
+    public enum Transformer {
         Default
     }
 
-    public enum a_2 {
+    public enum PresetIndicators {
         Center_Bottom
     }
 
-    private final c pager;
+    private final ViewPagerEx pager;
     private final TextView indicator;
-    private final List<com.glide.slider.library.b.a_2> slides = new ArrayList<>();
+    private final List<com.glide.slider.library.SliderTypes.BaseSliderView> slides = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable cycle = new Runnable() {
         @Override
@@ -37,24 +37,24 @@ public class SliderLayout extends FrameLayout {
             handler.postDelayed(this, duration);
         }
     };
-    private com.glide.slider.library.a.b descriptionAnimation;
+    private com.glide.slider.library.Animations.DescriptionAnimation descriptionAnimation;
     private long duration = 4000;
     private boolean cycling;
 
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pager = new c(context);
+        pager = new ViewPagerEx(context);
         addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         indicator = new TextView(context);
         addView(indicator, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-        pager.addOnPageChangeListener(new c.f() {
+        pager.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 showIndicator();
                 if (descriptionAnimation != null) {
                     descriptionAnimation.onPageShown(pager.getChildAt(position));
@@ -62,12 +62,12 @@ public class SliderLayout extends FrameLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
-    public void a(com.glide.slider.library.b.a_2 slide) {
+    public void addSlider(com.glide.slider.library.SliderTypes.BaseSliderView slide) {
         slides.add(slide);
         pager.addPage(slide.getView());
         showIndicator();
@@ -75,40 +75,40 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Remove every slide. */
-    public void c() {
-        b();
+    public void removeAllSliders() {
+        stopAutoCycle();
         if (!slides.isEmpty()) pager.setCurrentItem(0);
         slides.clear();
         pager.removeAllViews();
         showIndicator();
     }
 
-    public void a(c.f listener) {
+    public void addOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) {
         pager.addOnPageChangeListener(listener);
     }
 
-    public void b() {
+    public void stopAutoCycle() {
         cycling = false;
         handler.removeCallbacks(cycle);
     }
 
     // Only the plain slide change exists here.
-    public void setPresetTransformer(b transformer) {
+    public void setPresetTransformer(Transformer transformer) {
     }
 
-    public void setPresetIndicator(a_2 position) {
+    public void setPresetIndicator(PresetIndicators position) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         indicator.requestLayout();
     }
 
-    public void setCustomAnimation(com.glide.slider.library.a.b animation) {
+    public void setCustomAnimation(com.glide.slider.library.Animations.DescriptionAnimation animation) {
         descriptionAnimation = animation;
     }
 
     public void setDuration(long duration) {
         this.duration = duration;
         if (cycling) {
-            b();
+            stopAutoCycle();
             startCycle();
         }
     }

@@ -26,7 +26,7 @@ import com.firebase.client.ValueEventListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.glide.slider.library.SliderLayout;
-import com.glide.slider.library.Tricks.c;
+import com.glide.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.adapters.ReviewAdapter;
 import com.cybedor.customviewes.ProgresswithTextBar;
@@ -60,7 +60,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Business passed in as JSON. Only the Business mode offers rating, reviews, edit, delete and
  * share.
  */
-public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, c.f, com.glide.slider.library.b.a_2.b, MaterialRatingBar.OnRatingChangeListener {
+public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.OnClickListener, ViewPagerEx.OnPageChangeListener, com.glide.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, MaterialRatingBar.OnRatingChangeListener {
 
     SliderLayout sliderLayout;
     TextView titleText;
@@ -125,7 +125,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
     @Override
     protected void onStop() {
-        sliderLayout.b();
+        sliderLayout.stopAutoCycle();
         super.onStop();
     }
 
@@ -502,41 +502,41 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             if (nearbyPlace.getPhotos() != null && nearbyPlace.getPhotos().size() > 0) {
 
                 for (int i = 0; i < nearbyPlace.getPhotos().size(); i++) {
-                    com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+                    com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                     textSliderView
-                            .a("")
-                            .b(((PlacePhoto) nearbyPlace.getPhotos().get(i)).getUrl())
-                            .a(new com.b.a.c.d.a.h())
-                            .a(this);
-                    textSliderView.a(new Bundle());
-                    textSliderView.f().putString("extra", "");
+                            .description("")
+                            .image(((PlacePhoto) nearbyPlace.getPhotos().get(i)).getUrl())
+                            .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                            .setOnSliderClickListener(this);
+                    textSliderView.bundle(new Bundle());
+                    textSliderView.getBundle().putString("extra", "");
 
-                    sliderLayout.a(textSliderView);
+                    sliderLayout.addSlider(textSliderView);
                 }
 
-                sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-                sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-                sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+                sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
-                sliderLayout.a(this);
+                sliderLayout.addOnPageChangeListener(this);
             } else {
-                com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+                com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
                 textSliderView
-                        .a("")
-                        .b("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                        .a(new com.b.a.c.d.a.h())
-                        .a(this);
+                        .description("")
+                        .image("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                        .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                        .setOnSliderClickListener(this);
 
-                textSliderView.a(new Bundle());
-                textSliderView.f().putString("extra", "");
+                textSliderView.bundle(new Bundle());
+                textSliderView.getBundle().putString("extra", "");
 
-                sliderLayout.a(textSliderView);
+                sliderLayout.addSlider(textSliderView);
 
-                sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-                sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-                sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+                sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
                 sliderLayout.setDuration(4000);
-                sliderLayout.a(this);
+                sliderLayout.addOnPageChangeListener(this);
             }
 
             // The rating row is shown only when there is at least one review. Its text reads
@@ -558,22 +558,22 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     }
 
     @Override
-    public void a(com.glide.slider.library.b.a_2 slider) {
+    public void onSliderClick(com.glide.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -889,25 +889,25 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // An empty image URL falls back to the app icon, so there is always exactly one slide
             // here; the slide of an earlier showing (before an edit) is removed first.
-            sliderLayout.c();
+            sliderLayout.removeAllSliders();
             String imageUrl = business.getImageUrl();
-            com.glide.slider.library.b.b textSliderView = new com.glide.slider.library.b.b(this);
+            com.glide.slider.library.SliderTypes.TextSliderView textSliderView = new com.glide.slider.library.SliderTypes.TextSliderView(this);
             textSliderView
-                    .a("")
-                    .b(TextUtils.isEmpty(imageUrl) ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN" : imageUrl)
-                    .a(new com.b.a.c.d.a.h())
-                    .a(this);
+                    .description("")
+                    .image(TextUtils.isEmpty(imageUrl) ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN" : imageUrl)
+                    .a(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                    .setOnSliderClickListener(this);
 
-            textSliderView.a(new Bundle());
-            textSliderView.f().putString("extra", "");
+            textSliderView.bundle(new Bundle());
+            textSliderView.getBundle().putString("extra", "");
 
-            sliderLayout.a(textSliderView);
+            sliderLayout.addSlider(textSliderView);
 
-            sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-            sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-            sliderLayout.setCustomAnimation(new com.glide.slider.library.a.b());
+            sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+            sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            sliderLayout.setCustomAnimation(new com.glide.slider.library.Animations.DescriptionAnimation());
             sliderLayout.setDuration(4000);
-            sliderLayout.a(this);
+            sliderLayout.addOnPageChangeListener(this);
 
             // The owner cannot rate their own business, so the card is shown only to non-owners
             // and logged-out users.

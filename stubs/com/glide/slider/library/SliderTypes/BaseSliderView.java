@@ -1,6 +1,6 @@
-// Stand-in for the image slider's base slide (com.glide.slider.library.SliderTypes.BaseSliderView, shortened b.a_2):
+// Stand-in for the image slider's base slide (com.glide.slider.library.SliderTypes.BaseSliderView):
 // description, image URL loaded through the image loader and cut by the transformation, click listener, extras.
-package com.glide.slider.library.b;
+package com.glide.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,49 +8,49 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class BaseSliderView {
 
-    public interface b {
-        void a(a_2 slider);
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseSliderView slider);
     }
 
     protected final Context context;
     protected String description;
     private String url;
-    private com.b.a.c.d.a.h transformation;
-    private b clickListener;
+    private com.bumptech.glide.load.resource.bitmap.CenterCrop transformation;
+    private OnSliderClickListener clickListener;
     private Bundle bundle;
 
-    protected a_2(Context context) {
+    protected BaseSliderView(Context context) {
         this.context = context;
     }
 
-    public a_2 a(String description) {
+    public BaseSliderView description(String description) {
         this.description = description;
         return this;
     }
 
-    public a_2 b(String url) {
+    public BaseSliderView image(String url) {
         this.url = url;
         return this;
     }
 
-    public a_2 a(com.b.a.c.d.a.h transformation) {
+    public BaseSliderView a(com.bumptech.glide.load.resource.bitmap.CenterCrop transformation) {
         this.transformation = transformation;
         return this;
     }
 
-    public a_2 a(b listener) {
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
         clickListener = listener;
         return this;
     }
 
-    public a_2 a(Bundle bundle) {
+    public BaseSliderView bundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
     }
 
-    public Bundle f() {
+    public Bundle getBundle() {
         return bundle;
     }
 
@@ -59,16 +59,16 @@ public abstract class a_2 {
     // A tap on the page goes to the click listener; the image is loaded into the target and cut to its size.
     protected void bindEventAndShow(View page, final ImageView target) {
         page.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.a(this);
+            if (clickListener != null) clickListener.onSliderClick(this);
         });
         target.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.b.a.c_2.b(context).f().a(url).a(new com.b.a.g.a.f<Bitmap>() {
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.b.a.g.b.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int width = target.getWidth();
                 int height = target.getHeight();
                 target.setImageBitmap(transformation != null && width > 0 && height > 0
-                        ? transformation.a(bitmap, width, height) : bitmap);
+                        ? transformation.transform(bitmap, width, height) : bitmap);
             }
         });
     }
