@@ -1,12 +1,12 @@
 // Stand-in for Firebase's runnable task base (shortened i): runs its work on a worker thread through x and settles itself.
 package com.google.firebase.a;
 
-import com.google.android.gms.d.f;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public abstract class i<TResult> extends f<TResult> {
+public abstract class i<TResult> extends Task<TResult> {
     private static final Executor WORKER = Executors.newCachedThreadPool();
     private TResult outcome;
     private Exception failure;

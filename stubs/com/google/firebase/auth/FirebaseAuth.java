@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.d.f;
-import com.google.android.gms.d.g;
-import com.google.firebase.c;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class FirebaseAuth {
 
     /** The instance of the running application. */
     public static synchronized FirebaseAuth getInstance() {
-        Context app = com.google.firebase.b.d().a();
+        Context app = com.google.firebase.FirebaseApp.getInstance().getApplicationContext();
         if (instance == null || instance.context != app) instance = new FirebaseAuth(app);
         return instance;
     }
@@ -65,61 +65,61 @@ public class FirebaseAuth {
         }
     }
 
-    private <T> f<T> fail(Exception e) {
-        g<T> source = new g<>();
-        source.a(e);
-        return source.a();
+    private <T> Task<T> fail(Exception e) {
+        TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        source.setException(e);
+        return source.getTask();
     }
 
-    private f<b> signIn(JSONObject account) {
+    private Task<AuthResult> signIn(JSONObject account) {
         store.edit().putString("current", account.optString("uid")).apply();
-        g<b> source = new g<>();
-        source.a(new b(new n(this, account)));
-        return source.a();
+        TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
+        source.setResult(new AuthResult(new FirebaseUser(this, account)));
+        return source.getTask();
     }
 
     /** Current user, null when signed out. */
-    public n a() {
+    public FirebaseUser getCurrentUser() {
         JSONObject account = account(store.getString("current", ""));
-        return account == null ? null : new n(this, account);
+        return account == null ? null : new FirebaseUser(this, account);
     }
 
     /** Sign in with email and password. */
-    public f<b> b(String email, String password) {
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         JSONObject account = find("email", email.toLowerCase());
-        if (account == null) return fail(new c(NO_USER));
+        if (account == null) return fail(new FirebaseException(NO_USER));
         if (!password.equals(account.optString("password"))) {
-            return fail(new i("The password is invalid or the user does not have a password."));
+            return fail(new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
         }
         return signIn(account);
     }
 
     /** Create an email account (unverified) and sign it in. */
-    public f<b> a(String email, String password) {
-        if (find("email", email.toLowerCase()) != null) return fail(new c("The email address is already in use by another account."));
-        if (password.length() < 6) return fail(new i("The given password is invalid. [ Password should be at least 6 characters ]"));
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (find("email", email.toLowerCase()) != null) return fail(new FirebaseException("The email address is already in use by another account."));
+        if (password.length() < 6) return fail(new FirebaseAuthInvalidCredentialsException("The given password is invalid. [ Password should be at least 6 characters ]"));
         return signIn(create("password:" + email.toLowerCase(), email.toLowerCase(), null, null, "password", password));
     }
 
     /** Send a password reset email: known addresses only. */
-    public f<Void> a(String email) {
-        if (find("email", email.toLowerCase()) == null) return fail(new c(NO_USER));
+    public Task<Void> sendPasswordResetEmail(String email) {
+        if (find("email", email.toLowerCase()) == null) return fail(new FirebaseException(NO_USER));
         Log.i("FirebaseAuth", "Password reset email sent to " + email);
-        g<Void> source = new g<>();
-        source.a((Void) null);
-        return source.a();
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult((Void) null);
+        return source.getTask();
     }
 
     /** Sign in with a phone, Google or Facebook credential; a new one makes its account. */
-    public f<b> a(a_2 credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String subject = credential.token, email = null, name = null, photo = null;
-        if (credential instanceof s) {
+        if (credential instanceof PhoneAuthCredential) {
             String[] sent;
-            synchronized (t.a().sent) {
-                sent = t.a().sent.get(((s) credential).verificationId);
+            synchronized (PhoneAuthProvider.getInstance().sent) {
+                sent = PhoneAuthProvider.getInstance().sent.get(((PhoneAuthCredential) credential).verificationId);
             }
             if (sent == null || !sent[1].equals(credential.token)) {
-                return fail(new i("The sms verification code used to create the phone auth credential is invalid."));
+                return fail(new FirebaseAuthInvalidCredentialsException("The sms verification code used to create the phone auth credential is invalid."));
             }
             subject = sent[0];
         } else if ("google.com".equals(credential.provider)) {
@@ -131,13 +131,13 @@ public class FirebaseAuth {
                 name = claims.optString("name", null);
                 photo = claims.optString("picture", null);
             } catch (RuntimeException | JSONException e) {
-                return fail(new i("Invalid Google ID token: " + e.getMessage()));
+                return fail(new FirebaseAuthInvalidCredentialsException("Invalid Google ID token: " + e.getMessage()));
             }
         }
         String key = credential.provider + ":" + subject;
         JSONObject account = find("providerKey", key);
         if (account == null) {
-            account = credential instanceof s ? create(key, null, null, null, "phone", subject) : create(key, email, name, photo);
+            account = credential instanceof PhoneAuthCredential ? create(key, null, null, null, "phone", subject) : create(key, email, name, photo);
         }
         return signIn(account);
     }
@@ -153,7 +153,7 @@ public class FirebaseAuth {
     }
 
     /** Sign out. */
-    public void c() {
+    public void signOut() {
         store.edit().remove("current").apply();
     }
 }

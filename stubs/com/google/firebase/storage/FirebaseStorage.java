@@ -14,7 +14,7 @@ public class FirebaseStorage {
     /** The object of a download URL (http(s)://HOST/v0/b/BUCKET/o/PATH): an uploaded one, else one the storage holds; every bucket is the one storage. */
     public static java.io.InputStream open(String downloadUrl) throws java.io.IOException {
         String path = Uri.parse(downloadUrl).getPath().replaceFirst("^/v0/b/[^/]+/o/", "");
-        java.io.File[] buckets = new java.io.File(com.google.firebase.b.d().a().getFilesDir(), "storage").listFiles();
+        java.io.File[] buckets = new java.io.File(com.google.firebase.FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "storage").listFiles();
         for (java.io.File bucket : buckets == null ? new java.io.File[0] : buckets) {
             if (new java.io.File(bucket, path).isFile()) return new java.io.FileInputStream(new java.io.File(bucket, path));
         }

@@ -4,8 +4,6 @@ package com.google.firebase.storage;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.firebase.tasks.j;
-
 import java.io.File;
 
 public class StorageReference {
@@ -18,14 +16,14 @@ public class StorageReference {
     }
 
     /** Child reference. */
-    public StorageReference a(String child) {
+    public StorageReference child(String child) {
         return new StorageReference(bucket, path + "/" + child.replaceAll("^/+", ""));
     }
 
     /** Upload a file. */
-    public j a(Uri file) {
-        Context context = com.google.firebase.b.d().a();
-        return new j(context, file, new File(context.getFilesDir(), "storage/" + bucket + path));
+    public UploadTask putFile(Uri file) {
+        Context context = com.google.firebase.FirebaseApp.getInstance().getApplicationContext();
+        return new UploadTask(context, file, new File(context.getFilesDir(), "storage/" + bucket + path));
     }
 
     @Override

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
 import com.github.clans.fab.FloatingActionButton;
-import com.google.android.gms.d.c;
-import com.google.firebase.tasks.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.UploadTask;
 import com.cybedor.customviewes.CircleImageView;
 import com.cybedor.data.FirebaseRepository;
 import com.cybedor.data.ImagePickerHelper;
@@ -53,19 +53,19 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
     private void uploadPhoto(final AuthHelper.UploadCallback2 callback){
         progressDialog.setMessage("Uploading photo. Please wait...");
         progressDialog.show();
-        StorageProvider.getInstance().getStorageRef().a("pics_business")
-            .a(business.getOwnerId()+"-"+business.getId()+".jpeg")
-            .a(imageUri).b(new com.google.android.gms.d.d<j.a_2>() {
+        StorageProvider.getInstance().getStorageRef().child("pics_business")
+            .child(business.getOwnerId()+"-"+business.getId()+".jpeg")
+            .putFile(imageUri).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void a(j.a_2 taskSnapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 // The uploaded image's URI is kept and passed on to the callback.
-                uploadedImageUri = taskSnapshot.c();
+                uploadedImageUri = taskSnapshot.getDownloadUrl();
                 dismissProgress();
                 callback.onUploaded(uploadedImageUri);
             }
-        }).b(new c() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 dismissProgress();
                 callback.onUploadFailed(e);
             }

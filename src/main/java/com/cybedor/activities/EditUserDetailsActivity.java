@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
-import com.google.android.gms.d.c;
-import com.google.android.gms.d.d;
-import com.google.firebase.tasks.j;
-import com.google.firebase.auth.n;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.auth.FirebaseUser;
 import com.cybedor.callback.AuthHelper;
 import com.cybedor.customviewes.CircleImageView;
 import com.cybedor.data.FirebaseRepository;
@@ -43,31 +43,31 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     ProgressDialog progressDialog;
     EditText nameInput, phoneInput, emailInput, addressInput, descriptionInput;
     android.support.v7.app.ActionBar actionBar;
-    n currentUser;
+    FirebaseUser currentUser;
     UserInfo userProfile;
     TextInputLayout nameLayout, phoneLayout, emailLayout, addressLayout, descriptionLayout;
 
 
     /**
-     * Stores the photo under pics_profile, named from currentUser.h() plus ".jpeg". Every upload
+     * Stores the photo under pics_profile, named from currentUser.getUid() plus ".jpeg". Every upload
      * for the same user therefore replaces the same object.
      */
     private void uploadPhoto(final AuthHelper.UploadCallback2 callback) {
         progressDialog.setMessage("Uploading photo. Please wait...");
         progressDialog.show();
-        StorageProvider.getInstance().getStorageRef().a("pics_profile").a(currentUser.getId() + ".jpeg").a(selectedImageUri)
-                .b(new d<j.a_2>() {
+        StorageProvider.getInstance().getStorageRef().child("pics_profile").child(currentUser.getUid() + ".jpeg").putFile(selectedImageUri)
+                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j.a_2 taskSnapshot) {
-                        uploadedImageUri = taskSnapshot.c();
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        uploadedImageUri = taskSnapshot.getDownloadUrl();
                         // The dialog is hidden before the callback runs, so the dialog the
                         // callback shows for the profile save stays up until that save ends.
                         hideProgressDialog();
                         callback.onUploaded(uploadedImageUri);
                     }
-                }).b(new c() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
                 hideProgressDialog();
                 callback.onUploadFailed(e);
@@ -149,8 +149,8 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
         } else {
             // No stored profile yet: prefill from the signed-in account
             if (currentUser != null) {
-                name = currentUser.a();
-                email = currentUser.d();
+                name = currentUser.getDisplayName();
+                email = currentUser.getEmail();
             }
             // A fresh empty model, so that saveUserDetails can fill and save it without a null
             // check.
@@ -269,7 +269,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
             uploadPhoto(new AuthHelper.UploadCallback2() {
                 @Override
                 public void onUploaded(Uri imageUri) {
-                    userProfile.setId(currentUser.getId());
+                    userProfile.setId(currentUser.getUid());
                     userProfile.setName(name);
                     userProfile.setEmail(email);
                     userProfile.setPhotoUrl(imageUri.toString());
@@ -283,7 +283,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
                 public void onUploadFailed(Exception e) {
                     // Keep the previously stored photo when the upload fails, and say so
                     MessageManager.getInstance().showToast(EditUserDetailsActivity.this, "Photo upload failed: " + e.getMessage(), true);
-                    userProfile.setId(currentUser.getId());
+                    userProfile.setId(currentUser.getUid());
                     userProfile.setName(name);
                     userProfile.setEmail(email);
                     // Keeps the stored photo URL and turns null into "". A null URL becomes "",
@@ -298,7 +298,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
         } else {
             // No new photo was picked, so the existing photo URL is kept, with null turned into ""
             // as on upload failure.
-            userProfile.setId(currentUser.getId());
+            userProfile.setId(currentUser.getUid());
             userProfile.setName(name);
             userProfile.setEmail(email);
             userProfile.setPhotoUrl(!TextUtils.isEmpty(userProfile.getPhotoUrl()) ? userProfile.getPhotoUrl() : "");

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.auth.n;
+import com.google.firebase.auth.FirebaseUser;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -395,7 +395,7 @@ public class HomeActivity extends NetworkAwareActivity
         updateNavigationHeader();
         if (AuthManager.getInstance().isLoggedIn()) {
             //Update User UI info
-            n firebaseUser = AuthManager.getInstance().getCurrentUser();
+            FirebaseUser firebaseUser = AuthManager.getInstance().getCurrentUser();
             UserInfo userModel = AuthManager.getInstance().getUserModel();
             // The stored user model comes first. The auth user fills in the picture and name only
             // when there is no model.
@@ -408,12 +408,12 @@ public class HomeActivity extends NetworkAwareActivity
                     userNameView.setText(userModel.getName());
                 }
             } else if (firebaseUser != null) {
-                if (firebaseUser.c() != null) {
-                    c_2.a(this).a(firebaseUser.c()).a(.5f).a(headerImageView);
-                    c_2.b(context).a(firebaseUser.c()).a(userBackgroundImageView);
+                if (firebaseUser.getPhotoUrl() != null) {
+                    c_2.a(this).a(firebaseUser.getPhotoUrl()).a(.5f).a(headerImageView);
+                    c_2.b(context).a(firebaseUser.getPhotoUrl()).a(userBackgroundImageView);
                 }
-                if (!TextUtils.isEmpty(firebaseUser.a())) {
-                    userNameView.setText(firebaseUser.a());
+                if (!TextUtils.isEmpty(firebaseUser.getDisplayName())) {
+                    userNameView.setText(firebaseUser.getDisplayName());
                 }
             }
 

@@ -445,7 +445,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("CheckUser", "" + FirebaseAuth.getInstance().a());
+        Log.d("CheckUser", "" + FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Override

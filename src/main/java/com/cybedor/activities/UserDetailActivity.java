@@ -37,7 +37,7 @@ public class UserDetailActivity extends NetworkAwareActivity {
     FloatingActionButton editButton;
     FloatingActionButton signOutButton;
 
-    com.google.firebase.auth.n firebaseUser;
+    com.google.firebase.auth.FirebaseUser firebaseUser;
     UserInfo userDetails;
     String userName = "";
     String userEmail = "";
@@ -163,9 +163,9 @@ public class UserDetailActivity extends NetworkAwareActivity {
             userDescription = userDetails.getDescription();
             userPhotoUrl = userDetails.getPhotoUrl();
         }else if (firebaseUser != null) {
-            userName = firebaseUser.a();
-            userEmail = firebaseUser.d();
-            userPhotoUrl = firebaseUser.c() != null ? firebaseUser.c().toString() : "";
+            userName = firebaseUser.getDisplayName();
+            userEmail = firebaseUser.getEmail();
+            userPhotoUrl = firebaseUser.getPhotoUrl() != null ? firebaseUser.getPhotoUrl().toString() : "";
         }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
-import com.google.android.gms.d.f;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.places.j;
 import com.google.android.gms.location.places.k;
 import com.google.android.gms.location.places.l;
@@ -203,11 +203,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     private void loadPlaceImage(final int position, String placeId, final PlaceViewHolder holder) {
         imageStates.put(position, LoadState.REQUESTED);
-        f<l> placeResponse = placesClient.a(placeId);
+        Task<l> placeResponse = placesClient.a(placeId);
 
-        placeResponse.a(new com.google.android.gms.d.d<l>() {
+        placeResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<l>() {
             @Override
-            public void a(l task) {
+            public void onSuccess(l task) {
                 k r = task.b();
                 j metadata = null;
                 try {
@@ -225,18 +225,18 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     float W2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
                     float H2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
 
-                    f<n> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
-                    photoResponse.a(new com.google.android.gms.d.c() {
+                    Task<n> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
+                    photoResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception exception) {
+                        public void onFailure(Exception exception) {
                             imageStates.put(position, LoadState.FAILED);
                             notifyItemChanged(position);
                         }
                     });
 
-                    photoResponse.a(new com.google.android.gms.d.d<n>() {
+                    photoResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<n>() {
                         @Override
-                        public void a(n task) {
+                        public void onSuccess(n task) {
                             Bitmap photo = task.b();
                             PlacesAdapter.this.images.set(position, photo);
                             imageStates.put(position, LoadState.SUCCESS);
@@ -252,9 +252,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                 r.a();
             }
         });
-        placeResponse.a(new com.google.android.gms.d.c() {
+        placeResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 imageStates.put(position, LoadState.FAILED);
                 notifyItemChanged(position);
             }

@@ -9,15 +9,15 @@ import android.util.Log;
 
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.d.b;
-import com.google.android.gms.d.f;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e;
-import com.google.firebase.auth.i;
-import com.google.firebase.auth.n;
-import com.google.firebase.auth.r;
-import com.google.firebase.auth.s;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.cybedor.activities.UserDetailActivity;
 import com.cybedor.callback.AuthHelper;
 import com.cybedor.customviewes.ProgresswithTextBar;
@@ -38,10 +38,10 @@ public class AuthManager {
     private static AuthManager instance;
     private FirebaseAuth firebaseAuth;
     private static final String logTag = AuthManager.class.getName();
-    n currentUser;
+    FirebaseUser currentUser;
     UserInfo userModel;
     String verificationId;
-    t.a_2 resendToken;
+    PhoneAuthProvider.ForceResendingToken resendToken;
 
     private AuthManager() {
         // initFirebase reads firebaseAuth, so it must be assigned before that call.
@@ -68,15 +68,15 @@ public class AuthManager {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        FirebaseRepository.getInstance().fetchUserInfo(currentUser.getId(), new AuthHelper.UserCallback() {
+        FirebaseRepository.getInstance().fetchUserInfo(currentUser.getUid(), new AuthHelper.UserCallback() {
             @Override
             public void onUserLoaded(UserInfo userInfo) {
                 // Create the stored profile from the signed-in user when none exists yet
                 if (userInfo == null || TextUtils.isEmpty(userInfo.getId())) {
                     userInfo = new UserInfo();
-                    userInfo.setId(currentUser.getId());
-                    userInfo.setName(currentUser.a());
-                    userInfo.setEmail(currentUser.d());
+                    userInfo.setId(currentUser.getUid());
+                    userInfo.setName(currentUser.getDisplayName());
+                    userInfo.setEmail(currentUser.getEmail());
                 }
 
                 FirebaseRepository.getInstance().saveUserInfo(userInfo, new AuthHelper.SaveCallback() {
@@ -113,21 +113,21 @@ public class AuthManager {
      * On success, callback.onSuccess runs right after the profile sync starts, not after it
      * finishes.
      */
-    private void signInWithPhoneCredential(final Activity activity, s credential, final AuthHelper.AuthCallback2 callback) {
-        firebaseAuth.a(credential)
-                .a(activity, new b<com.google.firebase.auth.b>() {
+    private void signInWithPhoneCredential(final Activity activity, PhoneAuthCredential credential, final AuthHelper.AuthCallback2 callback) {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(activity, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(f<com.google.firebase.auth.b> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             Log.d("PhoneVERifier", "signInWithCredential:success");
-                            currentUser = task.c().a();
+                            currentUser = task.getResult().getUser();
                             syncUserWithServer(activity);
                             callback.onSuccess("");
                         } else {
                             // Falls back to a generic message when the task carries no exception.
-                            callback.onFailure(task.d() != null ? task.d().getMessage() : "Error");
-                            Log.w("PhoneVERifier", "signInWithCredential:failure", task.d());
-                            if (task.d() instanceof i) {
+                            callback.onFailure(task.getException() != null ? task.getException().getMessage() : "Error");
+                            Log.w("PhoneVERifier", "signInWithCredential:failure", task.getException());
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
 
                             }
                         }
@@ -136,22 +136,22 @@ public class AuthManager {
     }
 
     /**
-     * Runs after a successful password sign-in. Only a user passing currentUser.f() is synced;
+     * Runs after a successful password sign-in. Only a user passing currentUser.isEmailVerified() is synced;
      * anyone else gets the inbox message, reported as success rather than failure.
      */
     private void checkEmailVerified(final Activity activity, final AuthHelper.AuthCallback2 callback) {
-        currentUser = firebaseAuth.a();
-        currentUser.n().a(new b<Void>() {
+        currentUser = firebaseAuth.getCurrentUser();
+        currentUser.reload().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(f<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // The user is read again after the task completes instead of reusing the earlier
                 // reference.
                 firebaseAuth = FirebaseAuth.getInstance();
-                currentUser = firebaseAuth.a();
+                currentUser = firebaseAuth.getCurrentUser();
 
-                if (task.b()) {
+                if (task.isSuccessful()) {
 
-                    if (currentUser != null && currentUser.f()) {
+                    if (currentUser != null && currentUser.isEmailVerified()) {
 
                         syncUserWithServer(activity);
                         callback.onSuccess("Signing in.");
@@ -160,8 +160,8 @@ public class AuthManager {
                         callback.onSuccess("Check email inbox and follow instructions");
                     }
                 } else {
-                    if (task.d() != null) {
-                        callback.onFailure(task.d().getMessage());
+                    if (task.getException() != null) {
+                        callback.onFailure(task.getException().getMessage());
                     } else {
                         callback.onFailure("Error..");
                     }
@@ -171,7 +171,7 @@ public class AuthManager {
     }
 
     private void initFirebase() {
-        currentUser = firebaseAuth.a();
+        currentUser = firebaseAuth.getCurrentUser();
         // Restores the profile cached under the "current_user" preference when the singleton is
         // first created.
         userModel = JsonMapper.getInstance().getGson().fromJson(AppUtils.getPreferences(NeedaApplication.getAppContext()).getString("current_user"), UserInfo.class);
@@ -180,26 +180,26 @@ public class AuthManager {
 
     public void signInWithFacebook(final Activity activity, com.facebook.a_2 token) {
         Log.d(logTag, "handleFacebookSignin:" + token);
-        com.google.firebase.auth.a_2 credential = e.a(token.b());
+        com.google.firebase.auth.AuthCredential credential = FacebookAuthProvider.getCredential(token.b());
 
         firebaseAuth
-                .a(credential)
-                .a(new b<com.google.firebase.auth.b>() {
+                .signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(f<com.google.firebase.auth.b> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in firebaseAuth user
                             Log.d(logTag, "signInWithCredential:success");
-                            currentUser = firebaseAuth.a();
+                            currentUser = firebaseAuth.getCurrentUser();
                             syncUserWithServer(activity);
                         } else {
-                            Log.w(logTag, "signInWithCredential:failure", task.d());
+                            Log.w(logTag, "signInWithCredential:failure", task.getException());
 
                             // A failure whose message contains "already exist" is still treated as
                             // signed in and synced with whatever user FirebaseAuth currently
                             // holds, when it holds one.
-                            if ((task.d() != null) && (task.d().getMessage().contains("already exist"))) {
-                                currentUser = firebaseAuth.a();
+                            if ((task.getException() != null) && (task.getException().getMessage().contains("already exist"))) {
+                                currentUser = firebaseAuth.getCurrentUser();
                                 if (currentUser != null) {
                                     syncUserWithServer(activity);
                                 }
@@ -213,17 +213,17 @@ public class AuthManager {
     public void signInWithGoogle(final Activity activity, GoogleSignInAccount account) {
         if (account != null) {
             // A null account is ignored, and a failed sign-in is not reported to the caller.
-            com.google.firebase.auth.a_2 credential = r.a(account.b(), null);
+            com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
             firebaseAuth
-                    .a(credential)
-                    .a(new b<com.google.firebase.auth.b>() {
+                    .signInWithCredential(credential)
+                    .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                         @Override
-                        public void a(f<com.google.firebase.auth.b> task) {
-                            if (task.b()) {
+                        public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                            if (task.isSuccessful()) {
                                 // Sign in success, update UI with the signed-in firebaseAuth
                                 // user
                                 Log.d(logTag, "signInWithCredential:success");
-                                currentUser = firebaseAuth.a();
+                                currentUser = firebaseAuth.getCurrentUser();
                                 syncUserWithServer(activity);
                             }
                         }
@@ -243,7 +243,7 @@ public class AuthManager {
         builder.a("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
                 currentUser = null;
 
                 AppUtils.getPreferences(activity).putString2("current_user", "");
@@ -268,29 +268,29 @@ public class AuthManager {
      * this instance.
      */
     public void verifyPhoneNumber(final Activity activity, String phoneNumber, final AuthHelper.AuthCallback2 callback) {
-        t.a().a(phoneNumber, 60, TimeUnit.SECONDS, activity,
-                new t.b() {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, activity,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void a(s credential) {
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
                         Log.d(logTag, "onVerificationCompleted:" + credential);
 
                         signInWithPhoneCredential(activity, credential, callback);
                     }
 
                     @Override
-                    public void a(com.google.firebase.c e) {
+                    public void onVerificationFailed(com.google.firebase.FirebaseException e) {
                         Log.w(logTag, "onVerificationFailed", e);
                         callback.onFailure(e.getMessage());
 
-                        if (e instanceof i) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
 
-                        } else if (e instanceof com.google.firebase.f) {
+                        } else if (e instanceof com.google.firebase.FirebaseTooManyRequestsException) {
 
                         }
                     }
 
                     @Override
-                    public void a(String verificationId, t.a_2 token) {
+                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                         Log.d(logTag, "onCodeSent:" + verificationId);
                         AuthManager.this.verificationId = verificationId;
                         AuthManager.this.resendToken = token;
@@ -306,18 +306,18 @@ public class AuthManager {
 
         } else {
 
-            firebaseAuth.b(email, password)
-                    .a(new b<com.google.firebase.auth.b>() {
+            firebaseAuth.signInWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                         @Override
-                        public void a(f<com.google.firebase.auth.b> task) {
+                        public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
 
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 // A successful password sign-in still passes the verification
                                 // check before the profile sync.
                                 checkEmailVerified(activity, callback);
                             } else {
-                                if (task.d() != null) {
-                                    callback.onFailure(task.d().getMessage());
+                                if (task.getException() != null) {
+                                    callback.onFailure(task.getException().getMessage());
                                 } else {
                                     callback.onFailure("Error..");
                                 }
@@ -329,20 +329,20 @@ public class AuthManager {
 
     public void signUpWithEmail(final ProgresswithTextBar Ptext, final Activity activity, String email, String password, final AuthHelper.AuthCallback2 callback) {
         firebaseAuth
-                .a(email, password)
-                .a(new b<com.google.firebase.auth.b>() {
+                .createUserWithEmailAndPassword(email, password)
+                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(f<com.google.firebase.auth.b> task) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
                         firebaseAuth = FirebaseAuth.getInstance();
-                        currentUser = firebaseAuth.a();
-                        if (task.b()) {
+                        currentUser = firebaseAuth.getCurrentUser();
+                        if (task.isSuccessful()) {
 
                             syncUserWithServer(activity);
 
 
                             callback.onSuccess("");
                         } else {
-                            callback.onFailure(task.d().getMessage());
+                            callback.onFailure(task.getException().getMessage());
                         }
 
                     }
@@ -354,10 +354,10 @@ public class AuthManager {
      * Null when no user is signed in.
      */
     public String getUid() {
-        return (currentUser != null) ? currentUser.getId() : null;
+        return (currentUser != null) ? currentUser.getUid() : null;
     }
 
-    public n getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
@@ -375,19 +375,19 @@ public class AuthManager {
 
     /**
      * Any failure maps to a fixed error string and the task's own message is not shown. On
-     * success, the user is synced only if currentUser passes f().
+     * success, the user is synced only if currentUser passes isEmailVerified().
      */
     public void sendPasswordReset(String email, final Activity activity, final AuthHelper.AuthCallback2 callback) {
-        getFirebaseAuth().a(email)
-                .a(new b<Void>() {
+        getFirebaseAuth().sendPasswordResetEmail(email)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(f<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         firebaseAuth = FirebaseAuth.getInstance();
-                        currentUser = firebaseAuth.a();
+                        currentUser = firebaseAuth.getCurrentUser();
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
-                            if (currentUser != null && currentUser.f()) {
+                            if (currentUser != null && currentUser.isEmailVerified()) {
 
                                 syncUserWithServer(activity);
                                 callback.onSuccess("Logged in.");

@@ -157,7 +157,7 @@ public class AccountTest extends JobTest {
         assertTrue(screen, screen.contains("Would you like to Sign Out?"));
         screen = host.act("tap button1");
         assertTrue(screen, screen.contains("toast: Signed out") && screen.contains("closed: UserDetailActivity"));
-        assertNull(FirebaseAuth.getInstance().a());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test

@@ -4,7 +4,7 @@ package com.google.firebase.appindexing.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.d.f;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
@@ -13,10 +13,10 @@ public final class g extends com.google.firebase.appindexing.b {
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.g... indexables) {
+    public Task<Void> a(com.google.firebase.appindexing.g... indexables) {
         Log.i("FirebaseAppIndex", "update: " + Arrays.toString(indexables));
-        com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
-        done.a((Void) null);
-        return done.a();
+        com.google.android.gms.tasks.TaskCompletionSource<Void> done = new com.google.android.gms.tasks.TaskCompletionSource<>();
+        done.setResult((Void) null);
+        return done.getTask();
     }
 }

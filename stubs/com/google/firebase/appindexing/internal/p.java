@@ -4,17 +4,17 @@ package com.google.firebase.appindexing.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.d.f;
+import com.google.android.gms.tasks.Task;
 
 public final class p extends com.google.firebase.appindexing.f {
     public p(Context context) {
     }
 
     @Override
-    public f<Void> a(com.google.firebase.appindexing.a_2 action) {
+    public Task<Void> a(com.google.firebase.appindexing.a_2 action) {
         Log.i("FirebaseUserActions", "end: " + action);
-        com.google.android.gms.d.g<Void> done = new com.google.android.gms.d.g<>();
-        done.a((Void) null);
-        return done.a();
+        com.google.android.gms.tasks.TaskCompletionSource<Void> done = new com.google.android.gms.tasks.TaskCompletionSource<>();
+        done.setResult((Void) null);
+        return done.getTask();
     }
 }

@@ -3,7 +3,7 @@ package com.google.firebase.a;
 /**
  * Success listener: passes the returned task's result through to u's completion source.
  */
-final class v implements com.google.android.gms.d.d {
+final class v implements com.google.android.gms.tasks.OnSuccessListener {
     private u a;
 
     v(u chainedContinuation) {
@@ -11,7 +11,7 @@ final class v implements com.google.android.gms.d.d {
     }
 
     @Override
-    public final void a(Object taskResult) {
-        a.a.a(taskResult);
+    public final void onSuccess(Object taskResult) {
+        a.a.setResult(taskResult);
     }
 }

@@ -3,7 +3,7 @@ package com.google.firebase.a;
 /**
  * Failure listener: passes the returned task's exception through to u's completion source.
  */
-final class w implements com.google.android.gms.d.c {
+final class w implements com.google.android.gms.tasks.OnFailureListener {
     private u a;
 
     w(u chainedContinuation) {
@@ -11,7 +11,7 @@ final class w implements com.google.android.gms.d.c {
     }
 
     @Override
-    public final void a(Exception exception) {
-        a.a.a(exception);
+    public final void onFailure(Exception exception) {
+        a.a.setException(exception);
     }
 }

@@ -18,11 +18,11 @@ public abstract class b {
         if (indexApi != null) {
             return indexApi;
         }
-        Context applicationContext = com.google.firebase.b.d().a();
+        Context applicationContext = com.google.firebase.FirebaseApp.getInstance().getApplicationContext();
         instance = new com.google.firebase.appindexing.internal.g(applicationContext);
         a = new WeakReference<>(instance);
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(g... indexables);
+    public abstract com.google.android.gms.tasks.Task<Void> a(g... indexables);
 }

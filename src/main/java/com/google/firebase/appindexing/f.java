@@ -17,11 +17,11 @@ public abstract class f {
         if (actionApi != null) {
             return actionApi;
         }
-        Context applicationContext = com.google.firebase.b.d().a();
+        Context applicationContext = com.google.firebase.FirebaseApp.getInstance().getApplicationContext();
         instance = new p(applicationContext);
         a = new WeakReference<>(instance);
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> a(a_2 action);
+    public abstract com.google.android.gms.tasks.Task<Void> a(a_2 action);
 }

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.d.f;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,8 +48,8 @@ public class d {
     }
 
     /** Photo metadata of a place. */
-    public f<l> a(final String placeId) {
-        final g<l> source = new g<>();
+    public Task<l> a(final String placeId) {
+        final TaskCompletionSource<l> source = new TaskCompletionSource<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("details/json?placeid=" + Uri.encode(placeId)))) {
                 JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -64,27 +64,27 @@ public class d {
                     list.add(new j(photo.getString("photo_reference"),
                             attributions == null ? "" : attributions.join(" ")));
                 }
-                source.a(new l(new k(list)));
+                source.setResult(new l(new k(list)));
             } catch (Exception e) {
-                source.a(e);
+                source.setException(e);
             }
         });
-        return source.a();
+        return source.getTask();
     }
 
     /** The photo, scaled to fit width x height. */
-    public f<n> a(final j metadata, final int width, final int height) {
-        final g<n> source = new g<>();
+    public Task<n> a(final j metadata, final int width, final int height) {
+        final TaskCompletionSource<n> source = new TaskCompletionSource<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("photo?maxwidth=" + width + "&maxheight=" + height
                     + "&photoreference=" + Uri.encode(metadata.reference)))) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap == null) throw new IOException("Undecodable photo " + metadata.reference);
-                source.a(new n(bitmap));
+                source.setResult(new n(bitmap));
             } catch (Exception e) {
-                source.a(e);
+                source.setException(e);
             }
         });
-        return source.a();
+        return source.getTask();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task (com.google.android.gms.tasks.Task, shortened f): real completion, listeners delivered on the main looper.
-package com.google.android.gms.d;
+// Stand-in for Play services' Task: real completion, listeners delivered on the main looper.
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-public class f<TResult> {
+public class Task<TResult> {
     private final ArrayList<Runnable> pending = new ArrayList<>();
     private boolean complete;
     private TResult result;
@@ -28,7 +28,7 @@ public class f<TResult> {
         return true;
     }
 
-    private f<TResult> listen(Runnable r) {
+    private Task<TResult> listen(Runnable r) {
         synchronized (this) {
             if (!complete) {
                 pending.add(r);
@@ -40,44 +40,44 @@ public class f<TResult> {
     }
 
     /** Completion listener. */
-    public f<TResult> a(final b<TResult> listener) {
-        return listen(() -> listener.a(this));
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        return listen(() -> listener.onComplete(this));
     }
 
     /** Completion listener scoped to an activity. */
-    public f<TResult> a(Activity activity, b<TResult> listener) {
-        return a(listener);
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
     }
 
     /** Success listener. */
-    public f<TResult> a(final d<? super TResult> listener) {
-        return listen(() -> { if (exception == null) listener.a(result); });
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        return listen(() -> { if (exception == null) listener.onSuccess(result); });
     }
 
     /** Failure listener. */
-    public f<TResult> a(final c listener) {
-        return listen(() -> { if (exception != null) listener.a(exception); });
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        return listen(() -> { if (exception != null) listener.onFailure(exception); });
     }
 
     /** Is complete. */
-    public synchronized boolean a() {
+    public synchronized boolean isComplete() {
         return complete;
     }
 
     /** Is successful. */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
 
     /** Result; throws when the task failed or is not complete. */
-    public synchronized TResult c() {
+    public synchronized TResult getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
-        if (exception != null) throw new e(exception);
+        if (exception != null) throw new RuntimeExecutionException(exception);
         return result;
     }
 
     /** Failure exception, null while pending or on success. */
-    public synchronized Exception d() {
+    public synchronized Exception getException() {
         return exception;
     }
 }

@@ -1,19 +1,19 @@
-// Stand-in for FirebaseUser (shortened n): a profile in the local account store (uid, name, email, photo, email verified).
+// Stand-in for FirebaseUser: a profile in the local account store (uid, name, email, photo, email verified).
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-import com.google.android.gms.d.f;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.json.JSONObject;
 
-public class n {
+public class FirebaseUser {
     private final FirebaseAuth auth;
     private final String uid;
     private JSONObject account;
 
-    n(FirebaseAuth auth, JSONObject account) {
+    FirebaseUser(FirebaseAuth auth, JSONObject account) {
         this.auth = auth;
         this.uid = account.optString("uid");
         this.account = account;
@@ -23,40 +23,40 @@ public class n {
         return account.isNull(name) ? null : account.optString(name);
     }
 
-    public String getId() {
+    public String getUid() {
         return uid;
     }
 
     /** Display name. */
-    public String a() {
+    public String getDisplayName() {
         return field("name");
     }
 
     /** Email. */
-    public String d() {
+    public String getEmail() {
         return field("email");
     }
 
     /** Photo URL. */
-    public Uri c() {
+    public Uri getPhotoUrl() {
         return field("photo") == null ? null : Uri.parse(field("photo"));
     }
 
     /** Email verified. */
-    public boolean f() {
+    public boolean isEmailVerified() {
         return account.optBoolean("verified");
     }
 
     /** Reload the profile from the store. */
-    public f<Void> n() {
-        g<Void> source = new g<>();
+    public Task<Void> reload() {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         JSONObject fresh = auth.account(uid);
         if (fresh == null) {
-            source.a(new com.google.firebase.c("There is no user record corresponding to this identifier. The user may have been deleted."));
+            source.setException(new com.google.firebase.FirebaseException("There is no user record corresponding to this identifier. The user may have been deleted."));
         } else {
             account = fresh;
-            source.a((Void) null);
+            source.setResult((Void) null);
         }
-        return source.a();
+        return source.getTask();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase PhoneAuthProvider (shortened t): sends a verification code (logged, as the SMS), reports it sent,
+// Stand-in for Firebase PhoneAuthProvider: sends a verification code (logged, as the SMS), reports it sent,
 // and, as instant verification on the device does, hands the credential of that code to the completed callback.
 package com.google.firebase.auth;
 
@@ -13,22 +13,22 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-public class t {
-    private static final t instance = new t();
+public class PhoneAuthProvider {
+    private static final PhoneAuthProvider instance = new PhoneAuthProvider();
     /** Sent codes: verification id to {phone number, code}. */
     final Map<String, String[]> sent = new HashMap<>();
 
-    public static t a() {
+    public static PhoneAuthProvider getInstance() {
         return instance;
     }
 
     /** Credential for a verification id and the code the user got (PhoneAuthProvider.getCredential). */
-    public static s a(String verificationId, String smsCode) {
-        return new s(verificationId, smsCode);
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(verificationId, smsCode);
     }
 
     /** Verify a phone number: a code is sent, then the code-sent and completed callbacks run on the main looper. */
-    public void a(String phoneNumber, long timeout, TimeUnit unit, Activity activity, final b callbacks) {
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity, final OnVerificationStateChangedCallbacks callbacks) {
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
         synchronized (sent) {
@@ -36,21 +36,21 @@ public class t {
         }
         Log.i("PhoneAuthProvider", "SMS to " + phoneNumber + ": your verification code is " + code);
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> callbacks.a(verificationId, new a_2()));
-        main.post(() -> callbacks.a(a(verificationId, code)));
+        main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+        main.post(() -> callbacks.onVerificationCompleted(getCredential(verificationId, code)));
     }
 
     /** Verification callbacks: completed, failed, code sent. */
-    public abstract static class b {
-        public abstract void a(s credential);
+    public abstract static class OnVerificationStateChangedCallbacks {
+        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
 
-        public abstract void a(com.google.firebase.c exception);
+        public abstract void onVerificationFailed(com.google.firebase.FirebaseException exception);
 
-        public void a(String verificationId, a_2 token) {
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
         }
     }
 
     /** Force-resending token. */
-    public static class a_2 {
+    public static class ForceResendingToken {
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Firebase Storage's UploadTask (shortened j): copies the file into the app's files folder; its snapshot answers the copy's file Uri.
-package com.google.firebase.tasks;
+// Stand-in for Firebase Storage's UploadTask: copies the file into the app's files folder; its snapshot answers the copy's file Uri.
+package com.google.firebase.storage;
 
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.gms.d.c;
-import com.google.android.gms.d.d;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.a.i;
 
 import java.io.File;
@@ -13,12 +13,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class j extends i<j.a_2> {
+public class UploadTask extends i<UploadTask.TaskSnapshot> {
     private final Context context;
     private final Uri file;
     private final File target;
 
-    public j(Context context, Uri file, File target) {
+    public UploadTask(Context context, Uri file, File target) {
         this.context = context;
         this.file = file;
         this.target = target;
@@ -26,37 +26,37 @@ public class j extends i<j.a_2> {
     }
 
     @Override
-    protected a_2 work() throws Exception {
+    protected TaskSnapshot work() throws Exception {
         target.getParentFile().mkdirs();
         try (InputStream in = context.getContentResolver().openInputStream(file);
              OutputStream out = new FileOutputStream(target)) {
             in.transferTo(out);
         }
-        return new a_2(Uri.fromFile(target));
+        return new TaskSnapshot(Uri.fromFile(target));
     }
 
     /** Success listener. */
-    public j b(d<? super a_2> listener) {
-        a(listener);
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        super.addOnSuccessListener(listener);
         return this;
     }
 
     /** Failure listener. */
-    public j b(c listener) {
-        a(listener);
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        super.addOnFailureListener(listener);
         return this;
     }
 
     /** Upload snapshot. */
-    public static class a_2 {
+    public static class TaskSnapshot {
         private final Uri downloadUrl;
 
-        a_2(Uri downloadUrl) {
+        TaskSnapshot(Uri downloadUrl) {
             this.downloadUrl = downloadUrl;
         }
 
         /** Download URL. */
-        public Uri c() {
+        public Uri getDownloadUrl() {
             return downloadUrl;
         }
     }

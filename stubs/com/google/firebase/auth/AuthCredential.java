@@ -1,11 +1,11 @@
-// Stand-in for Firebase AuthCredential (shortened a_2): a provider and its token.
+// Stand-in for Firebase AuthCredential: a provider and its token.
 package com.google.firebase.auth;
 
-public class a_2 {
+public class AuthCredential {
     final String provider;
     final String token;
 
-    a_2(String provider, String token) {
+    AuthCredential(String provider, String token) {
         this.provider = provider;
         this.token = token;
     }

@@ -1,10 +1,10 @@
-// Stand-in for Firebase PhoneAuthCredential (shortened s): a verification id and its SMS code.
+// Stand-in for Firebase PhoneAuthCredential: a verification id and its SMS code.
 package com.google.firebase.auth;
 
-public class s extends a_2 {
+public class PhoneAuthCredential extends AuthCredential {
     final String verificationId;
 
-    s(String verificationId, String smsCode) {
+    PhoneAuthCredential(String verificationId, String smsCode) {
         super("phone", smsCode);
         this.verificationId = verificationId;
     }
