@@ -17,11 +17,11 @@ public abstract class FirebaseUserActions {
         if (actionApi != null) {
             return actionApi;
         }
-        Context applicationContext = com.google.firebase.b.d().a();
+        Context applicationContext = com.google.firebase.FirebaseApp.getInstance().getApplicationContext();
         instance = new p(applicationContext);
         a = new WeakReference<>(instance);
         return instance;
     }
 
-    public abstract com.google.android.gms.d.f<Void> end(Action action);
+    public abstract com.google.android.gms.tasks.Task<Void> end(Action action);
 }
