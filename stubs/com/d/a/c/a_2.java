@@ -1,17 +1,17 @@
 // Stand-in for the routing library's second callback type (shortened com.d.a.c.a_2), as DirectionManager's callers receive results.
 package com.d.a.c;
 
-import com.d.a.d;
-import com.d.a.e;
+import com.directions.route.Route;
+import com.directions.route.RouteException;
 
 import java.util.List;
 
 public interface a_2 {
     void a();
 
-    void a(List<d> routes, int routeIndex);
+    void a(List<Route> routes, int routeIndex);
 
-    void a(e error);
+    void a(RouteException error);
 
     void b();
 }

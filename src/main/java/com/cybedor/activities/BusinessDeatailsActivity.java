@@ -392,20 +392,20 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
         userLocation = new LatLng(lat, lng);
         businessLocation = new LatLng(business.getLocation().getPosition().getLatitude(), business.getLocation().getPosition().getLongitude());
 
-        NeedaApplication.getInstance().getDirectionManager().getDirections(BusinessDeatailsActivity.this,userLocation,businessLocation, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+        NeedaApplication.getInstance().getDirectionManager().getDirections(BusinessDeatailsActivity.this,userLocation,businessLocation, com.directions.route.AbstractRouting.TravelMode.DRIVING, new com.d.a.c.a_2() {
             @Override
             public void a() {
 
             }
 
             @Override
-            public void a(List<com.d.a.d> routes, int shortestRouteIndex) {
-                distanceLabel.setText(routes.get(shortestRouteIndex).b());
-                durationLabel.setText(routes.get(shortestRouteIndex).a());
+            public void a(List<com.directions.route.Route> routes, int shortestRouteIndex) {
+                distanceLabel.setText(routes.get(shortestRouteIndex).getDistanceText());
+                durationLabel.setText(routes.get(shortestRouteIndex).getDurationText());
             }
 
             @Override
-            public void a(com.d.a.e routingError) {
+            public void a(com.directions.route.RouteException routingError) {
 
             }
 
@@ -823,16 +823,16 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                 messageBusiness();
                 break;
             case R.id.travel_train:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.directions.route.AbstractRouting.TravelMode.TRANSIT);
                 break;
             case R.id.travel_car:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.directions.route.AbstractRouting.TravelMode.DRIVING);
                 break;
             case R.id.travel_walk:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.directions.route.AbstractRouting.TravelMode.WALKING);
                 break;
             case R.id.travel_bicycle:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(BusinessDeatailsActivity.this,businessName,businessLocation,userLocation,this.businessLocation, com.directions.route.AbstractRouting.TravelMode.BIKING);
                 break;
             case R.id.btnEditSubmitReview:
 

@@ -599,19 +599,19 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
         switch (v.getId()) {
             case R.id.travel_train:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.directions.route.AbstractRouting.TravelMode.TRANSIT);
                 break;
 
             case R.id.travel_car:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.directions.route.AbstractRouting.TravelMode.DRIVING);
                 break;
 
             case R.id.travel_walk:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.directions.route.AbstractRouting.TravelMode.WALKING);
                 break;
 
             case R.id.travel_bike:
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(this, placeName, placeAddress, userLatLng, placeLatLng, com.directions.route.AbstractRouting.TravelMode.BIKING);
                 break;
 
             case R.id.editBtn:
@@ -785,20 +785,20 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
             // Distance and duration come from the driving route at the shortest index the callback
             // reports. They keep their previous text if no route arrives.
-            NeedaApplication.getInstance().getDirectionManager().getDirections(this, userLatLng, placeLatLng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+            NeedaApplication.getInstance().getDirectionManager().getDirections(this, userLatLng, placeLatLng, com.directions.route.AbstractRouting.TravelMode.DRIVING, new com.d.a.c.a_2() {
                 @Override
                 public void a() {
 
                 }
 
                 @Override
-                public void a(List<com.d.a.d> route, int shortestRouteIndex) {
-                    distanceText.setText( route.get(shortestRouteIndex).b());
-                    durationText.setText( route.get(shortestRouteIndex).a());
+                public void a(List<com.directions.route.Route> route, int shortestRouteIndex) {
+                    distanceText.setText( route.get(shortestRouteIndex).getDistanceText());
+                    durationText.setText( route.get(shortestRouteIndex).getDurationText());
                 }
 
                 @Override
-                public void a(com.d.a.e e) {
+                public void a(com.directions.route.RouteException e) {
 
                 }
 

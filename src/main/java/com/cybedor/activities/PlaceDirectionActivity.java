@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.g;
+import com.directions.route.RoutingListener;
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -79,21 +79,21 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
     private void drawRoute(){
         // Routing needs both points and a non-empty travelMode. Otherwise no request is made and
         // only the name and description are shown. travelMode must be the exact name of a
-        // com.d.a.a_2.b constant, such as "DRIVING", because valueOf throws
+        // com.directions.route.AbstractRouting.TravelMode constant, such as "DRIVING", because valueOf throws
         // IllegalArgumentException for any other string.
         if(sourceLatLng != null && destLatLng != null && !TextUtils.isEmpty(travelMode)) {
-            travelModeIcon.setImageDrawable(getTravelModeIcon(com.d.a.a_2.b.valueOf(travelMode)));
+            travelModeIcon.setImageDrawable(getTravelModeIcon(com.directions.route.AbstractRouting.TravelMode.valueOf(travelMode)));
             progressBar.setVisibility(View.VISIBLE);
-            com.d.a.f router = new com.d.a.f.a_2()
-                    .a(com.d.a.a_2.b.valueOf(travelMode))
-                    .a(new g() {
+            com.directions.route.Routing router = new com.directions.route.Routing.Builder()
+                    .travelMode(com.directions.route.AbstractRouting.TravelMode.valueOf(travelMode))
+                    .withListener(new RoutingListener() {
                         @Override
-                        public void a() {
+                        public void onRoutingStart() {
 
                         }
 
                         @Override
-                        public void a(final com.d.a.e e) {
+                        public void onRoutingFailure(final com.directions.route.RouteException e) {
                             // Views are touched only inside runOnUiThread, so these callbacks may
                             // arrive on any thread.
                             runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                         }
 
                         @Override
-                        public void a(final List<com.d.a.d> routes, final int routeIndexToKeep) {
+                        public void onRoutingSuccess(final List<com.directions.route.Route> routes, final int routeIndexToKeep) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -119,14 +119,14 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                                     // fills the distance and duration labels. The others get the
                                     // faint colour.
                                     for (int i = 0; i < routes.size(); i++) {
-                                        com.d.a.d route = routes.get(i);
+                                        com.directions.route.Route route = routes.get(i);
                                         googleMap.a(new i()
-                                                .a(route.c())
+                                                .a(route.getPoints())
                                                 .a(routeIndexToKeep == i ? getResources().getColor(R.color.blue) :
                                                         getResources().getColor(R.color.black_alfa_15)));
                                         if(routeIndexToKeep == i) {
-                                            distanceLabel.setText(route.b());
-                                            durationLabel.setText(route.a());
+                                            distanceLabel.setText(route.getDistanceText());
+                                            durationLabel.setText(route.getDurationText());
                                         }
                                     }
                                     // The camera bounds cover only the two end points, not the
@@ -142,7 +142,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                         }
 
                         @Override
-                        public void b() {
+                        public void onRoutingCancelled() {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -152,10 +152,10 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                             });
                         }
                     })
-                    .a(sourceLatLng, destLatLng)
-                    .a(getString(R.string.google_api_key))
-                    .a();
-            router.c();
+                    .waypoints(sourceLatLng, destLatLng)
+                    .key(getString(R.string.google_api_key))
+                    .build();
+            router.execute();
         }
     }
 
@@ -167,12 +167,12 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
     /**
      * Any mode other than BIKING, DRIVING or TRANSIT gets the walking icon.
      */
-    public Drawable getTravelModeIcon(com.d.a.a_2.b travelMode){
-        if(travelMode == com.d.a.a_2.b.BIKING){
+    public Drawable getTravelModeIcon(com.directions.route.AbstractRouting.TravelMode travelMode){
+        if(travelMode == com.directions.route.AbstractRouting.TravelMode.BIKING){
             return getResources().getDrawable(R.drawable.icon_cycle_color);
-        } else if(travelMode == com.d.a.a_2.b.DRIVING) {
+        } else if(travelMode == com.directions.route.AbstractRouting.TravelMode.DRIVING) {
             return getResources().getDrawable(R.drawable.icon_duration_travel);
-        } else if(travelMode == com.d.a.a_2.b.TRANSIT) {
+        } else if(travelMode == com.directions.route.AbstractRouting.TravelMode.TRANSIT) {
             return getResources().getDrawable(R.drawable.icon_train_color);
         } else {
             return getResources().getDrawable(R.drawable.icon_walk_color);

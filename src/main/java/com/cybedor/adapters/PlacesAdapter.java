@@ -43,7 +43,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      * Kept in step with places, indexed by adapter position. It is filled with null in the
      * constructor so a later set(position, ...) has a slot to write into.
      */
-    List<com.d.a.d> routes;
+    List<com.directions.route.Route> routes;
     List<Bitmap> images;
     com.google.android.gms.location.places.d placesClient;
     LatLng location;
@@ -122,25 +122,25 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
         holder.walkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.WALKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.directions.route.AbstractRouting.TravelMode.WALKING);
             }
         });
         holder.carIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.DRIVING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.directions.route.AbstractRouting.TravelMode.DRIVING);
             }
         });
         holder.trainIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.TRANSIT);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.directions.route.AbstractRouting.TravelMode.TRANSIT);
             }
         });
         holder.busIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.d.a.a_2.b.BIKING);
+                NeedaApplication.getInstance().getDirectionManager().openPlaceDirections(activity, place.getName(), place.getDescription(), location, latlng, com.directions.route.AbstractRouting.TravelMode.BIKING);
             }
         });
         // Distance and duration are taken from the row's current text. They are empty if the route
@@ -149,7 +149,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PlaceDetailActivtiy.class);
-                com.d.a.d route = routes.get(position);
+                com.directions.route.Route route = routes.get(position);
                 intent.putExtra("extra_google_place_id", place.getPlaceId());
                 intent.putExtra("extra_place_name", place.getName());
                 intent.putExtra("extra_place_distance", holder.distanceText.getText());
@@ -167,7 +167,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
     private void requestRoute(final int position, NearbyPlace place) {
         routeStates.put(position, LoadState.REQUESTED);
         LatLng latlng = new LatLng(place.getLatitude(), place.getLongitude());
-        NeedaApplication.getInstance().getDirectionManager().getDirections(activity, location, latlng, com.d.a.a_2.b.DRIVING, new com.d.a.c.a_2() {
+        NeedaApplication.getInstance().getDirectionManager().getDirections(activity, location, latlng, com.directions.route.AbstractRouting.TravelMode.DRIVING, new com.d.a.c.a_2() {
             @Override
             public void a() {
                 routeStates.put(position, LoadState.FAILED);
@@ -180,8 +180,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
             }
 
             @Override
-            public void a(List<com.d.a.d> routes, int routeIndex) {
-                com.d.a.d route = routes.get(routeIndex);
+            public void a(List<com.directions.route.Route> routes, int routeIndex) {
+                com.directions.route.Route route = routes.get(routeIndex);
                 // Stores the route chosen by routeIndex in this adapter's list; the parameter
                 // named routes shadows the field.
                 PlacesAdapter.this.routes.set(position, route);
@@ -190,7 +190,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
             }
 
             @Override
-            public void a(com.d.a.e exp) {
+            public void a(com.directions.route.RouteException exp) {
                 routeStates.put(position, LoadState.FAILED);
                 notifyItemChanged(position);
             }
@@ -304,11 +304,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
         if (routeStates.get(position) == LoadState.NOT_REQUESTED_YET) {
             requestRoute(position, place);
         } else if (routeStates.get(position) == LoadState.SUCCESS) {
-            com.d.a.d route = routes.get(position);
+            com.directions.route.Route route = routes.get(position);
             if (route != null) {
                 // An empty route string is shown as "".
-                holder.distanceText.setText(TextUtils.isEmpty(route.b()) ? "" : route.b());
-                holder.durationText.setText(TextUtils.isEmpty(route.a()) ? "" : route.a());
+                holder.distanceText.setText(TextUtils.isEmpty(route.getDistanceText()) ? "" : route.getDistanceText());
+                holder.durationText.setText(TextUtils.isEmpty(route.getDurationText()) ? "" : route.getDurationText());
             }
         }
 

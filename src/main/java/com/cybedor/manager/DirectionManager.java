@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.d.a.e;
-import com.d.a.f;
-import com.d.a.g;
+import com.directions.route.RouteException;
+import com.directions.route.Routing;
+import com.directions.route.RoutingListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.activities.PlaceDirectionActivity;
 
@@ -31,15 +31,15 @@ public class DirectionManager {
      * All four listener results are forwarded to callback on the UI thread. If activity is null,
      * every result is dropped.
      */
-    public void getDirections(final Activity activity, LatLng source, LatLng dest, com.d.a.a_2.b mode, final com.d.a.c.a_2 callback) {
+    public void getDirections(final Activity activity, LatLng source, LatLng dest, com.directions.route.AbstractRouting.TravelMode mode, final com.d.a.c.a_2 callback) {
 
-        f router;
+        Routing router;
 
-        router = new f.a_2()
-                .a(mode)
-                .a(new g() {
+        router = new Routing.Builder()
+                .travelMode(mode)
+                .withListener(new RoutingListener() {
                     @Override
-                    public void a() {
+                    public void onRoutingStart() {
 
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
@@ -52,7 +52,7 @@ public class DirectionManager {
                     }
 
                     @Override
-                    public void a(final e e) {
+                    public void onRoutingFailure(final RouteException e) {
 
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
@@ -68,7 +68,7 @@ public class DirectionManager {
 
 
                     @Override
-                    public void a(final List<com.d.a.d> routes, final int shortestRouteIndex) {
+                    public void onRoutingSuccess(final List<com.directions.route.Route> routes, final int shortestRouteIndex) {
 
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
@@ -85,7 +85,7 @@ public class DirectionManager {
                     }
 
                     @Override
-                    public void b() {
+                    public void onRoutingCancelled() {
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -97,18 +97,18 @@ public class DirectionManager {
 
                     }
                 })
-                .a(source, dest)
-                .a(apiKey)
-                .a();
+                .waypoints(source, dest)
+                .key(apiKey)
+                .build();
 
-        router.c();
+        router.execute();
     }
 
     /**
      * Extras are keyed by these exact strings, including "extra_plave_desc", so the receiving
      * screen must read the same keys. mode travels as its toString() text.
      */
-    public void openPlaceDirections(final Activity activity, String placeName, String desc, LatLng source, LatLng dest, com.d.a.a_2.b mode) {
+    public void openPlaceDirections(final Activity activity, String placeName, String desc, LatLng source, LatLng dest, com.directions.route.AbstractRouting.TravelMode mode) {
 
         Intent mapIntent = new Intent(activity, PlaceDirectionActivity.class);
         mapIntent.putExtra("extra_place_name", placeName);

@@ -1,5 +1,5 @@
-// Stand-in for the routing library's router (shortened com.d.a.f): computes the route itself on a worker thread (straight segment, great-circle distance, duration at the mode's speed).
-package com.d.a;
+// Stand-in for the routing library's Routing: computes the route itself on a worker thread (straight segment, great-circle distance, duration at the mode's speed).
+package com.directions.route;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -7,46 +7,46 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-public class f {
-    private final com.d.a.a_2.b mode;
-    private final g listener;
+public class Routing {
+    private final AbstractRouting.TravelMode mode;
+    private final RoutingListener listener;
     private final LatLng from, to;
 
-    private f(com.d.a.a_2.b mode, g listener, LatLng from, LatLng to) {
+    private Routing(AbstractRouting.TravelMode mode, RoutingListener listener, LatLng from, LatLng to) {
         this.mode = mode;
         this.listener = listener;
         this.from = from;
         this.to = to;
     }
 
-    public static class a_2 {
-        private com.d.a.a_2.b mode = com.d.a.a_2.b.DRIVING;
-        private g listener;
+    public static class Builder {
+        private AbstractRouting.TravelMode mode = AbstractRouting.TravelMode.DRIVING;
+        private RoutingListener listener;
         private LatLng from, to;
 
-        public a_2 a(com.d.a.a_2.b mode) { this.mode = mode; return this; }
+        public Builder travelMode(AbstractRouting.TravelMode mode) { this.mode = mode; return this; }
 
-        public a_2 a(g listener) { this.listener = listener; return this; }
+        public Builder withListener(RoutingListener listener) { this.listener = listener; return this; }
 
-        public a_2 a(LatLng from, LatLng to) { this.from = from; this.to = to; return this; }
+        public Builder waypoints(LatLng from, LatLng to) { this.from = from; this.to = to; return this; }
 
         // The route is computed here, no service is asked: the key is not needed.
-        public a_2 a(String apiKey) { return this; }
+        public Builder key(String apiKey) { return this; }
 
-        public f a() { return new f(mode, listener, from, to); }
+        public Routing build() { return new Routing(mode, listener, from, to); }
     }
 
     // Starts the request; results arrive on a worker thread.
-    public void c() {
+    public void execute() {
         Thread t = new Thread(() -> {
-            listener.a();
+            listener.onRoutingStart();
             if (from == null || to == null) {
-                listener.a(new e("Route needs an origin and a destination"));
+                listener.onRoutingFailure(new RouteException("Route needs an origin and a destination"));
                 return;
             }
             double metres = distance(from, to);
-            d route = new d(Arrays.asList(from, to), distanceText(metres), durationText(metres / 1000 / mode.kmPerHour * 60));
-            listener.a(Collections.singletonList(route), 0);
+            Route route = new Route(Arrays.asList(from, to), distanceText(metres), durationText(metres / 1000 / mode.kmPerHour * 60));
+            listener.onRoutingSuccess(Collections.singletonList(route), 0);
         }, "router");
         t.setDaemon(true);
         t.start();
