@@ -215,11 +215,11 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         // path leaves the previous choice.
         ImagePickerHelper.getInstance().showImagePicker(this, new AuthHelper.ImagePickCallback() {
             @Override
-            public void onImagePicked(com.f.a.b.a_2 imageFile, String error) {
-                if(imageFile!=null && imageFile.a()!=null) {
-                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(1.0F).a(profileImageView);
-                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.a()).a(headerImageView);
-                    imageUri = imageFile.a();
+            public void onImagePicked(com.vansuita.pickimage.bean.PickResult imageFile, String error) {
+                if(imageFile!=null && imageFile.getUri()!=null) {
+                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.getUri()).a(1.0F).a(profileImageView);
+                    c_2.a(EditBusinessDetailsActivity.this).a(imageFile.getUri()).a(headerImageView);
+                    imageUri = imageFile.getUri();
                 }
             }
 

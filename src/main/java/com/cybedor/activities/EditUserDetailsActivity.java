@@ -196,17 +196,17 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     private void pickProfileImage() {
         ImagePickerHelper.getInstance().showImagePicker(this, new AuthHelper.ImagePickCallback() {
             @Override
-            public void onImagePicked(com.f.a.b.a_2 result, String imagePath) {
+            public void onImagePicked(com.vansuita.pickimage.bean.PickResult result, String imagePath) {
                 if (result != null) {
-                    if (result.a() != null) {
-                        c_2.a(EditUserDetailsActivity.this).a(result.a())
+                    if (result.getUri() != null) {
+                        c_2.a(EditUserDetailsActivity.this).a(result.getUri())
                                 .a(1.0f)
                                 .a(profileImage);
 
-                        c_2.a(EditUserDetailsActivity.this).a(result.a()).a(headerImage);
+                        c_2.a(EditUserDetailsActivity.this).a(result.getUri()).a(headerImage);
                         // Set only after a non-null image. A non-null value makes the next save
                         // upload this photo first.
-                        selectedImageUri = result.a();
+                        selectedImageUri = result.getUri();
 
                     }
                 }

@@ -56,7 +56,7 @@ public class AuthHelper {
     }
 
     public interface ImagePickCallback {
-        void onImagePicked(com.f.a.b.a_2 result, String imagePath);
+        void onImagePicked(com.vansuita.pickimage.bean.PickResult result, String imagePath);
 
         void onImagePathPicked(String path);
     }

@@ -27,21 +27,21 @@ public class ImagePickerHelper {
      */
     public void showImagePicker(final AppCompatActivity activity,
                                 final AuthHelper.ImagePickCallback callback) {
-        com.f.a.c.a_2 config = new com.f.a.c.a_2();
-        config.b(activity.getResources().getString(R.string.upload_pic_instruction));
-        config.g(R.mipmap.icon_picker_camera);
-        config.h(R.mipmap.icon_picker_gallery);
+        com.vansuita.pickimage.bundle.PickSetup config = new com.vansuita.pickimage.bundle.PickSetup();
+        config.setTitle(activity.getResources().getString(R.string.upload_pic_instruction));
+        config.setCameraIcon(R.mipmap.icon_picker_camera);
+        config.setGalleryIcon(R.mipmap.icon_picker_gallery);
 
-        com.f.a.d.b.b(config).b(new com.f.a.h.b() {
+        com.vansuita.pickimage.dialog.PickImageDialog.build(config).setOnPickResult(new com.vansuita.pickimage.listeners.IPickResult() {
             @Override
-            public void a(final com.f.a.b.a_2 result) {
+            public void onPickResult(final com.vansuita.pickimage.bean.PickResult result) {
                 final ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setIndeterminate(true);
                 dialog.setMessage("Please wait...");
                 dialog.show();
                 // Either callback dismisses the dialog. The isShowing check makes a second
                 // dismissal a no-op if both fire.
-                AppUtils.saveScaledImage(activity, result.a(), 128, new AuthHelper.UploadCallback() {
+                AppUtils.saveScaledImage(activity, result.getUri(), 128, new AuthHelper.UploadCallback() {
                     @Override
                     public void onFailure(String message) {
                         callback.onImagePicked(result, message);
@@ -58,6 +58,6 @@ public class ImagePickerHelper {
                     }
                 });
             }
-        }).a(activity);
+        }).show(activity);
     }
 }

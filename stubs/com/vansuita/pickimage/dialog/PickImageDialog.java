@@ -1,5 +1,5 @@
-// Stand-in for the image picker's dialog (shortened com.f.a.d.b): offers camera and gallery, starts the platform intent and hands the picked image's Uri to the listener.
-package com.f.a.d;
+// Stand-in for the image picker's PickImageDialog: offers camera and gallery, starts the platform intent and hands the picked image's Uri to the listener.
+package com.vansuita.pickimage.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,24 +16,24 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class b extends Fragment {
+public class PickImageDialog extends Fragment {
     private static final int CAMERA = 7001, GALLERY = 7002;
-    private com.f.a.c.a_2 setup = new com.f.a.c.a_2();
-    private com.f.a.h.b listener;
+    private com.vansuita.pickimage.bundle.PickSetup setup = new com.vansuita.pickimage.bundle.PickSetup();
+    private com.vansuita.pickimage.listeners.IPickResult listener;
 
-    public static b b(com.f.a.c.a_2 setup) {
-        b dialog = new b();
+    public static PickImageDialog build(com.vansuita.pickimage.bundle.PickSetup setup) {
+        PickImageDialog dialog = new PickImageDialog();
         dialog.setup = setup;
         return dialog;
     }
 
-    public b b(com.f.a.h.b listener) {
+    public PickImageDialog setOnPickResult(com.vansuita.pickimage.listeners.IPickResult listener) {
         this.listener = listener;
         return this;
     }
 
     // Shows the choice; the pick's answer comes back to this (headless) fragment.
-    public b a(Activity activity) {
+    public PickImageDialog show(Activity activity) {
         activity.getFragmentManager().beginTransaction().add(this, "image_picker").commitNow();
         final int[] icons = {setup.cameraIcon, setup.galleryIcon};
         ArrayAdapter<String> choices = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_item, android.R.id.text1, new String[]{"Camera", "Gallery"}) {
@@ -61,7 +61,7 @@ public class b extends Fragment {
             if (picked == null && requestCode == CAMERA && photo instanceof Bitmap) picked = save((Bitmap) photo);
         }
         done();
-        if (picked != null && listener != null) listener.a(new com.f.a.b.a_2(picked));
+        if (picked != null && listener != null) listener.onPickResult(new com.vansuita.pickimage.bean.PickResult(picked));
     }
 
     // The camera's thumbnail, kept as a file in the app's cache.
