@@ -14,7 +14,7 @@ public class CallbackManager {
     private final SparseArray<FacebookCallback<LoginResult>> callbacks = new SparseArray<>();
 
     public static class Factory {
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }
@@ -32,7 +32,7 @@ public class CallbackManager {
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(token)) {
-            callback.onSuccess(new LoginResult(new a_2(token, data.getStringExtra("user_id"))));
+            callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra("user_id"))));
         } else {
             callback.onError(new FacebookException("Login failed: no access token returned"));
         }

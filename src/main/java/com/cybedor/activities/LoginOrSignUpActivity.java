@@ -278,13 +278,13 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
     private void setupFacebookLogin() {
         facebookSignInButton = (LoginButton) findViewById(R.id.facebook_sign_in_button);
         facebookSignInButton.setReadPermissions("email", "public_profile");
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         // This callback fires only because onActivityResult forwards every result to
         // callbackManager. Cancel and error are only logged.
         facebookSignInButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AuthManager.getInstance().signInWithFacebook(LoginOrSignUpActivity.this, loginResult.a());
+                AuthManager.getInstance().signInWithFacebook(LoginOrSignUpActivity.this, loginResult.getAccessToken());
             }
 
             @Override

@@ -178,9 +178,9 @@ public class AuthManager {
 
     }
 
-    public void signInWithFacebook(final Activity activity, com.facebook.a_2 token) {
+    public void signInWithFacebook(final Activity activity, com.facebook.AccessToken token) {
         Log.d(logTag, "handleFacebookSignin:" + token);
-        com.google.firebase.auth.a_2 credential = e.a(token.b());
+        com.google.firebase.auth.a_2 credential = e.a(token.getToken());
 
         firebaseAuth
                 .a(credential)
