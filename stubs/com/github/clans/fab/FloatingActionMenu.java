@@ -28,7 +28,7 @@ public class FloatingActionMenu extends LinearLayout {
             if (!opened) {
                 toggle();
             } else if (closedOnTouchOutside) {
-                c(true);
+                close(true);
             }
         });
     }
@@ -59,7 +59,7 @@ public class FloatingActionMenu extends LinearLayout {
         iconAnimated = animated;
     }
 
-    public void c(boolean animate) {
+    public void close(boolean animate) {
         if (opened) {
             opened = false;
             showButtons(animate);

@@ -849,19 +849,19 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 AppUtils.rateApp(activity);
                 break;
             case R.id.nearBusiness:
-                mainFabMenu.c(true);
+                mainFabMenu.close(true);
                 loadNearbyBusinesses();
                 break;
             case R.id.addBusiness:
-                mainFabMenu.c(true);
+                mainFabMenu.close(true);
                 startAddBusiness();
                 break;
             case R.id.myBusiness:
-                mainFabMenu.c(true);
+                mainFabMenu.close(true);
                 openMyBusinesses();
                 break;
             case R.id.listBusiness:
-                mainFabMenu.c(true);
+                mainFabMenu.close(true);
                 NeedsListFragment needsListFragment = new NeedsListFragment();
                 Bundle bundle = new Bundle();
                 ArrayList<String> businessStringList = new ArrayList<>();
