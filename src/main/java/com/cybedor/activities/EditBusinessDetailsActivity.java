@@ -215,11 +215,11 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         // path leaves the previous choice.
         ImagePickerHelper.getInstance().showImagePicker(this, new AuthHelper.ImagePickCallback() {
             @Override
-            public void onImagePicked(com.f.a.b.a_2 imageFile, String error) {
-                if(imageFile!=null && imageFile.a()!=null) {
-                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.a()).thumbnail(1.0F).into(profileImageView);
-                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.a()).into(headerImageView);
-                    imageUri = imageFile.a();
+            public void onImagePicked(com.vansuita.pickimage.bean.PickResult imageFile, String error) {
+                if(imageFile!=null && imageFile.getUri()!=null) {
+                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.getUri()).thumbnail(1.0F).into(profileImageView);
+                    Glide.with(EditBusinessDetailsActivity.this).load(imageFile.getUri()).into(headerImageView);
+                    imageUri = imageFile.getUri();
                 }
             }
 

@@ -196,17 +196,17 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
     private void pickProfileImage() {
         ImagePickerHelper.getInstance().showImagePicker(this, new AuthHelper.ImagePickCallback() {
             @Override
-            public void onImagePicked(com.f.a.b.a_2 result, String imagePath) {
+            public void onImagePicked(com.vansuita.pickimage.bean.PickResult result, String imagePath) {
                 if (result != null) {
-                    if (result.a() != null) {
-                        Glide.with(EditUserDetailsActivity.this).load(result.a())
+                    if (result.getUri() != null) {
+                        Glide.with(EditUserDetailsActivity.this).load(result.getUri())
                                 .thumbnail(1.0f)
                                 .into(profileImage);
 
-                        Glide.with(EditUserDetailsActivity.this).load(result.a()).into(headerImage);
+                        Glide.with(EditUserDetailsActivity.this).load(result.getUri()).into(headerImage);
                         // Set only after a non-null image. A non-null value makes the next save
                         // upload this photo first.
-                        selectedImageUri = result.a();
+                        selectedImageUri = result.getUri();
 
                     }
                 }
