@@ -46,9 +46,9 @@ import com.cybedor.model.events.BusinessChangedEvent;
 import com.cybedor.util.AppUtils;
 import com.cybedor.util.Constants;
 
-import io.branch.referral.ag;
-import io.branch.referral.b.e;
-import io.branch.referral.f;
+import io.branch.referral.SharingHelper;
+import io.branch.referral.util.LinkProperties;
+import io.branch.referral.BranchError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
     LatLng userLocation, businessLocation;
 
     float userRating = 0;
-    io.branch.a.b branchLinkBuilder;
+    io.branch.indexing.BranchUniversalObject branchLinkBuilder;
 
 
     @Override
@@ -135,58 +135,58 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
     private void shareBusiness(String mainText) {
 
-        branchLinkBuilder.a(getApplicationContext());
+        branchLinkBuilder.listOnGoogleSearch(getApplicationContext());
 
-        e linkProperties = new e()
-                .a("Needs")
-                .a("Nearby")
-                .a("Nearby Business")
-                .a("Nearby Needs")
-                .c("facebook")
-                .c("messeneger")
-                .c("whatsapp")
-                .b("sharing")
-                .d("Android campaign")
-                .a("business_json",businessJson)
-                .a("$publicly_indexable","1")
-                .a(100);
+        LinkProperties linkProperties = new LinkProperties()
+                .addTag("Needs")
+                .addTag("Nearby")
+                .addTag("Nearby Business")
+                .addTag("Nearby Needs")
+                .setChannel("facebook")
+                .setChannel("messeneger")
+                .setChannel("whatsapp")
+                .setFeature("sharing")
+                .setCampaign("Android campaign")
+                .addControlParameter("business_json",businessJson)
+                .addControlParameter("$publicly_indexable","1")
+                .setDuration(100);
 
-        io.branch.referral.b.g shareSheetStyle =    new io.branch.referral.b.g(this, "My business",mainText+" '"+business.getName()+"'")
-                .a(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl", "Link added to clipboard")
-                .a(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
-                .a(ag.a_2.FACEBOOK)
-                .a(ag.a_2.EMAIL)
-                .a(ag.a_2.MESSAGE)
-                .a(ag.a_2.TWITTER)
-                .a(true)
-                .a("Share via");
+        io.branch.referral.util.ShareSheetStyle shareSheetStyle =    new io.branch.referral.util.ShareSheetStyle(this, "My business",mainText+" '"+business.getName()+"'")
+                .setCopyUrlStyle(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl", "Link added to clipboard")
+                .setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
+                .addPreferredSharingOption(SharingHelper.SHARE_WITH.TWITTER)
+                .setAsFullWidthStyle(true)
+                .setSharingTitle("Share via");
 
-        branchLinkBuilder.a(
+        branchLinkBuilder.showShareSheet(
                 this,
                 linkProperties,
                 shareSheetStyle,
-                new io.branch.referral.d.c() {
+                new io.branch.referral.Branch.BranchLinkShareListener() {
                     @Override
-                    public void a(String sharedChannel) {
+                    public void onChannelSelected(String sharedChannel) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onShareLinkDialogLaunched() {
                     }
 
                     @Override
-                    public void a(String sharedChannel, String sharedLink, f error) {
+                    public void onLinkShareResponse(String sharedChannel, String sharedLink, BranchError error) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onShareLinkDialogDismissed() {
 
                     }
-                }, new io.branch.referral.d.k() {
+                }, new io.branch.referral.Branch.IChannelProperties() {
                     @Override
-                    public String b(String sharedChannel) {
+                    public String getSharingMessageForChannel(String sharedChannel) {
                         String script = getString(R.string.deep_link_share_msg);
                         if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUid()
                                 .equals(business.getOwnerId())) {
@@ -197,7 +197,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     }
 
                     @Override
-                    public String a(String channelName) {
+                    public String getSharingTitleForChannel(String channelName) {
                         if (channelName.contains("Messaging")) {
                             return getString(R.string.deep_link_share_title_other);
                         } else if (channelName.contains("Slack")) {
@@ -291,12 +291,12 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
             editFab.setVisibility(View.GONE);
         }
 
-        branchLinkBuilder = new io.branch.a.b()
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.deep_link_link_share_msg))
-                .c("https://firebasestorage.googleapis.com/v0/b/appdata.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                .a(io.branch.a.b.a_2.PUBLIC)
-                .d("NEARBY").d("NEEDS").d("interesting places").d("found");
+        branchLinkBuilder = new io.branch.indexing.BranchUniversalObject()
+                .setTitle(getString(R.string.app_name))
+                .setContentDescription(getString(R.string.deep_link_link_share_msg))
+                .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/appdata.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                .setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addKeyWord("NEARBY").addKeyWord("NEEDS").addKeyWord("interesting places").addKeyWord("found");
 
     }
 

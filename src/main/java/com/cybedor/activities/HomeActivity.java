@@ -98,9 +98,9 @@ public class HomeActivity extends NetworkAwareActivity
         setupBottomNavigation();
 
         // A shared business link: the session's referring params carry the business as business_json.
-        io.branch.referral.d.a(this).initSession(new io.branch.referral.d.BranchReferralInitListener() {
+        io.branch.referral.Branch.getAutoInstance(this).initSession(new io.branch.referral.Branch.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject referringParams, io.branch.referral.f error) {
+            public void onInitFinished(JSONObject referringParams, io.branch.referral.BranchError error) {
                 if (error == null && referringParams.has("business_json")) {
                     getIntent().putExtra("extra_business_jsonobject", referringParams.optString("business_json"))
                             .putExtra("is_from_deep_linking", true);

@@ -53,9 +53,9 @@ public class NeedaApplication extends b {
         directionManager = new DirectionManager(this, getResources().getString(R.string.google_maps_key));
 
         Firebase.setAndroidContext(this);
-        io.branch.referral.d.a(1000L);
+        io.branch.referral.Branch.a(1000L);
 
         // Branch object initialization
-        io.branch.referral.d.a(this);
+        io.branch.referral.Branch.getAutoInstance(this);
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the Branch SDK's link properties (io.branch.referral.util.LinkProperties, shortened b.e): tags, channel, feature, campaign, control parameters.
-package io.branch.referral.b;
+// Stand-in for the Branch SDK's link properties (io.branch.referral.util.LinkProperties): tags, channel, feature, campaign, control parameters.
+package io.branch.referral.util;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class e {
+public class LinkProperties {
     public final List<String> tags = new ArrayList<>();
     public final Map<String, String> controlParams = new LinkedHashMap<>();
     public String channel;
@@ -14,32 +14,32 @@ public class e {
     public String campaign;
     public int matchDuration;
 
-    public e a(String tag) {
+    public LinkProperties addTag(String tag) {
         tags.add(tag);
         return this;
     }
 
-    public e c(String channel) {
+    public LinkProperties setChannel(String channel) {
         this.channel = channel;
         return this;
     }
 
-    public e b(String feature) {
+    public LinkProperties setFeature(String feature) {
         this.feature = feature;
         return this;
     }
 
-    public e d(String campaign) {
+    public LinkProperties setCampaign(String campaign) {
         this.campaign = campaign;
         return this;
     }
 
-    public e a(String key, String value) {
+    public LinkProperties addControlParameter(String key, String value) {
         controlParams.put(key, value);
         return this;
     }
 
-    public e a(int matchDuration) {
+    public LinkProperties setDuration(int matchDuration) {
         this.matchDuration = matchDuration;
         return this;
     }
