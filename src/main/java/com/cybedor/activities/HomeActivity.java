@@ -197,8 +197,8 @@ public class HomeActivity extends NetworkAwareActivity
                     case R.id.tab_more_options:
                         FirebaseRepository.getInstance().listenForCreditUrls(HomeActivity.this);
                         new BottomSheet.Builder(HomeActivity.this, R.style.BottomSheet)
-                                .b(R.menu.bottom_more_menu)
-                                .a(R.string.more_menu)
+                                .setSheet(R.menu.bottom_more_menu)
+                                .setTitle(R.string.more_menu)
                                 .setListener(new BottomSheetListener() {
                                     @Override
                                     public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item) {
@@ -213,7 +213,7 @@ public class HomeActivity extends NetworkAwareActivity
                                     public void onSheetShown(BottomSheet bottomSheet) {
 
                                     }
-                                }).b();
+                                }).show();
                         // The "more" sheet replaces no fragment and leaves currentTab unchanged;
                         // the null fragment makes the method return below.
                         fragment = null;

@@ -1,4 +1,4 @@
-package com.kennyc.bottomsheet.a;
+package com.kennyc.bottomsheet.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public class a_2 extends BaseAdapter {
+public class AppAdapter extends BaseAdapter {
     /**
      * The layout res id for list or grid items
      */
@@ -21,9 +21,9 @@ public class a_2 extends BaseAdapter {
     private int c_3;
 
     /**
-     * List of {@link a_3}
+     * List of {@link AppInfo}
      */
-    List<a_3> a;
+    List<AppInfo> a;
 
     /**
      * Inflater for layouts
@@ -34,23 +34,23 @@ public class a_2 extends BaseAdapter {
      * Constructor
      *
      * @param context {@link Context}
-     * @param items   List of {@link a_3}
+     * @param items   List of {@link AppInfo}
      * @param isGrid  Boolean whether to set layouts as grid or list items
      */
-    public a_2(Context context, List<a_3> items, boolean isGrid) {
+    public AppAdapter(Context context, List<AppInfo> items, boolean isGrid) {
         this.a = items;
         b_3 = LayoutInflater.from(context);
         // The color is resolved once here and applied only to newly inflated rows.
-        c_3 = android.support.v4.content.b.c(context, com.kennyc.bottomsheet.c.b.black_85);
+        c_3 = android.support.v4.content.b.c(context, com.kennyc.bottomsheet.R.color.black_85);
         // The layout is fixed per adapter: grid items when isGrid, list items otherwise.
-        d = isGrid ? com.kennyc.bottomsheet.c.f.bottom_sheet_grid_item : com.kennyc.bottomsheet.c.f.bottom_sheet_list_item;
+        d = isGrid ? com.kennyc.bottomsheet.R.layout.bottom_sheet_grid_item : com.kennyc.bottomsheet.R.layout.bottom_sheet_list_item;
     }
 
     /**
      * @param position position
-     * @return {@link a_3}
+     * @return {@link AppInfo}
      */
-    public a_3 a(int position) {
+    public AppInfo a(int position) {
         return a.get(position);
     }
 
@@ -71,7 +71,7 @@ public class a_2 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        a_3 item = a(position);
+        AppInfo item = a(position);
         c holder;
 
         if (convertView == null) {
@@ -93,7 +93,7 @@ public class a_2 extends BaseAdapter {
     /**
      * Holds the data shown for one entry
      */
-    public static class a_3 {
+    public static class AppInfo {
         public String a;
         public String b;
         public String c;
