@@ -1,5 +1,5 @@
 // Stand-in for com.miguelcatalan.materialsearchview.MaterialSearchView, over android.widget.FrameLayout: a search bar
-// (field android:id/edit, voice button android:id/button1) that opens with the library's reveal (a.a_2) and closes,
+// (field android:id/edit, voice button android:id/button1) that opens with the library's reveal (utils.AnimationUtil) and closes,
 // hiding the main view while open; reports text changes and submits (IME search action, or setQuery(q, true)) to the
 // listener; the voice button asks the platform recognizer for a result (request 9999) that the activity hands to setQuery.
 package com.miguelcatalan.materialsearchview;
@@ -22,25 +22,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.miguelcatalan.materialsearchview.a.a_2;
+import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
 
 public class MaterialSearchView extends FrameLayout {
     private static final int REQUEST_VOICE = 9999;
 
     public interface OnQueryTextListener {
         // Submitted query; false leaves the default handling (the keyboard goes away, the search stays open).
-        boolean a(String query);
+        boolean onQueryTextSubmit(String query);
 
         // Changed text.
-        boolean b(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     public interface SearchViewListener {
         // Shown.
-        void a();
+        void onSearchViewShown();
 
         // Closed.
-        void b();
+        void onSearchViewClosed();
     }
 
     private final LinearLayout searchBar;
@@ -80,7 +80,7 @@ public class MaterialSearchView extends FrameLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
                 if (queryListener != null && !TextUtils.equals(text, oldQuery)) {
-                    queryListener.b(text);
+                    queryListener.onQueryTextChange(text);
                 }
                 oldQuery = text;
             }
@@ -112,12 +112,12 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     // Is the search open.
-    public boolean c() {
+    public boolean isSearchOpen() {
         return open;
     }
 
     // Open the search.
-    public void d() {
+    public void showSearch() {
         if (open) {
             return;
         }
@@ -126,31 +126,31 @@ public class MaterialSearchView extends FrameLayout {
         if (mainView != null) {
             mainView.setVisibility(GONE);
         }
-        a_2.a_3 shown = new a_2.a_3() {
+        AnimationUtil.AnimationListener shown = new AnimationUtil.AnimationListener() {
             @Override
-            public boolean a(View view) {
+            public boolean onAnimationStart(View view) {
                 return false;
             }
 
             @Override
-            public boolean b(View view) {
+            public boolean onAnimationEnd(View view) {
                 if (searchViewListener != null) {
-                    searchViewListener.a();
+                    searchViewListener.onSearchViewShown();
                 }
                 return false;
             }
 
             @Override
-            public boolean c(View view) {
+            public boolean onAnimationCancel(View view) {
                 return false;
             }
         };
-        a_2.a(searchBar, shown);
+        AnimationUtil.reveal(searchBar, shown);
         open = true;
     }
 
     // Close the search.
-    public void e() {
+    public void closeSearch() {
         if (!open) {
             return;
         }
@@ -161,7 +161,7 @@ public class MaterialSearchView extends FrameLayout {
             mainView.setVisibility(VISIBLE);
         }
         if (searchViewListener != null) {
-            searchViewListener.b();
+            searchViewListener.onSearchViewClosed();
         }
         open = false;
     }
@@ -176,7 +176,7 @@ public class MaterialSearchView extends FrameLayout {
 
     private void submit() {
         String query = searchText.getText().toString();
-        if (TextUtils.getTrimmedLength(query) > 0 && (queryListener == null || !queryListener.a(query))) {
+        if (TextUtils.getTrimmedLength(query) > 0 && (queryListener == null || !queryListener.onQueryTextSubmit(query))) {
             hideKeyboard();
         }
     }

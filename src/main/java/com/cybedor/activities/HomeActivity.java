@@ -294,7 +294,7 @@ public class HomeActivity extends NetworkAwareActivity
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
 
                 // The search does nothing until a fragment is showing. Both query callbacks log an
@@ -316,7 +316,7 @@ public class HomeActivity extends NetworkAwareActivity
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 if (currentFragment != null) {
 
@@ -335,14 +335,14 @@ public class HomeActivity extends NetworkAwareActivity
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
                 if (currentFragment != null && currentFragment.s()) {
                     currentFragment.onNetworkLost();
                 }
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
                 if (currentFragment != null && currentFragment.s()) {
                     currentFragment.refreshData();
                 }
@@ -354,7 +354,7 @@ public class HomeActivity extends NetworkAwareActivity
             public void onClick(View v) {
                 // Acts only when the current fragment has no search bar of its own.
                 if (currentFragment != null && !currentFragment.hasSearchBar()) {
-                    searchView.d();
+                    searchView.showSearch();
                 }
             }
         });
@@ -569,8 +569,8 @@ public class HomeActivity extends NetworkAwareActivity
     }
 
     public void closeSearchIfOpen() {
-        if (searchView != null && searchView.c()) {
-            searchView.e();
+        if (searchView != null && searchView.isSearchOpen()) {
+            searchView.closeSearch();
         }
     }
 
@@ -607,8 +607,8 @@ public class HomeActivity extends NetworkAwareActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.g(Gravity.START)) {
             drawer.f(Gravity.START);
-        } else if (searchView.c()) {
-            searchView.e();
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             int pos = e().c();
             // With one entry or none, back asks for a second press to exit instead of popping.

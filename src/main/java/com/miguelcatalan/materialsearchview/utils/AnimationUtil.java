@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.a;
+package com.miguelcatalan.materialsearchview.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -9,13 +9,13 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-public class a_2 {
+public class AnimationUtil {
 
-    public static int a = 150;
-    public static int b = 400;
-    public static int c = 800;
+    public static int ANIMATION_DURATION_SHORT = 150;
+    public static int ANIMATION_DURATION_MEDIUM = 400;
+    public static int ANIMATION_DURATION_LONG = 800;
 
-    public static void a(View view, int duration, final a_3 listener) {
+    public static void fadeInView(View view, int duration, final AnimationListener listener) {
         // The view is made visible but fully transparent before the fade so it appears from alpha
         // 0.
         view.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ public class a_2 {
                 public void a(View view) {
                     // Returning true from the listener skips turning the drawing cache on for the
                     // animation.
-                    if (!listener.a(view)) {
+                    if (!listener.onAnimationStart(view)) {
                         view.setDrawingCacheEnabled(true);
                     }
                 }
@@ -37,7 +37,7 @@ public class a_2 {
                 @Override
                 public void b(View view) {
                     // Returning true here keeps the drawing cache as the listener left it.
-                    if (!listener.b(view)) {
+                    if (!listener.onAnimationEnd(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
@@ -56,7 +56,7 @@ public class a_2 {
     }
 
     @TargetApi(21)
-    public static void a(final View view, final a_3 listener) {
+    public static void reveal(final View view, final AnimationListener listener) {
         // The reveal centre sits 24dp in from the right edge, vertically centred; e.g. a 1080x168
         // px view at density 3 gives x = 1008, y = 84.
         int x = view.getWidth() - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics()));
@@ -74,17 +74,17 @@ public class a_2 {
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b(view);
+                listener.onAnimationEnd(view);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.c(view);
+                listener.onAnimationCancel(view);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.a(view);
+                listener.onAnimationStart(view);
             }
 
             @Override
@@ -96,11 +96,11 @@ public class a_2 {
         anim.start();
     }
 
-    public interface a_3 {
-        boolean a(View view);
+    public interface AnimationListener {
+        boolean onAnimationStart(View view);
 
-        boolean b(View view);
+        boolean onAnimationEnd(View view);
 
-        boolean c(View view);
+        boolean onAnimationCancel(View view);
     }
 }
