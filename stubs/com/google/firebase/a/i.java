@@ -22,7 +22,7 @@ public abstract class i<TResult> extends Task<TResult> {
         }
     }
 
-    static void access$3000(i task) {
+    static void finishWithOutcome(i task) {
         task.finish(task.outcome, task.failure);
     }
 

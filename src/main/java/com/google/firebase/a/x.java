@@ -9,11 +9,11 @@ final class x implements Runnable {
 
     @Override
     public final void run() {
-        // The finally block makes access$3000 run even when t() throws.
+        // The finally block makes finishWithOutcome run even when t() throws.
         try {
             a.t();
         } finally {
-            i.access$3000(a);
+            i.finishWithOutcome(a);
         }
     }
 }
