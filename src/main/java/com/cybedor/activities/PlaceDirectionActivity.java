@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.cybedor.customviewes.ProgresswithTextBar;
 import com.cybedor.manager.MessageManager;
 
@@ -120,7 +120,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                                     // faint colour.
                                     for (int i = 0; i < routes.size(); i++) {
                                         com.d.a.d route = routes.get(i);
-                                        googleMap.a(new i()
+                                        googleMap.a(new PolylineOptions()
                                                 .a(route.c())
                                                 .a(routeIndexToKeep == i ? getResources().getColor(R.color.blue) :
                                                         getResources().getColor(R.color.black_alfa_15)));

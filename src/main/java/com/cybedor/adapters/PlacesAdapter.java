@@ -14,10 +14,11 @@ import android.widget.TextView;
 import com.b.a.c_2;
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.d.f;
-import com.google.android.gms.location.places.j;
-import com.google.android.gms.location.places.k;
-import com.google.android.gms.location.places.l;
-import com.google.android.gms.location.places.n;
+import com.google.android.gms.location.places.GeoDataClient;
+import com.google.android.gms.location.places.PlacePhotoMetadata;
+import com.google.android.gms.location.places.PlacePhotoMetadataBuffer;
+import com.google.android.gms.location.places.PlacePhotoMetadataResponse;
+import com.google.android.gms.location.places.PlacePhotoResponse;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.activities.PlaceDetailActivtiy;
 import com.cybedor.api.places.NearbyPlace;
@@ -45,7 +46,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     List<com.d.a.d> routes;
     List<Bitmap> images;
-    com.google.android.gms.location.places.d placesClient;
+    GeoDataClient placesClient;
     LatLng location;
 
     // Load state of the route and the photo for each list position
@@ -93,7 +94,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      * Cache slots and states are created only for the positions present now. For any later
      * position the state lookup returns null, so no request is ever made for it.
      */
-    public PlacesAdapter(BaseFragment host, List<NearbyPlace> people, com.google.android.gms.location.places.d placesClient) {
+    public PlacesAdapter(BaseFragment host, List<NearbyPlace> people, GeoDataClient placesClient) {
         activity = host.getActivity();
         this.host = host;
         this.places = people;
@@ -203,13 +204,13 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     private void loadPlaceImage(final int position, String placeId, final PlaceViewHolder holder) {
         imageStates.put(position, LoadState.REQUESTED);
-        f<l> placeResponse = placesClient.a(placeId);
+        f<PlacePhotoMetadataResponse> placeResponse = placesClient.a(placeId);
 
-        placeResponse.a(new com.google.android.gms.d.d<l>() {
+        placeResponse.a(new com.google.android.gms.d.d<PlacePhotoMetadataResponse>() {
             @Override
-            public void a(l task) {
-                k r = task.b();
-                j metadata = null;
+            public void a(PlacePhotoMetadataResponse task) {
+                PlacePhotoMetadataBuffer r = task.b();
+                PlacePhotoMetadata metadata = null;
                 try {
                     // Only the first photo is used. A place with no photo throws here, and that
                     // leaves metadata null.
@@ -225,7 +226,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     float W2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
                     float H2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
 
-                    f<n> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
+                    f<PlacePhotoResponse> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
                     photoResponse.a(new com.google.android.gms.d.c() {
                         @Override
                         public void a(Exception exception) {
@@ -234,9 +235,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                         }
                     });
 
-                    photoResponse.a(new com.google.android.gms.d.d<n>() {
+                    photoResponse.a(new com.google.android.gms.d.d<PlacePhotoResponse>() {
                         @Override
-                        public void a(n task) {
+                        public void a(PlacePhotoResponse task) {
                             Bitmap photo = task.b();
                             PlacesAdapter.this.images.set(position, photo);
                             imageStates.put(position, LoadState.SUCCESS);

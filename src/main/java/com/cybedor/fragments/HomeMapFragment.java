@@ -84,8 +84,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeMapFragment extends BaseFragment implements View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
-        ResultCallback<LocationSettingsResult>, LocationListener, GoogleMap.a_2, GoogleMap.b, GoogleMap.c_2,
-        GoogleMap.d, GoogleMap.f, OnMapReadyCallback, EasyPermissions.PermissionCallbacks {
+        ResultCallback<LocationSettingsResult>, LocationListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.c_2,
+        GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLoadedCallback, OnMapReadyCallback, EasyPermissions.PermissionCallbacks {
 
 
     public static String mapFragmentTag = "map_fragment";
@@ -686,10 +686,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         googleMap.b(true);
         googleMap.getUiSettings().a(true);
         this.googleMap.a((GoogleMap.c_2) this);
-        this.googleMap.a((GoogleMap.d) this);
-        this.googleMap.a((GoogleMap.a_2) this);
-        this.googleMap.a((GoogleMap.f) this);
-        this.googleMap.a((GoogleMap.b) this);
+        this.googleMap.a((GoogleMap.OnMarkerDragListener) this);
+        this.googleMap.a((GoogleMap.OnCameraMoveListener) this);
+        this.googleMap.a((GoogleMap.OnMapLoadedCallback) this);
+        this.googleMap.a((GoogleMap.OnInfoWindowClickListener) this);
 
         // The menu is enabled only here, so its actions do not run before googleMap is set.
         mainFabMenu.setEnabled(true);

@@ -79,7 +79,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     RecyclerViewEmptySupport placesList;
 
     private MapView mapView;
-    com.google.android.gms.location.places.d placeDetectionClient;
+    com.google.android.gms.location.places.GeoDataClient placeDetectionClient;
     private GoogleApiClient apiClient;
     private Location lastLocation;
     private LocationRequest locationRequest;

@@ -6,11 +6,12 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,8 @@ public class GoogleMap {
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
     private OnMarkerClickListener markerClick;
-    private a_2 cameraMove;
-    private b infoWindowClick;
+    private OnCameraMoveListener cameraMove;
+    private OnInfoWindowClickListener infoWindowClick;
 
     GoogleMap(View view) {
         this.view = view;
@@ -49,7 +50,7 @@ public class GoogleMap {
             if (!Float.isNaN(update.zoom)) zoom = update.zoom;
         }
         zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Float.isNaN(zoom) ? MIN_ZOOM : zoom));
-        final a_2 listener = cameraMove;
+        final OnCameraMoveListener listener = cameraMove;
         if (listener != null) main.post(listener::a);
     }
 
@@ -94,29 +95,29 @@ public class GoogleMap {
     }
 
     /** Add polyline. */
-    public void a(i polyline) {
+    public void a(PolylineOptions polyline) {
     }
 
     public void a(OnMarkerClickListener listener) {
         markerClick = listener;
     }
 
-    public void a(a_2 listener) {
+    public void a(OnCameraMoveListener listener) {
         cameraMove = listener;
     }
 
-    public void a(b listener) {
+    public void a(OnInfoWindowClickListener listener) {
         infoWindowClick = listener;
     }
 
     public void a(c_2 listener) {
     }
 
-    public void a(d listener) {
+    public void a(OnMarkerDragListener listener) {
     }
 
     /** Map loaded callback; the map is loaded once it is handed out, so it runs next on the main looper. */
-    public void a(final f callback) {
+    public void a(final OnMapLoadedCallback callback) {
         main.post(callback::c);
     }
 
@@ -144,12 +145,12 @@ public class GoogleMap {
     }
 
     /** Camera move listener. */
-    public interface a_2 {
+    public interface OnCameraMoveListener {
         void a();
     }
 
     /** Info window click listener. */
-    public interface b {
+    public interface OnInfoWindowClickListener {
         void a(Marker marker);
     }
 
@@ -161,7 +162,7 @@ public class GoogleMap {
     }
 
     /** Marker drag listener: start (b), drag (c), end (d). */
-    public interface d {
+    public interface OnMarkerDragListener {
         void b(Marker marker);
 
         void c(Marker marker);
@@ -170,7 +171,7 @@ public class GoogleMap {
     }
 
     /** Map loaded callback. */
-    public interface f {
+    public interface OnMapLoadedCallback {
         void c();
     }
 }

@@ -12,7 +12,7 @@ public final class Places {
     public static final Api<Object> b = new Api<>("Places.PLACE_DETECTION_API");
 
     /** The places client of an activity. */
-    public static d a(Activity activity, Object options) {
-        return new d(activity.getApplicationContext());
+    public static GeoDataClient a(Activity activity, Object options) {
+        return new GeoDataClient(activity.getApplicationContext());
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Play services' PlacePhotoResponse (shortened n).
+// Stand-in for Play services' PlacePhotoResponse.
 package com.google.android.gms.location.places;
 
 import android.graphics.Bitmap;
 
-public class n {
+public class PlacePhotoResponse {
     private final Bitmap bitmap;
 
-    n(Bitmap bitmap) {
+    PlacePhotoResponse(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for Play services' PlacePhotoMetadata (shortened j): photo reference and attributions.
+// Stand-in for Play services' PlacePhotoMetadata: photo reference and attributions.
 package com.google.android.gms.location.places;
 
-public class j {
+public class PlacePhotoMetadata {
     final String reference;
     private final CharSequence attributions;
 
-    j(String reference, CharSequence attributions) {
+    PlacePhotoMetadata(String reference, CharSequence attributions) {
         this.reference = reference;
         this.attributions = attributions;
     }

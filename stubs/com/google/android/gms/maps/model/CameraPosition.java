@@ -1,13 +1,11 @@
 // Stand-in for Play services' CameraPosition: target (a) and zoom (b).
-package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
+package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng a;
     public final float b;
 
-    CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target, float zoom) {
         a = target;
         b = zoom;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' places client (GeoDataClient, shortened d): photo metadata and photos from the places web service, fetched off the main thread.
+// Stand-in for Play services' GeoDataClient: photo metadata and photos from the places web service, fetched off the main thread.
 package com.google.android.gms.location.places;
 
 import android.content.Context;
@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class d {
+public class GeoDataClient {
     private static final Executor WORKER = Executors.newCachedThreadPool();
     private final Context context;
 
-    d(Context context) {
+    GeoDataClient(Context context) {
         this.context = context;
     }
 
@@ -48,8 +48,8 @@ public class d {
     }
 
     /** Photo metadata of a place. */
-    public f<l> a(final String placeId) {
-        final g<l> source = new g<>();
+    public f<PlacePhotoMetadataResponse> a(final String placeId) {
+        final g<PlacePhotoMetadataResponse> source = new g<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("details/json?placeid=" + Uri.encode(placeId)))) {
                 JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -57,14 +57,14 @@ public class d {
                     throw new IOException(answer.getString("status") + " " + answer.optString("error_message"));
                 }
                 JSONArray photos = answer.getJSONObject("result").optJSONArray("photos");
-                List<j> list = new ArrayList<>();
+                List<PlacePhotoMetadata> list = new ArrayList<>();
                 for (int i = 0; photos != null && i < photos.length(); i++) {
                     JSONObject photo = photos.getJSONObject(i);
                     JSONArray attributions = photo.optJSONArray("html_attributions");
-                    list.add(new j(photo.getString("photo_reference"),
+                    list.add(new PlacePhotoMetadata(photo.getString("photo_reference"),
                             attributions == null ? "" : attributions.join(" ")));
                 }
-                source.a(new l(new k(list)));
+                source.a(new PlacePhotoMetadataResponse(new PlacePhotoMetadataBuffer(list)));
             } catch (Exception e) {
                 source.a(e);
             }
@@ -73,14 +73,14 @@ public class d {
     }
 
     /** The photo, scaled to fit width x height. */
-    public f<n> a(final j metadata, final int width, final int height) {
-        final g<n> source = new g<>();
+    public f<PlacePhotoResponse> a(final PlacePhotoMetadata metadata, final int width, final int height) {
+        final g<PlacePhotoResponse> source = new g<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("photo?maxwidth=" + width + "&maxheight=" + height
                     + "&photoreference=" + Uri.encode(metadata.reference)))) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap == null) throw new IOException("Undecodable photo " + metadata.reference);
-                source.a(new n(bitmap));
+                source.a(new PlacePhotoResponse(bitmap));
             } catch (Exception e) {
                 source.a(e);
             }

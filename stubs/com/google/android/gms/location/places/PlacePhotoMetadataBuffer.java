@@ -1,17 +1,17 @@
-// Stand-in for Play services' PlacePhotoMetadataBuffer (shortened k).
+// Stand-in for Play services' PlacePhotoMetadataBuffer.
 package com.google.android.gms.location.places;
 
 import java.util.List;
 
-public class k {
-    private List<j> photos;
+public class PlacePhotoMetadataBuffer {
+    private List<PlacePhotoMetadata> photos;
 
-    k(List<j> photos) {
+    PlacePhotoMetadataBuffer(List<PlacePhotoMetadata> photos) {
         this.photos = photos;
     }
 
     /** Photo at index; throws when there is none. */
-    public j b(int index) {
+    public PlacePhotoMetadata b(int index) {
         return photos.get(index);
     }
 
