@@ -302,16 +302,16 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
 
     private void setupGoogleLogin() {
         gmailSignInButton = (AppCompatButton) findViewById(R.id.gmail_sign_in_button);
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // enableAutoManage ties the client's connection to this activity's lifecycle and sends
         // unresolved connection failures to onConnectionFailed.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .a(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
                 .build();
     }
 
@@ -403,7 +403,7 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
         if (requestCode == googleSignInRequestCode && resultCode == RESULT_OK) {
             progressBar.setVisibility(View.VISIBLE);
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
             AuthManager.getInstance().signInWithGoogle(this, acct);
         } else if (requestCode == googleSignInRequestCode) {
             MessageManager.getInstance().showMessage(this, getString(R.string.login_error));

@@ -120,9 +120,9 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                                     // faint colour.
                                     for (int i = 0; i < routes.size(); i++) {
                                         com.d.a.d route = routes.get(i);
-                                        googleMap.a(new PolylineOptions()
-                                                .a(route.c())
-                                                .a(routeIndexToKeep == i ? getResources().getColor(R.color.blue) :
+                                        googleMap.addPolyline(new PolylineOptions()
+                                                .addAll(route.c())
+                                                .color(routeIndexToKeep == i ? getResources().getColor(R.color.blue) :
                                                         getResources().getColor(R.color.black_alfa_15)));
                                         if(routeIndexToKeep == i) {
                                             distanceLabel.setText(route.b());
@@ -136,7 +136,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
                                     latLngBoundsBuilder.include(destLatLng);
                                     googleMap.addMarker(new MarkerOptions().position(sourceLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_start)));
                                     googleMap.addMarker(new MarkerOptions().position(destLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_finish)));
-                                    googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 10));
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBoundsBuilder.build(), 10));
                                 }
                             });
                         }
@@ -190,9 +190,9 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
         // map to be drawn on.
         if(this.googleMap == null) {
             this.googleMap = googleMap;
-            this.googleMap.c(true);
-            this.googleMap.getUiSettings().a(true);
-            this.googleMap.getUiSettings().b(true);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+            this.googleMap.getUiSettings().setCompassEnabled(true);
             drawRoute();
         }
     }

@@ -204,29 +204,29 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     private void loadPlaceImage(final int position, String placeId, final PlaceViewHolder holder) {
         imageStates.put(position, LoadState.REQUESTED);
-        f<PlacePhotoMetadataResponse> placeResponse = placesClient.a(placeId);
+        f<PlacePhotoMetadataResponse> placeResponse = placesClient.getPlacePhotos(placeId);
 
         placeResponse.a(new com.google.android.gms.d.d<PlacePhotoMetadataResponse>() {
             @Override
             public void a(PlacePhotoMetadataResponse task) {
-                PlacePhotoMetadataBuffer r = task.b();
+                PlacePhotoMetadataBuffer r = task.getPhotoMetadata();
                 PlacePhotoMetadata metadata = null;
                 try {
                     // Only the first photo is used. A place with no photo throws here, and that
                     // leaves metadata null.
-                    metadata = r.b(0);
+                    metadata = r.get(0);
                 } catch (Exception exp) {
                     // the place has no photo
                 }
 
                 if (metadata != null) {
-                    metadata.b();
+                    metadata.getAttributions();
                     // getDimension returns pixels as a float; the cast truncates, for example
                     // 120.75 becomes 120.
                     float W2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
                     float H2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
 
-                    f<PlacePhotoResponse> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
+                    f<PlacePhotoResponse> photoResponse = placesClient.getScaledPhoto(metadata, (int) W2, (int) H2);
                     photoResponse.a(new com.google.android.gms.d.c() {
                         @Override
                         public void a(Exception exception) {
@@ -238,7 +238,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     photoResponse.a(new com.google.android.gms.d.d<PlacePhotoResponse>() {
                         @Override
                         public void a(PlacePhotoResponse task) {
-                            Bitmap photo = task.b();
+                            Bitmap photo = task.getBitmap();
                             PlacesAdapter.this.images.set(position, photo);
                             imageStates.put(position, LoadState.SUCCESS);
                             notifyItemChanged(position);
@@ -250,7 +250,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                 }
 
                 // Runs once the photo request is issued, whether or not metadata was found.
-                r.a();
+                r.release();
             }
         });
         placeResponse.a(new com.google.android.gms.d.c() {

@@ -72,9 +72,9 @@ public class MarkerAnimator {
                     handler.postDelayed(this, 16);
                 } else {
                     if (hideMarker) {
-                        marker.a(false);
+                        marker.setVisible(false);
                     } else {
-                        marker.a(true);
+                        marker.setVisible(true);
                     }
                 }
             }

@@ -153,8 +153,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             final MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(business.getLocation().getPosition().getLatitude(),
                     business.getLocation().getPosition().getLongitude()));
-            markerOptions.a(business.getName());
-            markerOptions.a(0.0f, 0.5f);
+            markerOptions.title(business.getName());
+            markerOptions.anchor(0.0f, 0.5f);
 
             final View markerView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.business_marker_layout, null);
@@ -182,11 +182,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             // The guard is repeated here because this callback runs later, after
                             // the image load finishes.
                             if (activity != null && HomeMapFragment.this != null && s()) {
-                                markerOptions.icon(BitmapDescriptorFactory.a(viewToBitmap(markerView,
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(markerView,
                                         loadedImage, businessImage)));
                                 Marker marker = googleMap.addMarker(markerOptions);
-                                marker.a(business);
-                                marker.a(true);
+                                marker.setTag(business);
+                                marker.setVisible(true);
                                 markers.add(marker);
                                 // Moving businesses are handed to MarkerAnimator once their marker
                                 // exists.
@@ -228,7 +228,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 this.businesses.addAll(businesses);
                 markers.clear();
             } else {
-                googleMap.b();
+                googleMap.clear();
                 MessageManager.getInstance().showMessage(activity,
                         "Updating business details");
             }
@@ -254,12 +254,12 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             }
             // The last value is 30% of loginRequestCode, truncated; for example, 50 gives 15.
             // Filtered views use 15% instead.
-            googleMap.a(CameraUpdateFactory.a(builder.build(), NeedaApplication.loginRequestCode,
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), NeedaApplication.loginRequestCode,
                     NeedaApplication.mapRequestCode, (int) (NeedaApplication.loginRequestCode * 0.3)));
             // A new listener replaces the previous one on every call, so only one is ever active.
-            googleMap.a(new GoogleMap.OnMarkerClickListener() {
+            googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean a(Marker marker) {
+                public boolean onMarkerClick(Marker marker) {
                     Object tag = marker.getTag();
                     if (tag != null && tag instanceof Business) {
                         // The detail screen receives the business as Gson JSON under the same key
@@ -278,11 +278,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * savedState must be assigned before this runs. restoreState then calls updateUserLocation,
-     * which shows the wait message until a(GoogleMap) has assigned googleMap.
+     * which shows the wait message until onMapReady(GoogleMap) has assigned googleMap.
      */
     private void initMap() {
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
         mapView.getMapAsync(this);
         restoreState(savedState);
     }
@@ -298,7 +298,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         // wait message.
         if (lastLocation != null && googleMap != null) {
             if (PermissionUtils.hasLocationPermission(activity)) {
-                googleMap.c(true);
+                googleMap.setMyLocationEnabled(true);
                 // Location is written remotely only for logged-in users; the preferences below are
                 // written on every fix.
                 if (AuthManager.getInstance().isLoggedIn()) {
@@ -363,7 +363,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * search.
      */
     private void loadBusinessMarkers() {
-         googleMap.b();
+         googleMap.clear();
         markerKeysA = new HashMap<>();
         markerKeysB = new HashMap<>();
 
@@ -448,7 +448,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         } else if (markerKeysA.size() <= 0 && markerKeysB.size() <= 0){
             // The zoom value is 17 * 0.8, truncated toward zero by the int cast: 13, because 13.6
             // loses its fraction.
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
                     (int) (17 * 0.8)));
             hideProgress();
             MessageManager.getInstance().showToast(activity, getString(R.string.error_no_need_found_msg), true);
@@ -459,18 +459,18 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         LatLng coordinates = new LatLng(location.getLatitude(), location.getLongitude());
         newBusinessMarker = googleMap.addMarker(new MarkerOptions()
                 .position(coordinates)
-                .a(getContext().getResources().getString(R.string.add_deatil))
-                .a(true)
+                .title(getContext().getResources().getString(R.string.add_deatil))
+                .draggable(true)
                 .icon(BitmapDescriptorFactory.defaultMarker(330.0f))
-                .b(n().getString(R.string.tap_to_fill_detail)));
-        newBusinessMarker.d();
+                .snippet(n().getString(R.string.tap_to_fill_detail)));
+        newBusinessMarker.showInfoWindow();
 
         Builder builder = new Builder();
         builder.include(coordinates);
         if (lastLocation != null)
             builder.include(new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude()));
-        googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
     }
 
     private void showUpdateCard(final View view) {
@@ -546,13 +546,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a() {
+    public void onCameraMove() {
         if (googleMap != null) {
-            LatLng position = googleMap.a().a;
+            LatLng position = googleMap.getCameraPosition().target;
             // The pending new-business marker is repositioned only while it exists; it is null
             // once the edit screen has been opened.
             if (newBusinessMarker != null) {
-                newBusinessMarker.a(true);
+                newBusinessMarker.setVisible(true);
                 newBusinessMarker.setPosition(position);
             }
         }
@@ -578,7 +578,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             // Request code 2 matches the startActivityForResult call for the edit screen in
-            // a(Marker).
+            // onInfoWindowClick(Marker).
             case 2:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
@@ -587,7 +587,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         // key, with a location set.
                         String jsonString = data.getStringExtra("extra_business_jsonobject");
                         final Business business = JsonMapper.getInstance().getGson().fromJson(jsonString, Business.class);
-                        googleMap.b();
+                        googleMap.clear();
                         markers.clear();
                         addBusinessMarker(business);
 
@@ -600,7 +600,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             builder.include(new LatLng(lastLocation.getLatitude(),
                                     lastLocation.getLongitude()));
                         }
-                        googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
 
                         break;
 
@@ -682,14 +682,14 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.a(true);
-        googleMap.b(true);
-        googleMap.getUiSettings().a(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         this.googleMap.a((GoogleMap.c_2) this);
-        this.googleMap.a((GoogleMap.OnMarkerDragListener) this);
-        this.googleMap.a((GoogleMap.OnCameraMoveListener) this);
-        this.googleMap.a((GoogleMap.OnMapLoadedCallback) this);
-        this.googleMap.a((GoogleMap.OnInfoWindowClickListener) this);
+        this.googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
+        this.googleMap.setOnCameraMoveListener((GoogleMap.OnCameraMoveListener) this);
+        this.googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) this);
+        this.googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
 
         // The menu is enabled only here, so its actions do not run before googleMap is set.
         mainFabMenu.setEnabled(true);
@@ -704,19 +704,19 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void a(LatLng latLng) {
-        googleMap.a(CameraUpdateFactory.a(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // The pending marker is recognised by its title, which is the same string set in
         // addNewBusinessMarker.
-        if (marker.c().equals(getContext().getResources().getString(R.string.add_deatil))) {
+        if (marker.getTitle().equals(getContext().getResources().getString(R.string.add_deatil))) {
             Intent intent = new Intent(getContext(), EditBusinessDetailsActivity.class);
             intent.putExtra("extra_lat", marker.getPosition().latitude);
             intent.putExtra("extra_lng", marker.getPosition().longitude);
             startActivityForResult(intent, 2);
-            // Cleared so that a() stops repositioning a marker that has already been handed to the
+            // Cleared so that onCameraMove() stops repositioning a marker that has already been handed to the
             // edit screen.
             newBusinessMarker = null;
         }
@@ -725,22 +725,22 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void b(LatLng latLng) {
-        googleMap.b();
+        googleMap.clear();
     }
 
     @Override
-    public void b(Marker marker) {
-        marker.e();
+    public void onMarkerDragStart(Marker marker) {
+        marker.hideInfoWindow();
     }
 
 
     @Override
-    public void c() {
+    public void onMapLoaded() {
         showAllMarkers();
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
@@ -766,17 +766,17 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
                         if (!TextUtils.isEmpty(name) && name
                                 .toLowerCase().contains(query.toLowerCase())) {
-                            marker.a(true);
+                            marker.setVisible(true);
                             builder.include(marker.getPosition());
                             filtered = true;
 
                         } else if (!TextUtils.isEmpty(description) && description.toLowerCase()
                                 .contains(query.toLowerCase())) {
-                            marker.a(true);
+                            marker.setVisible(true);
                             builder.include(marker.getPosition());
                             filtered = true;
                         } else {
-                            marker.a(false);
+                            marker.setVisible(false);
                         }
                     }
                 }
@@ -789,7 +789,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 // The camera moves only when something matched. Otherwise every tagged marker has
                 // just been hidden and only the message is shown.
                 if (filtered)
-                    googleMap.a(CameraUpdateFactory.a(builder.build(), NeedaApplication.loginRequestCode,
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), NeedaApplication.loginRequestCode,
                             NeedaApplication.mapRequestCode, (int) (NeedaApplication.loginRequestCode * 0.15)));
                 else
                     MessageManager.getInstance().showMessage(activity, "Sorry. Nothing found nearby.");
@@ -798,8 +798,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(Marker marker) {
-        marker.d();
+    public void onMarkerDragEnd(Marker marker) {
+        marker.showInfoWindow();
     }
 
     @Override
@@ -821,7 +821,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
             checkLocationSettings();
         }
     }
@@ -829,7 +829,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        googleApiClient.g();
+        googleApiClient.disconnect();
         checkLocationAvailability();
     }
 
@@ -888,7 +888,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 Business business = (Business) m.getTag();
                 if (!TextUtils.isEmpty(business.getId()) && business.getId().equals(businessToDelete.getId()) &&
                         !TextUtils.isEmpty(business.getOwnerId()) && business.getOwnerId().equals(businessToDelete.getOwnerId())) {
-                    m.a();
+                    m.remove();
                     markers.remove(m);
                     businesses.remove(business);
                     MessageManager.getInstance().showToast(activity, "Delete business success", true);
@@ -918,7 +918,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         isResumed = false;
-        if (googleApiClient.j()) {
+        if (googleApiClient.isConnected()) {
             checkLocationAvailability();
         }
 
@@ -935,11 +935,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
         // LocationRequest times are in milliseconds, so 30000 is 30 s and 15000 is 15 s.
-        locationRequest.a(30000L);
-        locationRequest.b(15000L);
-        locationRequest.a(50.0f);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(15000L);
+        locationRequest.setSmallestDisplacement(50.0f);
         // high accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
     }
 
     public void buildLocationSettingsRequest() {
@@ -959,7 +959,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      */
     public void startLocationUpdates() {
         if (EasyPermissions.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION) && googleApiClient != null
-                && googleApiClient.j()) {
+                && googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
@@ -970,7 +970,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void checkLocationAvailability() {
-        if (googleApiClient != null && googleApiClient.j()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
@@ -1003,7 +1003,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         } else if (lastLocation != null) {
             // When the user is logged in but no fix exists yet, nothing happens and no message is
             // shown.
-            googleMap.b();
+            googleMap.clear();
             fetchMyBusinesses();
         }
     }
@@ -1036,7 +1036,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         Builder builder = new Builder();
         boolean show = false;
         for (Marker marker : markers) {
-            marker.a(true);
+            marker.setVisible(true);
             builder.include(marker.getPosition());
             show = true;
         }
@@ -1045,14 +1045,14 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     lastLocation.getLongitude()));
         }
         if (show)
-            googleMap.a(CameraUpdateFactory.a(builder.build(),
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
                     NeedaApplication.loginRequestCode, NeedaApplication.mapRequestCode,
                     (int) (NeedaApplication.loginRequestCode * 0.15)));
     }
 
     public void hideAllMarkers() {
         for (Marker marker : markers) {
-            marker.a(false);
+            marker.setVisible(false);
         }
     }
 

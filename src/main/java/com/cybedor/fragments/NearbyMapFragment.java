@@ -212,8 +212,8 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         LatLng currentLatLng = null;
         if (lastLocation != null) {
             currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
-            googleMap.getUiSettings().c(false);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
         }
 
         if (!AppUtils.isNetworkAvailable(appContext)) {
@@ -267,8 +267,8 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         LatLng currentLatLng = null;
         if (lastLocation != null) {
             currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
-            googleMap.getUiSettings().c(false);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
             // Stores the coordinates under the same keys that handleLocationUpdate writes, so
             // either path leaves the latest position in preferences.
             AppUtils.getPreferences(activity).putDouble("pref_user_lat", currentLatLng.latitude);
@@ -361,16 +361,16 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     }
 
     private void showPlaces(List<NearbyPlace> places) {
-        googleMap.b();
+        googleMap.clear();
         if (places != null && places.size() > 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (NearbyPlace nearbyPlace : places) {
                 final LatLng placeLatLng = new LatLng(nearbyPlace.getLatitude(), nearbyPlace.getLongitude());
                 googleMap.addMarker(new MarkerOptions()
                         .position(placeLatLng)
-                        .a(false)
-                        .a(nearbyPlace.getName())
-                        .b(nearbyPlace.getAddress())
+                        .draggable(false)
+                        .title(nearbyPlace.getName())
+                        .snippet(nearbyPlace.getAddress())
                         .icon(BitmapDescriptorFactory.defaultMarker(300f)));
                 builder.include(placeLatLng);
             }
@@ -379,7 +379,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
             }
             // The bounds include every marker plus the user's position when known, so all of them
             // end up in view. 30 is the padding in pixels around the bounds.
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 30));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 30));
         }
     }
 
@@ -418,8 +418,8 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     private void setupMap() {
         // The MapView receives the saved state before getMapAsync. googleMap stays null until
         // onMapReady runs.
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
         mapView.getMapAsync(this);
 
         // Runs after setupMap. At this point googleMap is usually still null, so
@@ -447,9 +447,9 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.a(true);
-        googleMap.b(true);
-        googleMap.getUiSettings().a(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         // message instead.
         if(lastLocation !=  null && googleMap != null) {
             if (PermissionUtils.hasLocationPermission(activity)) {
-                googleMap.c(true);
+                googleMap.setMyLocationEnabled(true);
                 AppUtils.getPreferences(activity).putDouble("pref_user_lat", lastLocation.getLatitude());
                 AppUtils.getPreferences(activity).putDouble("pref_user_lng", lastLocation.getLongitude());
                 // The keyword search runs only once, on the first fix where both the map and
@@ -507,7 +507,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         // The settings check runs on every start, once the client onStop disconnected is connected
         // again. Its result decides whether updates restart after onStop stopped them.
         if(apiClient != null) {
-            apiClient.e();
+            apiClient.connect();
             checkLocationSettings();
         }
 
@@ -517,7 +517,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     public void onStop() {
         super.onStop();
         apiClient.stopAutoManage(getActivity());
-        apiClient.g();
+        apiClient.disconnect();
         stopLocationUpdates();
 
     }
@@ -527,11 +527,11 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
      * not be reused by another auto-managed client in the same activity.
      */
     public synchronized void buildGoogleApiClient() {
-        placeDetectionClient = Places.a(getActivity(),null);
+        placeDetectionClient = Places.getGeoDataClient(getActivity(),null);
         apiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(this)
-                .addApi(Places.b)
-                .addApi(Places.a)
+                .addApi(Places.PLACE_DETECTION_API)
+                .addApi(Places.GEO_DATA_API)
                 .addApi(LocationServices.API)
                 .enableAutoManage(getActivity(), 1003, this)
                 .addOnConnectionFailedListener(this)
@@ -541,10 +541,10 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
 
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(30000L);
-        locationRequest.b(15000L);
-        locationRequest.a(50.0f);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(15000L);
+        locationRequest.setSmallestDisplacement(50.0f);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void createLocationSettingsRequest() {
@@ -554,7 +554,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     }
 
     public void stopLocationUpdates() {
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this)
                     .setResultCallback(new ResultCallback<Status>() {
                 @Override
@@ -588,12 +588,12 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
     }
 
     /**
-     * Does nothing without ACCESS_FINE_LOCATION, when apiClient is null, or when apiClient.j() is
+     * Does nothing without ACCESS_FINE_LOCATION, when apiClient is null, or when apiClient.isConnected() is
      * false. Callers therefore need no checks of their own.
      */
     public void startLocationUpdates() {
         if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if(apiClient !=  null && apiClient.j()) {
+            if(apiClient !=  null && apiClient.isConnected()) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this)
                         .setResultCallback(new ResultCallback<Status>() {
                             @Override
@@ -659,7 +659,7 @@ public class NearbyMapFragment extends BaseFragment implements GoogleApiClient.C
         isResumed = false;
         // Updates stop while paused. onResume restarts them, and onStart's settings check when the
         // settings are satisfied.
-        if(apiClient.j()) {
+        if(apiClient.isConnected()) {
             stopLocationUpdates();
         }
     }

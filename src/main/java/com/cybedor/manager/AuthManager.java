@@ -213,7 +213,7 @@ public class AuthManager {
     public void signInWithGoogle(final Activity activity, GoogleSignInAccount account) {
         if (account != null) {
             // A null account is ignored, and a failed sign-in is not reported to the caller.
-            com.google.firebase.auth.a_2 credential = r.a(account.b(), null);
+            com.google.firebase.auth.a_2 credential = r.a(account.getIdToken(), null);
             firebaseAuth
                     .a(credential)
                     .a(new b<com.google.firebase.auth.b>() {

@@ -80,7 +80,7 @@ public class HomeMapBusinessesTest extends JobTest {
         openMapAt("18.5204 73.8567");
         String screen = host.screen();
         assertTrue(screen, screen.contains("No businesses found nearby.") && !screen.contains("marker "));
-        assertEquals(13f, host.map().a().b, 0);
+        assertEquals(13f, host.map().getCameraPosition().zoom, 0);
         assertTrue(screen, screen.contains("#update_title \"Update the app now\""));
         screen = host.act("tap update_btn");
         assertTrue(screen, screen.contains("started outside: android.intent.action.VIEW market://details?id=com.findnearby.placesandneeds"));

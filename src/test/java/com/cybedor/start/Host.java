@@ -145,7 +145,7 @@ public class Host {
             case "verify": com.google.firebase.auth.FirebaseAuth.getInstance().followVerificationLink(arg); break;
             case "marker": map().clickMarker(marker(line.trim().substring(7))); break;
             case "infowindow": map().clickInfoWindow(marker(line.trim().substring(11))); break;
-            case "camera": map().a(com.google.android.gms.maps.CameraUpdateFactory.a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(arg), Double.parseDouble(rest)))); break;
+            case "camera": map().moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(arg), Double.parseDouble(rest)))); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
         settle();
@@ -205,7 +205,7 @@ public class Host {
     }
 
     private com.google.android.gms.maps.model.Marker marker(String title) {
-        for (com.google.android.gms.maps.model.Marker m : map().getMarkers()) if (m.isVisible() && title.equals(m.c())) return m;
+        for (com.google.android.gms.maps.model.Marker m : map().getMarkers()) if (m.isVisible() && title.equals(m.getTitle())) return m;
         throw new IllegalArgumentException("no marker " + title + " on the map");
     }
 
@@ -506,7 +506,7 @@ public class Host {
         }
         com.google.android.gms.maps.GoogleMap map = roots().isEmpty() ? null : map();
         for (com.google.android.gms.maps.model.Marker m : map == null ? new ArrayList<com.google.android.gms.maps.model.Marker>() : map.getMarkers()) {
-            if (m.isVisible()) out.append("marker \"").append(m.c()).append("\"").append(m.isInfoWindowShown() ? " [info " + (m.getSnippet() == null ? "" : m.getSnippet()) + "]" : "").append('\n');
+            if (m.isVisible()) out.append("marker \"").append(m.getTitle()).append("\"").append(m.isInfoWindowShown() ? " [info " + (m.getSnippet() == null ? "" : m.getSnippet()) + "]" : "").append('\n');
         }
         java.util.List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {

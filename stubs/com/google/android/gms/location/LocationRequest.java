@@ -7,24 +7,24 @@ public final class LocationRequest {
     float smallestDisplacement;
 
     /** Interval in ms. */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         return this;
     }
 
     /** Fastest interval in ms. */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
     /** Smallest displacement in metres. */
-    public LocationRequest a(float meters) {
+    public LocationRequest setSmallestDisplacement(float meters) {
         smallestDisplacement = meters;
         return this;
     }
 
     /** Priority. */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 }

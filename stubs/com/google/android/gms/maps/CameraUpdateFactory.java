@@ -14,12 +14,12 @@ public final class CameraUpdateFactory {
     }
 
     /** Fit bounds in a width x height viewport with padding. */
-    public static CameraUpdate a(LatLngBounds bounds, int width, int height, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate(null, Float.NaN, bounds, width, height, padding);
     }
 
     /** Move to a point, keeping the zoom. */
-    public static CameraUpdate a(LatLng target) {
+    public static CameraUpdate newLatLng(LatLng target) {
         return new CameraUpdate(target, Float.NaN, null, 0, 0, 0);
     }
 }

@@ -33,7 +33,7 @@ public class GoogleMap {
     }
 
     /** Move the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.bounds != null) {
             DisplayMetrics dm = view.getResources().getDisplayMetrics();
             int w = update.width > 0 ? update.width : view.getWidth() > 0 ? view.getWidth() : dm.widthPixels;
@@ -51,7 +51,7 @@ public class GoogleMap {
         }
         zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Float.isNaN(zoom) ? MIN_ZOOM : zoom));
         final OnCameraMoveListener listener = cameraMove;
-        if (listener != null) main.post(listener::a);
+        if (listener != null) main.post(listener::onCameraMove);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -63,22 +63,22 @@ public class GoogleMap {
     }
 
     /** Clear markers. */
-    public void b() {
+    public void clear() {
         synchronized (markers) {
             markers.clear();
         }
     }
 
     /** Buildings layer. */
-    public void a(boolean enabled) {
+    public void setBuildingsEnabled(boolean enabled) {
     }
 
     /** Indoor maps. */
-    public void b(boolean enabled) {
+    public void setIndoorEnabled(boolean enabled) {
     }
 
     /** My-location layer. */
-    public void c(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public UiSettings getUiSettings() {
@@ -86,7 +86,7 @@ public class GoogleMap {
     }
 
     /** Camera position. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return new CameraPosition(target, zoom);
     }
 
@@ -95,30 +95,30 @@ public class GoogleMap {
     }
 
     /** Add polyline. */
-    public void a(PolylineOptions polyline) {
+    public void addPolyline(PolylineOptions polyline) {
     }
 
-    public void a(OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClick = listener;
     }
 
-    public void a(OnCameraMoveListener listener) {
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
         cameraMove = listener;
     }
 
-    public void a(OnInfoWindowClickListener listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClick = listener;
     }
 
     public void a(c_2 listener) {
     }
 
-    public void a(OnMarkerDragListener listener) {
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 
     /** Map loaded callback; the map is loaded once it is handed out, so it runs next on the main looper. */
-    public void a(final OnMapLoadedCallback callback) {
-        main.post(callback::c);
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        main.post(callback::onMapLoaded);
     }
 
     // The host's gestures: each calls the stored listener as the map would.
@@ -131,27 +131,27 @@ public class GoogleMap {
 
     /** Tap a marker: its listener, then (unless consumed) the default: info window and camera to the marker. */
     public void clickMarker(Marker marker) {
-        if (markerClick != null && markerClick.a(marker)) return;
-        marker.d();
-        a(CameraUpdateFactory.a(marker.getPosition()));
+        if (markerClick != null && markerClick.onMarkerClick(marker)) return;
+        marker.showInfoWindow();
+        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
     }
 
     public void clickInfoWindow(Marker marker) {
-        if (infoWindowClick != null) infoWindowClick.a(marker);
+        if (infoWindowClick != null) infoWindowClick.onInfoWindowClick(marker);
     }
 
     public interface OnMarkerClickListener {
-        boolean a(Marker marker);
+        boolean onMarkerClick(Marker marker);
     }
 
     /** Camera move listener. */
     public interface OnCameraMoveListener {
-        void a();
+        void onCameraMove();
     }
 
     /** Info window click listener. */
     public interface OnInfoWindowClickListener {
-        void a(Marker marker);
+        void onInfoWindowClick(Marker marker);
     }
 
     /** Map click (a) and long click (b) listener. */
@@ -161,17 +161,17 @@ public class GoogleMap {
         void b(LatLng point);
     }
 
-    /** Marker drag listener: start (b), drag (c), end (d). */
+    /** Marker drag listener: start, drag, end. */
     public interface OnMarkerDragListener {
-        void b(Marker marker);
+        void onMarkerDragStart(Marker marker);
 
-        void c(Marker marker);
+        void onMarkerDrag(Marker marker);
 
-        void d(Marker marker);
+        void onMarkerDragEnd(Marker marker);
     }
 
     /** Map loaded callback. */
     public interface OnMapLoadedCallback {
-        void c();
+        void onMapLoaded();
     }
 }

@@ -20,11 +20,11 @@ public class MapView extends FrameLayout {
     }
 
     /** Create with the saved state. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     /** Resume. */
-    public void a() {
+    public void onResume() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

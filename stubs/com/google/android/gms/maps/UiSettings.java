@@ -3,14 +3,14 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
     /** Zoom controls. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
     }
 
     /** Compass. */
-    public void b(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
     }
 
     /** Map toolbar. */
-    public void c(boolean enabled) {
+    public void setMapToolbarEnabled(boolean enabled) {
     }
 }

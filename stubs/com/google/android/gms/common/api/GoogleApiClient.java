@@ -26,7 +26,7 @@ public class GoogleApiClient {
     }
 
     /** Connect: the connected callbacks run on the main looper. */
-    public void e() {
+    public void connect() {
         if (connected) return;
         connected = true;
         Handler main = new Handler(Looper.getMainLooper());
@@ -36,17 +36,17 @@ public class GoogleApiClient {
     }
 
     /** Disconnect. */
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
     /** Is connected. */
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 
     public void stopAutoManage(Activity activity) {
-        g();
+        disconnect();
     }
 
     public interface ConnectionCallbacks {
@@ -82,7 +82,7 @@ public class GoogleApiClient {
         }
 
         /** Add an API with its options. */
-        public <O> Builder a(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             return this;
         }
 
@@ -97,7 +97,7 @@ public class GoogleApiClient {
 
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(context, callbacks);
-            if (autoManage) client.e();
+            if (autoManage) client.connect();
             return client;
         }
     }

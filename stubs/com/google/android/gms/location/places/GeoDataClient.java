@@ -48,7 +48,7 @@ public class GeoDataClient {
     }
 
     /** Photo metadata of a place. */
-    public f<PlacePhotoMetadataResponse> a(final String placeId) {
+    public f<PlacePhotoMetadataResponse> getPlacePhotos(final String placeId) {
         final g<PlacePhotoMetadataResponse> source = new g<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("details/json?placeid=" + Uri.encode(placeId)))) {
@@ -73,7 +73,7 @@ public class GeoDataClient {
     }
 
     /** The photo, scaled to fit width x height. */
-    public f<PlacePhotoResponse> a(final PlacePhotoMetadata metadata, final int width, final int height) {
+    public f<PlacePhotoResponse> getScaledPhoto(final PlacePhotoMetadata metadata, final int width, final int height) {
         final g<PlacePhotoResponse> source = new g<>();
         WORKER.execute(() -> {
             try (InputStream in = open(url("photo?maxwidth=" + width + "&maxheight=" + height

@@ -11,7 +11,7 @@ public class PlacePhotoMetadata {
     }
 
     /** Attributions. */
-    public CharSequence b() {
+    public CharSequence getAttributions() {
         return attributions;
     }
 }

@@ -11,12 +11,12 @@ public class PlacePhotoMetadataBuffer {
     }
 
     /** Photo at index; throws when there is none. */
-    public PlacePhotoMetadata b(int index) {
+    public PlacePhotoMetadata get(int index) {
         return photos.get(index);
     }
 
     /** Release. */
-    public void a() {
+    public void release() {
         photos = java.util.Collections.emptyList();
     }
 }

@@ -9,7 +9,7 @@ public class PlacePhotoMetadataResponse {
     }
 
     /** Photo metadata. */
-    public PlacePhotoMetadataBuffer b() {
+    public PlacePhotoMetadataBuffer getPhotoMetadata() {
         return photos;
     }
 }

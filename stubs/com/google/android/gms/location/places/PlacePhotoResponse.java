@@ -11,7 +11,7 @@ public class PlacePhotoResponse {
     }
 
     /** Bitmap. */
-    public Bitmap b() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }

@@ -7,12 +7,12 @@ import com.google.android.gms.common.api.Api;
 
 public final class Places {
     /** Geo data API. */
-    public static final Api<Object> a = new Api<>("Places.GEO_DATA_API");
+    public static final Api<Object> GEO_DATA_API = new Api<>("Places.GEO_DATA_API");
     /** Place detection API. */
-    public static final Api<Object> b = new Api<>("Places.PLACE_DETECTION_API");
+    public static final Api<Object> PLACE_DETECTION_API = new Api<>("Places.PLACE_DETECTION_API");
 
     /** The places client of an activity. */
-    public static GeoDataClient a(Activity activity, Object options) {
+    public static GeoDataClient getGeoDataClient(Activity activity, Object options) {
         return new GeoDataClient(activity.getApplicationContext());
     }
 }

@@ -13,7 +13,7 @@ public final class BitmapDescriptorFactory {
     }
 
     /** From bitmap. */
-    public static BitmapDescriptor a(Bitmap bitmap) {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap, 0, 0f);
     }
 }

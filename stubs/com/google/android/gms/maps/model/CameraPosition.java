@@ -1,17 +1,17 @@
-// Stand-in for Play services' CameraPosition: target (a) and zoom (b).
+// Stand-in for Play services' CameraPosition: target and zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    public final LatLng a;
-    public final float b;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        a = target;
-        b = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 
     @Override
     public String toString() {
-        return "CameraPosition{target=" + a + ", zoom=" + b + "}";
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
     }
 }

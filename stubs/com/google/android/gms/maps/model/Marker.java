@@ -34,33 +34,33 @@ public final class Marker {
     }
 
     /** Set tag. */
-    public void a(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
     /** Set visible. */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible) infoWindowShown = false;
     }
 
     /** Title. */
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
     /** Show info window. */
-    public void d() {
+    public void showInfoWindow() {
         if (visible) infoWindowShown = true;
     }
 
     /** Hide info window. */
-    public void e() {
+    public void hideInfoWindow() {
         infoWindowShown = false;
     }
 
     /** Remove from the map. */
-    public void a() {
+    public void remove() {
         synchronized (owner) {
             owner.remove(this);
         }

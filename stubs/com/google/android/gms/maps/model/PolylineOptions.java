@@ -3,12 +3,12 @@ package com.google.android.gms.maps.model;
 
 public final class PolylineOptions {
     /** Add all points. */
-    public PolylineOptions a(Iterable<LatLng> points) {
+    public PolylineOptions addAll(Iterable<LatLng> points) {
         return this;
     }
 
     /** Colour. */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         return this;
     }
 }

@@ -26,7 +26,7 @@ public class GoogleSignInAccount {
     }
 
     /** ID token. */
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** Default sign-in. */
-    public static final GoogleSignInOptions d = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
     final String serverClientId;
     final boolean email;
 
@@ -22,19 +22,19 @@ public class GoogleSignInOptions {
         }
 
         /** Request an ID token for this server client. */
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Request email. */
-        public Builder b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
         /** Build. */
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, email);
         }
     }

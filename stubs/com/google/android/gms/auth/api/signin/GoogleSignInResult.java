@@ -9,7 +9,7 @@ public class GoogleSignInResult {
     }
 
     /** Signed-in account, null when sign-in failed. */
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
