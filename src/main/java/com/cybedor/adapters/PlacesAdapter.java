@@ -14,10 +14,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.findnearby.placesandneeds.R;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.location.places.j;
-import com.google.android.gms.location.places.k;
-import com.google.android.gms.location.places.l;
-import com.google.android.gms.location.places.n;
+import com.google.android.gms.location.places.GeoDataClient;
+import com.google.android.gms.location.places.PlacePhotoMetadata;
+import com.google.android.gms.location.places.PlacePhotoMetadataBuffer;
+import com.google.android.gms.location.places.PlacePhotoMetadataResponse;
+import com.google.android.gms.location.places.PlacePhotoResponse;
 import com.google.android.gms.maps.model.LatLng;
 import com.cybedor.activities.PlaceDetailActivtiy;
 import com.cybedor.api.places.NearbyPlace;
@@ -45,7 +46,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     List<com.directions.route.Route> routes;
     List<Bitmap> images;
-    com.google.android.gms.location.places.d placesClient;
+    GeoDataClient placesClient;
     LatLng location;
 
     // Load state of the route and the photo for each list position
@@ -93,7 +94,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      * Cache slots and states are created only for the positions present now. For any later
      * position the state lookup returns null, so no request is ever made for it.
      */
-    public PlacesAdapter(BaseFragment host, List<NearbyPlace> people, com.google.android.gms.location.places.d placesClient) {
+    public PlacesAdapter(BaseFragment host, List<NearbyPlace> people, GeoDataClient placesClient) {
         activity = host.getActivity();
         this.host = host;
         this.places = people;
@@ -203,29 +204,29 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
      */
     private void loadPlaceImage(final int position, String placeId, final PlaceViewHolder holder) {
         imageStates.put(position, LoadState.REQUESTED);
-        Task<l> placeResponse = placesClient.a(placeId);
+        Task<PlacePhotoMetadataResponse> placeResponse = placesClient.getPlacePhotos(placeId);
 
-        placeResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<l>() {
+        placeResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<PlacePhotoMetadataResponse>() {
             @Override
-            public void onSuccess(l task) {
-                k r = task.b();
-                j metadata = null;
+            public void onSuccess(PlacePhotoMetadataResponse task) {
+                PlacePhotoMetadataBuffer r = task.getPhotoMetadata();
+                PlacePhotoMetadata metadata = null;
                 try {
                     // Only the first photo is used. A place with no photo throws here, and that
                     // leaves metadata null.
-                    metadata = r.b(0);
+                    metadata = r.get(0);
                 } catch (Exception exp) {
                     // the place has no photo
                 }
 
                 if (metadata != null) {
-                    metadata.b();
+                    metadata.getAttributions();
                     // getDimension returns pixels as a float; the cast truncates, for example
                     // 120.75 becomes 120.
                     float W2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
                     float H2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
 
-                    Task<n> photoResponse = placesClient.a(metadata, (int) W2, (int) H2);
+                    Task<PlacePhotoResponse> photoResponse = placesClient.getScaledPhoto(metadata, (int) W2, (int) H2);
                     photoResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
@@ -234,10 +235,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                         }
                     });
 
-                    photoResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<n>() {
+                    photoResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<PlacePhotoResponse>() {
                         @Override
-                        public void onSuccess(n task) {
-                            Bitmap photo = task.b();
+                        public void onSuccess(PlacePhotoResponse task) {
+                            Bitmap photo = task.getBitmap();
                             PlacesAdapter.this.images.set(position, photo);
                             imageStates.put(position, LoadState.SUCCESS);
                             notifyItemChanged(position);
@@ -249,7 +250,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                 }
 
                 // Runs once the photo request is issued, whether or not metadata was found.
-                r.a();
+                r.release();
             }
         });
         placeResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {

@@ -213,7 +213,7 @@ public class AuthManager {
     public void signInWithGoogle(final Activity activity, GoogleSignInAccount account) {
         if (account != null) {
             // A null account is ignored, and a failed sign-in is not reported to the caller.
-            com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+            com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
             firebaseAuth
                     .signInWithCredential(credential)
                     .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.AuthResult>() {

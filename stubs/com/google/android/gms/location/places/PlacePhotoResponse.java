@@ -1,17 +1,17 @@
-// Stand-in for Play services' PlacePhotoResponse (shortened n).
+// Stand-in for Play services' PlacePhotoResponse.
 package com.google.android.gms.location.places;
 
 import android.graphics.Bitmap;
 
-public class n {
+public class PlacePhotoResponse {
     private final Bitmap bitmap;
 
-    n(Bitmap bitmap) {
+    PlacePhotoResponse(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     /** Bitmap. */
-    public Bitmap b() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }
