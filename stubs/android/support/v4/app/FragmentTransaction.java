@@ -2,7 +2,6 @@
 package android.support.v4.app;
 
 import android.content.Context;
-import android.support.v4.a.j;
 
 public class FragmentTransaction {
     private final Context context;
@@ -14,7 +13,7 @@ public class FragmentTransaction {
     }
 
     /** Replace the fragment in the container. */
-    public FragmentTransaction a(int containerViewId, j fragment) {
+    public FragmentTransaction a(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }

@@ -13,4 +13,9 @@ public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
+
+    /** Colour of a colour resource, in the context's theme. */
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
 }

@@ -11,8 +11,8 @@ public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     private LayoutManager layout;
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
-    private final o recycler = new o();
-    private final t state = new t();
+    private final Recycler recycler = new Recycler();
+    private final State state = new State();
     private boolean syncing, again;
     private int crossMode, measuredExtent;
     private final AdapterDataObserver observer = new AdapterDataObserver() {
@@ -286,7 +286,7 @@ public class RecyclerView extends ViewGroup {
         int orientation = 1, spanCount = 1;
 
         /** Layout pass: places the items. */
-        public void c(o recycler, t state) {
+        public void c(Recycler recycler, State state) {
             if (rv != null) {
                 rv.layoutItems();
             }
@@ -331,10 +331,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Recycler handed to the layout pass. */
-    public static class o {
+    public static class Recycler {
     }
 
     /** State handed to the layout pass. */
-    public static class t {
+    public static class State {
     }
 }

@@ -2,14 +2,14 @@ package com.cybedor.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 
 import com.cybedor.main.NeedaApplication;
 
 /**
  * Base fragment with no-op hooks that subclasses override.
  */
-public class BaseFragment extends j{
+public class BaseFragment extends Fragment{
     /**
      * Subclasses set this from their own lifecycle callbacks; this class never changes it.
      */

@@ -1,7 +1,7 @@
 package com.cybedor.main;
 
 import android.content.Context;
-import android.support.d.b;
+import android.support.multidex.MultiDexApplication;
 
 import com.findnearby.placesandneeds.R;
 import com.firebase.client.Firebase;
@@ -12,7 +12,7 @@ import com.cybedor.manager.DirectionManager;
  * Process-wide singleton whose static accessors hand out the application object and its shared API
  * clients.
  */
-public class NeedaApplication extends b {
+public class NeedaApplication extends MultiDexApplication {
 
 
     private static NeedaApplication instance;

@@ -237,7 +237,7 @@ public class AuthManager {
      */
     public void signOut(final Activity activity, final AuthHelper.AuthCallback callback) {
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.a("Sign Out");
         builder.b("Would you like to Sign Out?");
         builder.a("Yes", new DialogInterface.OnClickListener() {

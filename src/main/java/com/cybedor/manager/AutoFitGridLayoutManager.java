@@ -17,7 +17,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.t state) {
+    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (autoFitPending && columnWidth > 0) {
             final int totalSpace;
             if (f() == VERTICAL) {

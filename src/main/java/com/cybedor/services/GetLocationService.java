@@ -13,7 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.findnearby.placesandneeds.R;
 import com.cybedor.activities.HomeActivity;
@@ -41,7 +41,7 @@ public class GetLocationService extends Service implements LocationListener,
     Business business;
 
     private void startForegroundNotification() {
-        ab.c builder = new ab.c(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         Notification notification = builder.b(Notification.PRIORITY_MIN)
                 .b(createStopPendingIntent())
                 .b("Your business is available to connect from nearby people in need.")

@@ -193,12 +193,12 @@ public class AppUtils {
                                           int btnTextPositive, int btnTextNegative,
                                           final AuthHelper.ConfirmListener listener) {
 
-        android.support.v7.app.b.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         // The Material alert theme exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder = new android.support.v7.app.b.a_2(activity,
+            builder = new android.support.v7.app.AlertDialog.Builder(activity,
                     android.R.style.Theme_Material_Dialog_Alert);
-        else builder = new android.support.v7.app.b.a_2(activity);
+        else builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
         builder.a(header)
                 .b(content)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class SupportMapFragment extends android.support.v4.a.j {
+public class SupportMapFragment extends android.support.v4.app.Fragment {
     private MapView mapView;
 
     @Override

@@ -41,7 +41,7 @@ public class a_2 extends BaseAdapter {
         this.a = items;
         b_3 = LayoutInflater.from(context);
         // The color is resolved once here and applied only to newly inflated rows.
-        c_3 = android.support.v4.content.b.c(context, com.kennyc.bottomsheet.c.b.black_85);
+        c_3 = android.support.v4.content.ContextCompat.getColor(context, com.kennyc.bottomsheet.c.b.black_85);
         // The layout is fixed per adapter: grid items when isGrid, list items otherwise.
         d = isGrid ? com.kennyc.bottomsheet.c.f.bottom_sheet_grid_item : com.kennyc.bottomsheet.c.f.bottom_sheet_list_item;
     }

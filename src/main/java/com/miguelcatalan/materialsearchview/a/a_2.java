@@ -3,8 +3,8 @@ package com.miguelcatalan.materialsearchview.a;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
-import android.support.v4.j.u;
-import android.support.v4.j.z;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -21,10 +21,10 @@ public class a_2 {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0);
 
-		z animatorListener = null;
+		ViewPropertyAnimatorListener animatorListener = null;
 		// With a null listener no callbacks are attached and the drawing cache is left untouched.
 		if (listener != null) {
-			animatorListener = new z() {
+			animatorListener = new ViewPropertyAnimatorListener() {
                 @Override
                 public void a(View view) {
                     // Returning true from the listener skips turning the drawing cache on for the
@@ -49,7 +49,7 @@ public class a_2 {
             };
         }
 
-        u.l(view)
+        ViewCompat.l(view)
                 .a(1.0F)
                 .a(duration)
                 .a(animatorListener);

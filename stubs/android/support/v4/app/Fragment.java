@@ -1,12 +1,11 @@
-// Stand-in for the support library's fragment base (android.support.v4.app.Fragment, shortened j), over android.app.Fragment.
-package android.support.v4.a;
+// Stand-in for the support library's Fragment, over android.app.Fragment.
+package android.support.v4.app;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-public class j extends Fragment {
+public class Fragment extends android.app.Fragment {
 
     @Override
     public void onAttach(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for the support library's NotificationCompat (shortened ab); its builder c hands on to android.app.Notification.Builder.
-package android.support.v4.a;
+// Stand-in for the support library's NotificationCompat; its Builder hands on to android.app.Notification.Builder.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,60 +8,60 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-public class ab {
+public class NotificationCompat {
 
     /** Notification builder. */
-    public static class c {
+    public static class Builder {
         /** Channel for the app's notifications (API 26+). */
         static final String CHANNEL = "default";
         private final Context context;
         private final Notification.Builder builder;
         private int priority = Notification.PRIORITY_DEFAULT;
 
-        public c(Context context) {
+        public Builder(Context context) {
             this.context = context;
             builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         }
 
         /** Priority. */
-        public c b(int priority) {
+        public Builder b(int priority) {
             this.priority = priority;
             builder.setPriority(priority);
             return this;
         }
 
         /** Delete intent. */
-        public c b(PendingIntent intent) {
+        public Builder b(PendingIntent intent) {
             builder.setDeleteIntent(intent);
             return this;
         }
 
         /** Content text. */
-        public c b(CharSequence text) {
+        public Builder b(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
         /** Content title. */
-        public c c(CharSequence title) {
+        public Builder c(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Small icon. */
-        public c a(int icon) {
+        public Builder a(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Action button. */
-        public c a(int icon, CharSequence title, PendingIntent intent) {
+        public Builder a(int icon, CharSequence title, PendingIntent intent) {
             builder.addAction(icon, title, intent);
             return this;
         }
 
         /** Content intent. */
-        public c a(PendingIntent intent) {
+        public Builder a(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }

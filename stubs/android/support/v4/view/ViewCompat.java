@@ -1,12 +1,12 @@
-// Stand-in for the support library's ViewCompat (shortened u): view-property animation over the platform's ViewPropertyAnimator.
-package android.support.v4.j;
+// Stand-in for the support library's ViewCompat: view-property animation over the platform's ViewPropertyAnimator.
+package android.support.v4.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-public class u {
+public class ViewCompat {
 
     /** Animate the view's properties. */
     public static Animation l(View view) {
@@ -36,7 +36,7 @@ public class u {
         }
 
         /** Listener for start, end and cancel (null clears it). */
-        public Animation a(final z listener) {
+        public Animation a(final ViewPropertyAnimatorListener listener) {
             animator.setListener(listener == null ? null : new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
