@@ -7,7 +7,7 @@ public class FragmentActivity extends Activity {
     private FragmentManager fragments;
 
     /** The support fragment manager, wrapping the platform's. */
-    public FragmentManager e() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
             fragments = new FragmentManager(this, getFragmentManager());
         }

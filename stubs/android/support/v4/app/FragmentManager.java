@@ -14,27 +14,27 @@ public class FragmentManager {
     }
 
     /** Begin a transaction. */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(context, manager.beginTransaction());
     }
 
     /** Pop the back stack. */
-    public void b() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 
     /** Back-stack entry count. */
-    public int c() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
     /** Pop the back stack up to the named entry now (flags as the platform's). */
-    public boolean a(String name, int flags) {
+    public boolean popBackStackImmediate(String name, int flags) {
         return manager.popBackStackImmediate(name, flags);
     }
 
     /** Find a fragment by its view id. */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         return manager.findFragmentById(id);
     }
 }

@@ -13,19 +13,19 @@ public class FragmentTransaction {
     }
 
     /** Replace the fragment in the container. */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
     /** Add to the back stack under a name. */
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
     /** Commit; throws IllegalStateException after the state is saved, as the platform does. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewPropertyAnimator;
 public class ViewCompat {
 
     /** Animate the view's properties. */
-    public static Animation l(View view) {
+    public static Animation animate(View view) {
         return new Animation(view);
     }
 
@@ -24,33 +24,33 @@ public class ViewCompat {
         }
 
         /** Target alpha. */
-        public Animation a(float alpha) {
+        public Animation alpha(float alpha) {
             animator.alpha(alpha);
             return this;
         }
 
         /** Duration in ms. */
-        public Animation a(long duration) {
+        public Animation setDuration(long duration) {
             animator.setDuration(duration);
             return this;
         }
 
         /** Listener for start, end and cancel (null clears it). */
-        public Animation a(final ViewPropertyAnimatorListener listener) {
+        public Animation setListener(final ViewPropertyAnimatorListener listener) {
             animator.setListener(listener == null ? null : new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    listener.a(view);
+                    listener.onAnimationStart(view);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listener.b(view);
+                    listener.onAnimationEnd(view);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    listener.c(view);
+                    listener.onAnimationCancel(view);
                 }
             });
             return this;

@@ -5,11 +5,11 @@ import android.view.View;
 
 public interface ViewPropertyAnimatorListener {
     /** Start. */
-    void a(View view);
+    void onAnimationStart(View view);
 
     /** End. */
-    void b(View view);
+    void onAnimationEnd(View view);
 
     /** Cancel. */
-    void c(View view);
+    void onAnimationCancel(View view);
 }

@@ -46,7 +46,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Open the drawer at that gravity. */
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(VISIBLE);
@@ -55,7 +55,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Close the drawer at that gravity. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(GONE);
@@ -63,7 +63,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Is the drawer at that gravity open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

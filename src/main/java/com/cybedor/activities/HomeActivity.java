@@ -164,7 +164,7 @@ public class HomeActivity extends NetworkAwareActivity
         BottomNavUtils.setupNavigationView(bottomNavigationView);
         currentTab = 0;
         skipNextAnim = false;
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -229,11 +229,11 @@ public class HomeActivity extends NetworkAwareActivity
 
                 // clear the back stack before showing the selected tab
                 if (fragmentManager != null) {
-                    int count = fragmentManager.c();
+                    int count = fragmentManager.getBackStackEntryCount();
                     // count is read once before the loop, so it runs once per entry that existed
                     // when the tab was picked.
                     for (int i = 0; i < count; i++) {
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                 }
                 showFragmentWithArgs(fragment, bundle);
@@ -336,14 +336,14 @@ public class HomeActivity extends NetworkAwareActivity
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
             public void a() {
-                if (currentFragment != null && currentFragment.s()) {
+                if (currentFragment != null && currentFragment.isAdded()) {
                     currentFragment.onNetworkLost();
                 }
             }
 
             @Override
             public void b() {
-                if (currentFragment != null && currentFragment.s()) {
+                if (currentFragment != null && currentFragment.isAdded()) {
                     currentFragment.refreshData();
                 }
             }
@@ -475,50 +475,50 @@ public class HomeActivity extends NetworkAwareActivity
                 break;
         }
 
-        currentFragment.g(bundle);
+        currentFragment.setArguments(bundle);
         // transactionDone stays false if the next call throws IllegalStateException; onPostResume
         // then commits a new transaction of the same fragment, as one that threw counts as
         // committed. Only the latest transaction is kept, so a later failure replaces an earlier
         // pending one.
         transactionDone = false;
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.main_container, currentFragment);
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.main_container, currentFragment);
         // The back stack entry is named with currentFragment.toString(), and onBackPressed looks
         // it up by the same string, so the two must stay in step.
-        fragmentTransaction.a(currentFragment.toString());
+        fragmentTransaction.addToBackStack(currentFragment.toString());
         try {
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
             transactionDone = true;
             closeSearchIfOpen();
         } catch (IllegalStateException e) {
-            fragmentTransaction = fragmentManager.a().a(R.id.main_container, currentFragment).a(currentFragment.toString());
+            fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.main_container, currentFragment).addToBackStack(currentFragment.toString());
         }
     }
 
     public void showFragment(BaseFragment fragment) {
         if (fragment != null) {
             transactionDone = false;
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             if (skipNextAnim) {
                 skipNextAnim = false;
             } else {
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             }
 
-            fragmentTransaction.a(R.id.main_container, fragment);
-            fragmentTransaction.a(fragment.toString());
+            fragmentTransaction.replace(R.id.main_container, fragment);
+            fragmentTransaction.addToBackStack(fragment.toString());
 
             try {
                 // currentFragment is set before the call that may throw, so it points at the new
                 // fragment even when that call fails and the retry is left to onPostResume.
                 currentFragment = fragment;
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
                 transactionDone = true;
 
-                currentFragment.f(true);
+                currentFragment.setMenuVisibility(true);
                 closeSearchIfOpen();
             } catch (IllegalStateException e) {
-                fragmentTransaction = fragmentManager.a().a(R.id.main_container, fragment).a(fragment.toString());
+                fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(fragment.toString());
             }
         }
     }
@@ -526,17 +526,17 @@ public class HomeActivity extends NetworkAwareActivity
     public void showFragmentWithArgs(BaseFragment fragment, Bundle bundle) {
         if (fragment != null) {
             transactionDone = false;
-            fragmentTransaction = fragmentManager.a();
-            fragment.g(bundle);
-            fragmentTransaction.a(R.id.main_container, fragment);
-            fragmentTransaction.a(fragment.toString());
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.main_container, fragment);
+            fragmentTransaction.addToBackStack(fragment.toString());
             try {
                 currentFragment = fragment;
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
                 transactionDone = true;
                 closeSearchIfOpen();
             } catch (IllegalStateException e) {
-                fragmentTransaction = fragmentManager.a().a(R.id.main_container, fragment).a(fragment.toString());
+                fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(fragment.toString());
             }
         }
     }
@@ -560,7 +560,7 @@ public class HomeActivity extends NetworkAwareActivity
         }
         // The drawer is closed after any item, including exit, and true marks the item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -605,12 +605,12 @@ public class HomeActivity extends NetworkAwareActivity
             return;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (searchView.c()) {
             searchView.e();
         } else {
-            int pos = e().c();
+            int pos = getSupportFragmentManager().getBackStackEntryCount();
             // With one entry or none, back asks for a second press to exit instead of popping.
             // With two or more, the entry named after the current fragment is tried first, and
             // popBackStackSafely runs when that fails or there is no current fragment.
@@ -618,7 +618,7 @@ public class HomeActivity extends NetworkAwareActivity
                 boolean backStackPopped = false; // false means we need to pop fragment.
                 try {
                     if (currentFragment != null) {
-                        backStackPopped = e().a(currentFragment.toString(), 1);
+                        backStackPopped = getSupportFragmentManager().popBackStackImmediate(currentFragment.toString(), 1);
                     }
 
                     if (!backStackPopped || currentFragment == null) {
@@ -636,7 +636,7 @@ public class HomeActivity extends NetworkAwareActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.open_drawer:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.login_button:
                 if (AuthManager.getInstance().getCurrentUser() != null) {
@@ -671,7 +671,7 @@ public class HomeActivity extends NetworkAwareActivity
         // that transaction is dropped.
         if (!transactionDone) {
             try {
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
                 transactionDone = true;
             } catch (IllegalStateException e) {
             }

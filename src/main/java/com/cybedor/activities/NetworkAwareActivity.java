@@ -32,8 +32,8 @@ public abstract class NetworkAwareActivity extends AppCompatActivity implements 
     public void popBackStackSafely(){
         // Any exception thrown while checking or popping the back stack is swallowed.
         try {
-            if (e().c() > 1) {
-                e().b();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             }
         }catch (Exception e){
 

@@ -160,7 +160,7 @@ public class PlaceDirectionActivity extends FragmentActivity implements OnMapRea
     }
 
     private void initMap(){
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.google_map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_map);
         mapFragment.getMapAsync(this);
     }
 

@@ -123,9 +123,9 @@ public class BusinessAdapter extends RecyclerView.Adapter {
             switch (view.getId()) {
 
                 case R.id.call_business:
-                    // Calling is only handled when the host is a NeedsListFragment and host.s()
+                    // Calling is only handled when the host is a NeedsListFragment and host.isAdded()
                     // holds; the row's JSON is parsed again at click time.
-                    if(host!=null && host instanceof NeedsListFragment && host.s()) {
+                    if(host!=null && host instanceof NeedsListFragment && host.isAdded()) {
                         Business business = gson.fromJson(items.get(e()),Business.class);
                         ((NeedsListFragment) host).callNumber(business.getPhoneNumber());
                     }

@@ -19,8 +19,8 @@ public class BaseFragment extends Fragment{
     protected Bundle savedState;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // save away the original context
         appContext = context;
     }
@@ -43,8 +43,8 @@ public class BaseFragment extends Fragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = NeedaApplication.getInstance();
     }
 

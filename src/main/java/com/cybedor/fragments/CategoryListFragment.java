@@ -52,7 +52,7 @@ public class CategoryListFragment extends BaseFragment{
         NearbyMapFragment mapFragment = new NearbyMapFragment();
         Bundle args = new Bundle();
         args.putString("extra_places_keyword",keyword);
-        mapFragment.g(args);
+        mapFragment.setArguments(args);
         ((HomeActivity) getActivity()).showFragment(mapFragment);
         ((HomeActivity) getActivity()).closeSearchIfOpen();
     }

@@ -146,7 +146,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void addBusinessMarker(final Business business) {
-        if (activity != null && HomeMapFragment.this != null && s()) {
+        if (activity != null && HomeMapFragment.this != null && isAdded()) {
             //show progress
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgressMsg("Loading new business...");
@@ -181,7 +181,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             progressBar.setProgressMsg("");
                             // The guard is repeated here because this callback runs later, after
                             // the image load finishes.
-                            if (activity != null && HomeMapFragment.this != null && s()) {
+                            if (activity != null && HomeMapFragment.this != null && isAdded()) {
                                 markerOptions.icon(BitmapDescriptorFactory.a(viewToBitmap(markerView,
                                         loadedImage, businessImage)));
                                 Marker marker = googleMap.addMarker(markerOptions);
@@ -334,7 +334,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
         } else {
             MessageManager.getInstance().showMessage(activity,
-                    n().getString(R.string.wait_for_location));
+                    getResources().getString(R.string.wait_for_location));
         }
 
     }
@@ -462,7 +462,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 .a(getContext().getResources().getString(R.string.add_deatil))
                 .a(true)
                 .icon(BitmapDescriptorFactory.defaultMarker(330.0f))
-                .b(n().getString(R.string.tap_to_fill_detail)));
+                .b(getResources().getString(R.string.tap_to_fill_detail)));
         newBusinessMarker.d();
 
         Builder builder = new Builder();
@@ -811,10 +811,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * These keys must match the ones read in restoreState.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("location", lastLocation);
         outState.putString("last-updated-time-string", lastUpdatedTime);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -834,8 +834,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -871,7 +871,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     businessStringList.add(JsonMapper.getInstance().getGson().toJson(b, Business.class));
                 }
                 bundle.putStringArrayList("extra_business_string_list", businessStringList);
-                needsListFragment.g(bundle);
+                needsListFragment.setArguments(bundle);
                 ((HomeActivity)activity).showFragment(needsListFragment);
                 break;
         }

@@ -42,14 +42,14 @@ public class GetLocationService extends Service implements LocationListener,
 
     private void startForegroundNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        Notification notification = builder.b(Notification.PRIORITY_MIN)
-                .b(createStopPendingIntent())
-                .b("Your business is available to connect from nearby people in need.")
-                .c("You are now connected to needa")
-                .a(R.mipmap.ic_launcher)
-                .a(R.drawable.ic_close, "Close Business", createStopPendingIntent())
-                .a(createHomePendingIntent())
-                .a();
+        Notification notification = builder.setPriority(Notification.PRIORITY_MIN)
+                .setDeleteIntent(createStopPendingIntent())
+                .setContentText("Your business is available to connect from nearby people in need.")
+                .setContentTitle("You are now connected to needa")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .addAction(R.drawable.ic_close, "Close Business", createStopPendingIntent())
+                .setContentIntent(createHomePendingIntent())
+                .build();
 
         // The foreground id must be non-zero. Reusing 10001 replaces the same notification on
         // every start.

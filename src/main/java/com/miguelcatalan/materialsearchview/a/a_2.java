@@ -26,7 +26,7 @@ public class a_2 {
 		if (listener != null) {
 			animatorListener = new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // Returning true from the listener skips turning the drawing cache on for the
                     // animation.
                     if (!listener.a(view)) {
@@ -35,7 +35,7 @@ public class a_2 {
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // Returning true here keeps the drawing cache as the listener left it.
                     if (!listener.b(view)) {
                         view.setDrawingCacheEnabled(false);
@@ -43,16 +43,16 @@ public class a_2 {
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
 
                 }
             };
         }
 
-        ViewCompat.l(view)
-                .a(1.0F)
-                .a(duration)
-                .a(animatorListener);
+        ViewCompat.animate(view)
+                .alpha(1.0F)
+                .setDuration(duration)
+                .setListener(animatorListener);
     }
 
     @TargetApi(21)
