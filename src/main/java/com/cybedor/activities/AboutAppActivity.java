@@ -96,9 +96,9 @@ public class AboutAppActivity extends AppCompatActivity implements View.OnClickL
         initViews();
         setListeners();
         setDialogSize();
-        // b() is called only when g() returns non-null.
+        // hide() is called only when getSupportActionBar() returns non-null.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
     }
 }

@@ -74,10 +74,10 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
 
     private void setupToolbar(String title){
         actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(title);
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(title);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
     }
 
     CircleImageView profileImageView;
@@ -177,7 +177,7 @@ public class EditBusinessDetailsActivity extends NetworkAwareActivity implements
         // Fields are written only when non-empty, so empty values keep the layout's defaults.
         if(!TextUtils.isEmpty(business.getName())){
             titleEdit.setText(business.getName());
-            actionBar.a(business.getName());
+            actionBar.setTitle(business.getName());
         }
         if(!TextUtils.isEmpty(business.getDescription())){
             descriptionEdit.setText(business.getDescription());

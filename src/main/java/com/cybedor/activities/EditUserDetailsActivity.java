@@ -161,7 +161,7 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
         // title stays "User Detail".
         if (!TextUtils.isEmpty(name)) {
             nameInput.setText(name);
-            actionBar.a("Edit " + name);
+            actionBar.setTitle("Edit " + name);
         }
 
         if (!TextUtils.isEmpty(email)) {
@@ -187,10 +187,10 @@ public class EditUserDetailsActivity extends NetworkAwareActivity implements Vie
 
     private void setupToolbar() {
         actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("User Detail");
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("User Detail");
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
     }
 
     private void pickProfileImage() {

@@ -252,10 +252,10 @@ public class LoginOrSignUpActivity extends NetworkAwareActivity implements View.
 
     private void setupActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.b(true);
-        supportActionBar.a(true);
-        supportActionBar.a(getString(R.string.login_or_register));
-        supportActionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setTitle(getString(R.string.login_or_register));
+        supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
     }
 
     private void initViews() {

@@ -111,8 +111,8 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // If no user location has been saved, both coordinates default to 0.0, and routes start
         // from (0, 0).

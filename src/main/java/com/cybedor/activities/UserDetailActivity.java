@@ -217,8 +217,8 @@ public class UserDetailActivity extends NetworkAwareActivity {
         setContentView(R.layout.activity_user_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Must come after setContentView so the view lookups find the inflated layout.
         initViews();
     }

@@ -238,9 +238,9 @@ public class AuthManager {
     public void signOut(final Activity activity, final AuthHelper.AuthCallback callback) {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        builder.a("Sign Out");
-        builder.b("Would you like to Sign Out?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Sign Out");
+        builder.setMessage("Would you like to Sign Out?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FirebaseAuth.getInstance().c();
@@ -252,14 +252,14 @@ public class AuthManager {
                 callback.onConfirmed();
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 callback.onCancelled();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -200,24 +200,24 @@ public class AppUtils {
                     android.R.style.Theme_Material_Dialog_Alert);
         else builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
-        builder.a(header)
-                .b(content)
-                .a(btnTextPositive, new DialogInterface.OnClickListener() {
+        builder.setTitle(header)
+                .setMessage(content)
+                .setPositiveButton(btnTextPositive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onConfirm();
                         dialog.dismiss();
                     }
                 })
-                .b(btnTextNegative, new DialogInterface.OnClickListener() {
+                .setNegativeButton(btnTextNegative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onCancel();
                         dialog.dismiss();
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     public static void showDefaultConfirmDialog(Activity activity, String title, String body,
