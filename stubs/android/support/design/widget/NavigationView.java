@@ -90,7 +90,7 @@ public class NavigationView extends ScrollView {
     }
 
     /** Header view at that index. */
-    public View c(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 

@@ -43,7 +43,7 @@ public class Snackbar {
     }
 
     /** Make: the bar goes into the content view that holds the view (or the outermost frame above it). */
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup parent = null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v instanceof FrameLayout) {
@@ -60,14 +60,14 @@ public class Snackbar {
     }
 
     /** The bar's view. */
-    public View a() {
+    public View getView() {
         return bar;
     }
 
     /** Action text colour. */
-    public Snackbar e(int color) {
+    public Snackbar setActionTextColor(int color) {
         if (action == null) {
-            a("", null);
+            setAction("", null);
             action.setVisibility(View.GONE);
         }
         action.setTextColor(color);
@@ -75,7 +75,7 @@ public class Snackbar {
     }
 
     /** Action: its text and what a tap does (the bar then goes). */
-    public Snackbar a(CharSequence text, final View.OnClickListener listener) {
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         if (action == null) {
             action = new Button(parent.getContext(), null, android.R.attr.borderlessButtonStyle);
             bar.addView(action);
@@ -95,7 +95,7 @@ public class Snackbar {
     }
 
     /** Show, replacing a shown snackbar; LENGTH_SHORT is 1.5 s, LENGTH_LONG 2.75 s, other values are ms. */
-    public void b() {
+    public void show() {
         if (shown != null) {
             shown.dismiss();
         }

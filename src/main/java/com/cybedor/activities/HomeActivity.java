@@ -281,12 +281,12 @@ public class HomeActivity extends NetworkAwareActivity
         //drawer item set
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        headerImageView = (ImageView) navigationView.c(0).findViewById(R.id.image_view_drawer);
-        userBackgroundImageView = (ImageView) navigationView.c(0).findViewById(R.id.user_background_pic);
-        loginButton = (Button) navigationView.c(0).findViewById(R.id.login_button);
-        userNameView = (TextView) navigationView.c(0).findViewById(R.id.user_name);
-        userNameView = (TextView) navigationView.c(0).findViewById(R.id.user_name);
-        businessOpenSwitch = (SwitchCompat) navigationView.c(0).findViewById(R.id.business_open_switch);
+        headerImageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.image_view_drawer);
+        userBackgroundImageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.user_background_pic);
+        loginButton = (Button) navigationView.getHeaderView(0).findViewById(R.id.login_button);
+        userNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        userNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        businessOpenSwitch = (SwitchCompat) navigationView.getHeaderView(0).findViewById(R.id.business_open_switch);
 
         headerImageView.setOnClickListener(this);
         loginButton.setOnClickListener(this);

@@ -41,29 +41,29 @@ public class MessageManager {
         View rootView = ((Activity) context).findViewById(android.R.id.content);
 
         Snackbar snackbar = Snackbar
-                .a(rootView, "" + message, duration);
-        View snackBarView = snackbar.a();
+                .make(rootView, "" + message, duration);
+        View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(context.getResources().getColor(R.color.teal));
 
-        snackbar.b();
+        snackbar.show();
     }
 
     public void showActionSnackbar(final Context context, final String actionText, final String message, final ActionListener actionListener) {
         View rootView = ((Activity) context).findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar
-                .a(rootView, "" + message, Snackbar.LENGTH_LONG)
-                .e(context.getResources().getColor(R.color.needa_orange_text))
-                .a(actionText, new View.OnClickListener() {
+                .make(rootView, "" + message, Snackbar.LENGTH_LONG)
+                .setActionTextColor(context.getResources().getColor(R.color.needa_orange_text))
+                .setAction(actionText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         actionListener.onAction();
                     }
                 });
 
-        View snackBarView = snackbar.a();
+        View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(context.getResources().getColor(R.color.teal));
 
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -93,14 +93,14 @@ public class MessageManager {
 
         if (!longDisplay) {
             snackbar = Snackbar
-                    .a(((Activity) context).findViewById(android.R.id.content), "" + message, Snackbar.LENGTH_SHORT);
+                    .make(((Activity) context).findViewById(android.R.id.content), "" + message, Snackbar.LENGTH_SHORT);
         } else {
-            snackbar = Snackbar.a(((Activity) context).findViewById(android.R.id.content), "" + message, Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), "" + message, Snackbar.LENGTH_LONG);
         }
 
-        View snackBarView = snackbar.a();
+        View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(context.getResources().getColor(R.color.teal));
 
-        snackbar.b();
+        snackbar.show();
     }
 }
