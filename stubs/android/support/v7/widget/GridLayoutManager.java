@@ -11,7 +11,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     /** Set span count. */
-    public void a(int spanCount) {
+    public void setSpanCount(int spanCount) {
         if (spanCount != this.spanCount) {
             this.spanCount = spanCount;
             requestLayout();

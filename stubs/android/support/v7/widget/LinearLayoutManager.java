@@ -17,7 +17,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Orientation. */
-    public int f() {
+    public int getOrientation() {
         return orientation;
     }
 }

@@ -137,7 +137,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layout != null) {
-            layout.c(recycler, state);
+            layout.onLayoutChildren(recycler, state);
         }
     }
 
@@ -275,7 +275,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** The adapter position this holder is bound to. */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }
@@ -286,36 +286,36 @@ public class RecyclerView extends ViewGroup {
         int orientation = 1, spanCount = 1;
 
         /** Layout pass: places the items. */
-        public void c(Recycler recycler, State state) {
+        public void onLayoutChildren(Recycler recycler, State state) {
             if (rv != null) {
                 rv.layoutItems();
             }
         }
 
         /** Width of the recycler view. */
-        public int x() {
+        public int getWidth() {
             return rv == null ? 0 : rv.getWidth();
         }
 
         /** Height of the recycler view. */
-        public int y() {
+        public int getHeight() {
             return rv == null ? 0 : rv.getHeight();
         }
 
         /** Padding left, top, right, bottom. */
-        public int z() {
+        public int getPaddingLeft() {
             return rv == null ? 0 : rv.getPaddingLeft();
         }
 
-        public int A() {
+        public int getPaddingTop() {
             return rv == null ? 0 : rv.getPaddingTop();
         }
 
-        public int B() {
+        public int getPaddingRight() {
             return rv == null ? 0 : rv.getPaddingRight();
         }
 
-        public int C() {
+        public int getPaddingBottom() {
             return rv == null ? 0 : rv.getPaddingBottom();
         }
 

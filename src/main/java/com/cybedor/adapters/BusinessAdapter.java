@@ -118,7 +118,7 @@ public class BusinessAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // No adapter position while the list is being updated: the tap is dropped.
-            if (e() < 0)
+            if (getAdapterPosition() < 0)
                 return;
             switch (view.getId()) {
 
@@ -126,13 +126,13 @@ public class BusinessAdapter extends RecyclerView.Adapter {
                     // Calling is only handled when the host is a NeedsListFragment and host.isAdded()
                     // holds; the row's JSON is parsed again at click time.
                     if(host!=null && host instanceof NeedsListFragment && host.isAdded()) {
-                        Business business = gson.fromJson(items.get(e()),Business.class);
+                        Business business = gson.fromJson(items.get(getAdapterPosition()),Business.class);
                         ((NeedsListFragment) host).callNumber(business.getPhoneNumber());
                     }
                     break;
                 default:
-                    // A click anywhere else on the row opens the details screen for position e().
-                    openDetails(e());
+                    // A click anywhere else on the row opens the details screen for position getAdapterPosition().
+                    openDetails(getAdapterPosition());
                     break;
             }
         }

@@ -186,7 +186,7 @@ public class CategoryListFragment extends BaseFragment{
 
     @Override
     public void onResume() {
-        // Registers this fragment as the host's current fragment and marks it resumed; y() clears
+        // Registers this fragment as the host's current fragment and marks it resumed; onPause() clears
         // the flag.
         super.onResume();
         ((HomeActivity) getActivity()).setCurrentFragment(this);

@@ -17,22 +17,22 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (autoFitPending && columnWidth > 0) {
             final int totalSpace;
-            if (f() == VERTICAL) {
-                totalSpace = x() - B() - z();
+            if (getOrientation() == VERTICAL) {
+                totalSpace = getWidth() - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = y() - A() - C();
+                totalSpace = getHeight() - getPaddingTop() - getPaddingBottom();
             }
             // Integer division with a floor of one span: 1000 px of space and 300 px columns give
             // 3 spans; 200 px gives 1.
             int spanCount = Math.max(1, totalSpace / columnWidth);
-            a(spanCount);
+            setSpanCount(spanCount);
             // Recomputed only after setColumnWidth accepts a new width, not on every layout pass.
             autoFitPending = false;
         }
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {
