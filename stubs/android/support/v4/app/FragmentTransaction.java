@@ -2,7 +2,6 @@
 package android.support.v4.app;
 
 import android.content.Context;
-import android.support.v4.a.j;
 
 public class FragmentTransaction {
     private final Context context;
@@ -14,19 +13,19 @@ public class FragmentTransaction {
     }
 
     /** Replace the fragment in the container. */
-    public FragmentTransaction a(int containerViewId, j fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
     /** Add to the back stack under a name. */
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
     /** Commit; throws IllegalStateException after the state is saved, as the platform does. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 

@@ -11,8 +11,8 @@ public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     private LayoutManager layout;
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
-    private final o recycler = new o();
-    private final t state = new t();
+    private final Recycler recycler = new Recycler();
+    private final State state = new State();
     private boolean syncing, again;
     private int crossMode, measuredExtent;
     private final AdapterDataObserver observer = new AdapterDataObserver() {
@@ -137,7 +137,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layout != null) {
-            layout.c(recycler, state);
+            layout.onLayoutChildren(recycler, state);
         }
     }
 
@@ -275,7 +275,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** The adapter position this holder is bound to. */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }
@@ -286,36 +286,36 @@ public class RecyclerView extends ViewGroup {
         int orientation = 1, spanCount = 1;
 
         /** Layout pass: places the items. */
-        public void c(o recycler, t state) {
+        public void onLayoutChildren(Recycler recycler, State state) {
             if (rv != null) {
                 rv.layoutItems();
             }
         }
 
         /** Width of the recycler view. */
-        public int x() {
+        public int getWidth() {
             return rv == null ? 0 : rv.getWidth();
         }
 
         /** Height of the recycler view. */
-        public int y() {
+        public int getHeight() {
             return rv == null ? 0 : rv.getHeight();
         }
 
         /** Padding left, top, right, bottom. */
-        public int z() {
+        public int getPaddingLeft() {
             return rv == null ? 0 : rv.getPaddingLeft();
         }
 
-        public int A() {
+        public int getPaddingTop() {
             return rv == null ? 0 : rv.getPaddingTop();
         }
 
-        public int B() {
+        public int getPaddingRight() {
             return rv == null ? 0 : rv.getPaddingRight();
         }
 
-        public int C() {
+        public int getPaddingBottom() {
             return rv == null ? 0 : rv.getPaddingBottom();
         }
 
@@ -331,10 +331,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Recycler handed to the layout pass. */
-    public static class o {
+    public static class Recycler {
     }
 
     /** State handed to the layout pass. */
-    public static class t {
+    public static class State {
     }
 }

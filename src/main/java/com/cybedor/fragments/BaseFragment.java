@@ -2,14 +2,14 @@ package com.cybedor.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 
 import com.cybedor.main.NeedaApplication;
 
 /**
  * Base fragment with no-op hooks that subclasses override.
  */
-public class BaseFragment extends j{
+public class BaseFragment extends Fragment{
     /**
      * Subclasses set this from their own lifecycle callbacks; this class never changes it.
      */
@@ -19,8 +19,8 @@ public class BaseFragment extends j{
     protected Bundle savedState;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // save away the original context
         appContext = context;
     }
@@ -43,8 +43,8 @@ public class BaseFragment extends j{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = NeedaApplication.getInstance();
     }
 

@@ -13,7 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.findnearby.placesandneeds.R;
 import com.cybedor.activities.HomeActivity;
@@ -41,15 +41,15 @@ public class GetLocationService extends Service implements LocationListener,
     Business business;
 
     private void startForegroundNotification() {
-        ab.c builder = new ab.c(this);
-        Notification notification = builder.b(Notification.PRIORITY_MIN)
-                .b(createStopPendingIntent())
-                .b("Your business is available to connect from nearby people in need.")
-                .c("You are now connected to needa")
-                .a(R.mipmap.ic_launcher)
-                .a(R.drawable.ic_close, "Close Business", createStopPendingIntent())
-                .a(createHomePendingIntent())
-                .a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        Notification notification = builder.setPriority(Notification.PRIORITY_MIN)
+                .setDeleteIntent(createStopPendingIntent())
+                .setContentText("Your business is available to connect from nearby people in need.")
+                .setContentTitle("You are now connected to needa")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .addAction(R.drawable.ic_close, "Close Business", createStopPendingIntent())
+                .setContentIntent(createHomePendingIntent())
+                .build();
 
         // The foreground id must be non-zero. Reusing 10001 replaces the same notification on
         // every start.

@@ -193,31 +193,31 @@ public class AppUtils {
                                           int btnTextPositive, int btnTextNegative,
                                           final AuthHelper.ConfirmListener listener) {
 
-        android.support.v7.app.b.a_2 builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         // The Material alert theme exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder = new android.support.v7.app.b.a_2(activity,
+            builder = new android.support.v7.app.AlertDialog.Builder(activity,
                     android.R.style.Theme_Material_Dialog_Alert);
-        else builder = new android.support.v7.app.b.a_2(activity);
+        else builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
-        builder.a(header)
-                .b(content)
-                .a(btnTextPositive, new DialogInterface.OnClickListener() {
+        builder.setTitle(header)
+                .setMessage(content)
+                .setPositiveButton(btnTextPositive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onConfirm();
                         dialog.dismiss();
                     }
                 })
-                .b(btnTextNegative, new DialogInterface.OnClickListener() {
+                .setNegativeButton(btnTextNegative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onCancel();
                         dialog.dismiss();
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     public static void showDefaultConfirmDialog(Activity activity, String title, String body,

@@ -3,8 +3,8 @@ package com.miguelcatalan.materialsearchview.utils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
-import android.support.v4.j.u;
-import android.support.v4.j.z;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -21,12 +21,12 @@ public class AnimationUtil {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0);
 
-		z animatorListener = null;
+		ViewPropertyAnimatorListener animatorListener = null;
 		// With a null listener no callbacks are attached and the drawing cache is left untouched.
 		if (listener != null) {
-			animatorListener = new z() {
+			animatorListener = new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // Returning true from the listener skips turning the drawing cache on for the
                     // animation.
                     if (!listener.onAnimationStart(view)) {
@@ -35,7 +35,7 @@ public class AnimationUtil {
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // Returning true here keeps the drawing cache as the listener left it.
                     if (!listener.onAnimationEnd(view)) {
                         view.setDrawingCacheEnabled(false);
@@ -43,16 +43,16 @@ public class AnimationUtil {
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
 
                 }
             };
         }
 
-        u.l(view)
-                .a(1.0F)
-                .a(duration)
-                .a(animatorListener);
+        ViewCompat.animate(view)
+                .alpha(1.0F)
+                .setDuration(duration)
+                .setListener(animatorListener);
     }
 
     @TargetApi(21)
