@@ -50,11 +50,6 @@ public class FloatingActionMenu extends LinearLayout {
         closedOnTouchOutside = close;
     }
 
-    // Same setting as setClosedOnTouchOutside; the code makes it once at menu setup.
-    public void b(boolean close) {
-        setClosedOnTouchOutside(close);
-    }
-
     public void setIconAnimated(boolean animated) {
         iconAnimated = animated;
     }

@@ -282,7 +282,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
         submitReviewButton.setOnClickListener(this);
 
         fabMenu.setIconAnimated(true);
-        fabMenu.b(true);
+        fabMenu.setClosedOnTouchOutside(true);
 
 
 

@@ -67,7 +67,7 @@ public class UserDetailActivity extends NetworkAwareActivity {
 
         mainFabMenu = (FloatingActionMenu) findViewById(R.id.main_fab_button);
         mainFabMenu.setIconAnimated(true);
-        mainFabMenu.b(true);
+        mainFabMenu.setClosedOnTouchOutside(true);
 
         editButton = (FloatingActionButton) findViewById(R.id.editBtn);
         signOutButton = (FloatingActionButton) findViewById(R.id.signOut);

@@ -685,7 +685,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         googleMap.setBuildingsEnabled(true);
         googleMap.setIndoorEnabled(true);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
-        this.googleMap.a((GoogleMap.c_2) this);
+        this.googleMap.a(this);
         this.googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
         this.googleMap.setOnCameraMoveListener((GoogleMap.OnCameraMoveListener) this);
         this.googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) this);
