@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
 
 public class MaterialSearchView extends FrameLayout {
-    private static final int REQUEST_VOICE = 9999;
+    public static final int REQUEST_VOICE = 9999;
 
     public interface OnQueryTextListener {
         // Submitted query; false leaves the default handling (the keyboard goes away, the search stays open).

@@ -578,9 +578,9 @@ public class HomeActivity extends NetworkAwareActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 9999 is the request code for the voice search result. Any other code or a failed result
+        // REQUEST_VOICE is the request code for the voice search result. Any other code or a failed result
         // goes to super.
-        if (requestCode == 9999 && resultCode == RESULT_OK) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK) {
             //If Voice recognition is successful then it returns RESULT_OK
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (results != null && results.size() > 0) {

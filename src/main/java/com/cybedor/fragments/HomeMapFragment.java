@@ -939,7 +939,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         locationRequest.setFastestInterval(15000L);
         locationRequest.setSmallestDisplacement(50.0f);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void buildLocationSettingsRequest() {
