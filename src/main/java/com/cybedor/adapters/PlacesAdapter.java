@@ -208,13 +208,13 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
 
         placeResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<PlacePhotoMetadataResponse>() {
             @Override
-            public void onSuccess(PlacePhotoMetadataResponse task) {
-                PlacePhotoMetadataBuffer r = task.getPhotoMetadata();
+            public void onSuccess(PlacePhotoMetadataResponse response) {
+                PlacePhotoMetadataBuffer photoMetadata = response.getPhotoMetadata();
                 PlacePhotoMetadata metadata = null;
                 try {
                     // Only the first photo is used. A place with no photo throws here, and that
                     // leaves metadata null.
-                    metadata = r.get(0);
+                    metadata = photoMetadata.get(0);
                 } catch (Exception exp) {
                     // the place has no photo
                 }
@@ -223,10 +223,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                     metadata.getAttributions();
                     // getDimension returns pixels as a float; the cast truncates, for example
                     // 120.75 becomes 120.
-                    float W2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
-                    float H2 = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
+                    float imageWidth = activity.getResources().getDimension(R.dimen.categ_list_item_image_width);
+                    float imageHeight = activity.getResources().getDimension(R.dimen.categ_list_item_image_height);
 
-                    Task<PlacePhotoResponse> photoResponse = placesClient.getScaledPhoto(metadata, (int) W2, (int) H2);
+                    Task<PlacePhotoResponse> photoResponse = placesClient.getScaledPhoto(metadata, (int) imageWidth, (int) imageHeight);
                     photoResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
@@ -237,8 +237,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
 
                     photoResponse.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<PlacePhotoResponse>() {
                         @Override
-                        public void onSuccess(PlacePhotoResponse task) {
-                            Bitmap photo = task.getBitmap();
+                        public void onSuccess(PlacePhotoResponse response) {
+                            Bitmap photo = response.getBitmap();
                             PlacesAdapter.this.images.set(position, photo);
                             imageStates.put(position, LoadState.SUCCESS);
                             notifyItemChanged(position);
@@ -250,7 +250,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlaceViewH
                 }
 
                 // Runs once the photo request is issued, whether or not metadata was found.
-                r.release();
+                photoMetadata.release();
             }
         });
         placeResponse.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
