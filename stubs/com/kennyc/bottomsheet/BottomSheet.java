@@ -1,5 +1,5 @@
 // Stand-in for com.kennyc.bottomsheet.BottomSheet, over android.app.Dialog: a bottom dialog listing a menu resource's
-// items through the library's adapter (adapters.AppAdapter), each row with its item's id; a tapped row goes to the listener and closes the sheet.
+// items through the library's adapter (a.a_2), each row with its item's id; a tapped row goes to the listener and closes the sheet.
 package com.kennyc.bottomsheet;
 
 import android.app.Dialog;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import com.kennyc.bottomsheet.adapters.AppAdapter;
+import com.kennyc.bottomsheet.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public class BottomSheet extends Dialog {
         final Menu menu = new PopupMenu(context, new View(context)).getMenu();
         new MenuInflater(context).inflate(menuRes, menu);
         final List<MenuItem> visible = new ArrayList<>();
-        List<AppAdapter.AppInfo> rows = new ArrayList<>();
+        List<a_2.a_3> rows = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.isVisible()) {
-                AppAdapter.AppInfo row = new AppAdapter.AppInfo();
+                a_2.a_3 row = new a_2.a_3();
                 row.a = String.valueOf(item.getTitle());
                 row.d = item.getIcon();
                 rows.add(row);
@@ -45,7 +45,7 @@ public class BottomSheet extends Dialog {
         }
         ListView list = new ListView(context);
         // Each row carries its menu item's id and picks that item when tapped.
-        list.setAdapter(new AppAdapter(context, rows, false) {
+        list.setAdapter(new a_2(context, rows, false) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
@@ -78,12 +78,12 @@ public class BottomSheet extends Dialog {
             this.style = style;
         }
 
-        public Builder setSheet(int menuRes) {
+        public Builder b(int menuRes) {
             this.menuRes = menuRes;
             return this;
         }
 
-        public Builder setTitle(int titleRes) {
+        public Builder a(int titleRes) {
             this.titleRes = titleRes;
             return this;
         }
@@ -93,7 +93,7 @@ public class BottomSheet extends Dialog {
             return this;
         }
 
-        public BottomSheet show() {
+        public BottomSheet b() {
             BottomSheet sheet = new BottomSheet(context, style, menuRes, titleRes, listener);
             sheet.show();
             return sheet;

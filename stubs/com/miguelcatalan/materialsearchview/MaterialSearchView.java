@@ -1,5 +1,5 @@
 // Stand-in for com.miguelcatalan.materialsearchview.MaterialSearchView, over android.widget.FrameLayout: a search bar
-// (field android:id/edit, voice button android:id/button1) that opens with the library's reveal (utils.AnimationUtil) and closes,
+// (field android:id/edit, voice button android:id/button1) that opens with the library's reveal (a.a_2) and closes,
 // hiding the main view while open; reports text changes and submits (IME search action, or setQuery(q, true)) to the
 // listener; the voice button asks the platform recognizer for a result (request 9999) that the activity hands to setQuery.
 package com.miguelcatalan.materialsearchview;
@@ -22,25 +22,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
+import com.miguelcatalan.materialsearchview.a.a_2;
 
 public class MaterialSearchView extends FrameLayout {
     public static final int REQUEST_VOICE = 9999;
 
     public interface OnQueryTextListener {
         // Submitted query; false leaves the default handling (the keyboard goes away, the search stays open).
-        boolean onQueryTextSubmit(String query);
+        boolean a(String query);
 
         // Changed text.
-        boolean onQueryTextChange(String newText);
+        boolean b(String newText);
     }
 
     public interface SearchViewListener {
         // Shown.
-        void onSearchViewShown();
+        void a();
 
         // Closed.
-        void onSearchViewClosed();
+        void b();
     }
 
     private final LinearLayout searchBar;
@@ -80,7 +80,7 @@ public class MaterialSearchView extends FrameLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
                 if (queryListener != null && !TextUtils.equals(text, oldQuery)) {
-                    queryListener.onQueryTextChange(text);
+                    queryListener.b(text);
                 }
                 oldQuery = text;
             }
@@ -112,12 +112,12 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     // Is the search open.
-    public boolean isSearchOpen() {
+    public boolean c() {
         return open;
     }
 
     // Open the search.
-    public void showSearch() {
+    public void d() {
         if (open) {
             return;
         }
@@ -126,31 +126,31 @@ public class MaterialSearchView extends FrameLayout {
         if (mainView != null) {
             mainView.setVisibility(GONE);
         }
-        AnimationUtil.AnimationListener shown = new AnimationUtil.AnimationListener() {
+        a_2.a_3 shown = new a_2.a_3() {
             @Override
-            public boolean onAnimationStart(View view) {
+            public boolean a(View view) {
                 return false;
             }
 
             @Override
-            public boolean onAnimationEnd(View view) {
+            public boolean b(View view) {
                 if (searchViewListener != null) {
-                    searchViewListener.onSearchViewShown();
+                    searchViewListener.a();
                 }
                 return false;
             }
 
             @Override
-            public boolean onAnimationCancel(View view) {
+            public boolean c(View view) {
                 return false;
             }
         };
-        AnimationUtil.reveal(searchBar, shown);
+        a_2.a(searchBar, shown);
         open = true;
     }
 
     // Close the search.
-    public void closeSearch() {
+    public void e() {
         if (!open) {
             return;
         }
@@ -161,7 +161,7 @@ public class MaterialSearchView extends FrameLayout {
             mainView.setVisibility(VISIBLE);
         }
         if (searchViewListener != null) {
-            searchViewListener.onSearchViewClosed();
+            searchViewListener.b();
         }
         open = false;
     }
@@ -176,7 +176,7 @@ public class MaterialSearchView extends FrameLayout {
 
     private void submit() {
         String query = searchText.getText().toString();
-        if (TextUtils.getTrimmedLength(query) > 0 && (queryListener == null || !queryListener.onQueryTextSubmit(query))) {
+        if (TextUtils.getTrimmedLength(query) > 0 && (queryListener == null || !queryListener.a(query))) {
             hideKeyboard();
         }
     }

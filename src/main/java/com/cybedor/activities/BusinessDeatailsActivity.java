@@ -46,9 +46,9 @@ import com.cybedor.model.events.BusinessChangedEvent;
 import com.cybedor.util.AppUtils;
 import com.cybedor.util.Constants;
 
-import io.branch.referral.SharingHelper;
-import io.branch.referral.util.LinkProperties;
-import io.branch.referral.BranchError;
+import io.branch.referral.ag;
+import io.branch.referral.b.e;
+import io.branch.referral.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
     LatLng userLocation, businessLocation;
 
     float userRating = 0;
-    io.branch.indexing.BranchUniversalObject branchLinkBuilder;
+    io.branch.a.b branchLinkBuilder;
 
 
     @Override
@@ -135,58 +135,58 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
 
     private void shareBusiness(String mainText) {
 
-        branchLinkBuilder.listOnGoogleSearch(getApplicationContext());
+        branchLinkBuilder.a(getApplicationContext());
 
-        LinkProperties linkProperties = new LinkProperties()
-                .addTag("Needs")
-                .addTag("Nearby")
-                .addTag("Nearby Business")
-                .addTag("Nearby Needs")
-                .setChannel("facebook")
-                .setChannel("messeneger")
-                .setChannel("whatsapp")
-                .setFeature("sharing")
-                .setCampaign("Android campaign")
-                .addControlParameter("business_json",businessJson)
-                .addControlParameter("$publicly_indexable","1")
-                .setDuration(100);
+        e linkProperties = new e()
+                .a("Needs")
+                .a("Nearby")
+                .a("Nearby Business")
+                .a("Nearby Needs")
+                .c("facebook")
+                .c("messeneger")
+                .c("whatsapp")
+                .b("sharing")
+                .d("Android campaign")
+                .a("business_json",businessJson)
+                .a("$publicly_indexable","1")
+                .a(100);
 
-        io.branch.referral.util.ShareSheetStyle shareSheetStyle =    new io.branch.referral.util.ShareSheetStyle(this, "My business",mainText+" '"+business.getName()+"'")
-                .setCopyUrlStyle(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl", "Link added to clipboard")
-                .setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.TWITTER)
-                .setAsFullWidthStyle(true)
-                .setSharingTitle("Share via");
+        io.branch.referral.b.g shareSheetStyle =    new io.branch.referral.b.g(this, "My business",mainText+" '"+business.getName()+"'")
+                .a(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl", "Link added to clipboard")
+                .a(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
+                .a(ag.a_2.FACEBOOK)
+                .a(ag.a_2.EMAIL)
+                .a(ag.a_2.MESSAGE)
+                .a(ag.a_2.TWITTER)
+                .a(true)
+                .a("Share via");
 
-        branchLinkBuilder.showShareSheet(
+        branchLinkBuilder.a(
                 this,
                 linkProperties,
                 shareSheetStyle,
-                new io.branch.referral.Branch.BranchLinkShareListener() {
+                new io.branch.referral.d.c() {
                     @Override
-                    public void onChannelSelected(String sharedChannel) {
+                    public void a(String sharedChannel) {
 
                     }
 
                     @Override
-                    public void onShareLinkDialogLaunched() {
+                    public void a() {
                     }
 
                     @Override
-                    public void onLinkShareResponse(String sharedChannel, String sharedLink, BranchError error) {
+                    public void a(String sharedChannel, String sharedLink, f error) {
 
                     }
 
                     @Override
-                    public void onShareLinkDialogDismissed() {
+                    public void b() {
 
                     }
-                }, new io.branch.referral.Branch.IChannelProperties() {
+                }, new io.branch.referral.d.k() {
                     @Override
-                    public String getSharingMessageForChannel(String sharedChannel) {
+                    public String b(String sharedChannel) {
                         String script = getString(R.string.deep_link_share_msg);
                         if(AuthManager.getInstance().isLoggedIn()&&AuthManager.getInstance().getUid()
                                 .equals(business.getOwnerId())) {
@@ -197,7 +197,7 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
                     }
 
                     @Override
-                    public String getSharingTitleForChannel(String channelName) {
+                    public String a(String channelName) {
                         if (channelName.contains("Messaging")) {
                             return getString(R.string.deep_link_share_title_other);
                         } else if (channelName.contains("Slack")) {
@@ -291,12 +291,12 @@ public class BusinessDeatailsActivity extends NetworkAwareActivity implements Vi
             editFab.setVisibility(View.GONE);
         }
 
-        branchLinkBuilder = new io.branch.indexing.BranchUniversalObject()
-                .setTitle(getString(R.string.app_name))
-                .setContentDescription(getString(R.string.deep_link_link_share_msg))
-                .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/appdata.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                .setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                .addKeyWord("NEARBY").addKeyWord("NEEDS").addKeyWord("interesting places").addKeyWord("found");
+        branchLinkBuilder = new io.branch.a.b()
+                .a(getString(R.string.app_name))
+                .b(getString(R.string.deep_link_link_share_msg))
+                .c("https://firebasestorage.googleapis.com/v0/b/appdata.example/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                .a(io.branch.a.b.a_2.PUBLIC)
+                .d("NEARBY").d("NEEDS").d("interesting places").d("found");
 
     }
 

@@ -98,9 +98,9 @@ public class HomeActivity extends NetworkAwareActivity
         setupBottomNavigation();
 
         // A shared business link: the session's referring params carry the business as business_json.
-        io.branch.referral.Branch.getAutoInstance(this).initSession(new io.branch.referral.Branch.BranchReferralInitListener() {
+        io.branch.referral.d.a(this).initSession(new io.branch.referral.d.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject referringParams, io.branch.referral.BranchError error) {
+            public void onInitFinished(JSONObject referringParams, io.branch.referral.f error) {
                 if (error == null && referringParams.has("business_json")) {
                     getIntent().putExtra("extra_business_jsonobject", referringParams.optString("business_json"))
                             .putExtra("is_from_deep_linking", true);
@@ -197,8 +197,8 @@ public class HomeActivity extends NetworkAwareActivity
                     case R.id.tab_more_options:
                         FirebaseRepository.getInstance().listenForCreditUrls(HomeActivity.this);
                         new BottomSheet.Builder(HomeActivity.this, R.style.BottomSheet)
-                                .setSheet(R.menu.bottom_more_menu)
-                                .setTitle(R.string.more_menu)
+                                .b(R.menu.bottom_more_menu)
+                                .a(R.string.more_menu)
                                 .setListener(new BottomSheetListener() {
                                     @Override
                                     public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item) {
@@ -213,7 +213,7 @@ public class HomeActivity extends NetworkAwareActivity
                                     public void onSheetShown(BottomSheet bottomSheet) {
 
                                     }
-                                }).show();
+                                }).b();
                         // The "more" sheet replaces no fragment and leaves currentTab unchanged;
                         // the null fragment makes the method return below.
                         fragment = null;
@@ -294,7 +294,7 @@ public class HomeActivity extends NetworkAwareActivity
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String query) {
+            public boolean a(String query) {
 
 
                 // The search does nothing until a fragment is showing. Both query callbacks log an
@@ -316,7 +316,7 @@ public class HomeActivity extends NetworkAwareActivity
             }
 
             @Override
-            public boolean onQueryTextChange(String newText) {
+            public boolean b(String newText) {
 
                 if (currentFragment != null) {
 
@@ -335,14 +335,14 @@ public class HomeActivity extends NetworkAwareActivity
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void onSearchViewShown() {
+            public void a() {
                 if (currentFragment != null && currentFragment.isAdded()) {
                     currentFragment.onNetworkLost();
                 }
             }
 
             @Override
-            public void onSearchViewClosed() {
+            public void b() {
                 if (currentFragment != null && currentFragment.isAdded()) {
                     currentFragment.refreshData();
                 }
@@ -354,7 +354,7 @@ public class HomeActivity extends NetworkAwareActivity
             public void onClick(View v) {
                 // Acts only when the current fragment has no search bar of its own.
                 if (currentFragment != null && !currentFragment.hasSearchBar()) {
-                    searchView.showSearch();
+                    searchView.d();
                 }
             }
         });
@@ -569,8 +569,8 @@ public class HomeActivity extends NetworkAwareActivity
     }
 
     public void closeSearchIfOpen() {
-        if (searchView != null && searchView.isSearchOpen()) {
-            searchView.closeSearch();
+        if (searchView != null && searchView.c()) {
+            searchView.e();
         }
     }
 
@@ -607,8 +607,8 @@ public class HomeActivity extends NetworkAwareActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
-        } else if (searchView.isSearchOpen()) {
-            searchView.closeSearch();
+        } else if (searchView.c()) {
+            searchView.e();
         } else {
             int pos = getSupportFragmentManager().getBackStackEntryCount();
             // With one entry or none, back asks for a second press to exit instead of popping.

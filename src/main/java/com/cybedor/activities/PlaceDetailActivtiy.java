@@ -47,8 +47,8 @@ import com.cybedor.manager.MessageManager;
 import com.cybedor.util.AppUtils;
 import com.cybedor.util.Constants;
 
-import io.branch.referral.SharingHelper;
-import io.branch.referral.BranchError;
+import io.branch.referral.ag;
+import io.branch.referral.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
     FloatingActionButton deleteButton;
     FloatingActionButton shareButton;
     FloatingActionMenu fabMenu;
-    io.branch.indexing.BranchUniversalObject branchObject;
+    io.branch.a.b branchObject;
 
     private String googlePlaceId;
     private String placeDistance;
@@ -755,15 +755,15 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
                 }
             }
 
-            branchObject = new io.branch.indexing.BranchUniversalObject()
-                    .setTitle(getString(R.string.app_name))
-                    .setContentDescription(getString(R.string.deep_link_link_share_msg))
-                    .setContentImageUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                    .setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                    .addKeyWord("NEARBY")
-                    .addKeyWord("NEEDS")
-                    .addKeyWord("interesting places")
-                    .addKeyWord("found");
+            branchObject = new io.branch.a.b()
+                    .a(getString(R.string.app_name))
+                    .b(getString(R.string.deep_link_link_share_msg))
+                    .c("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/common_files%2Ficon_app512.png?alt=media&token=YOUR_STORAGE_TOKEN")
+                    .a(io.branch.a.b.a_2.PUBLIC)
+                    .d("NEARBY")
+                    .d("NEEDS")
+                    .d("interesting places")
+                    .d("found");
 
             // Unlike the Google place view, no dial handler is attached to the phone number here.
             String phonenumber = business.getPhoneNumber();
@@ -1005,54 +1005,54 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
 
         // The link data carries the whole business as JSON under "business_json" for whoever opens
         // the link.
-        branchObject.listOnGoogleSearch(getApplicationContext());
-        io.branch.referral.util.LinkProperties lp = new io.branch.referral.util.LinkProperties()
-                .addTag("Needs")
-                .addTag("Nearby")
-                .addTag("Nearby Business")
-                .addTag("Nearby Needs")
-                .setChannel("facebook")
-                .setChannel("messeneger")
-                .setChannel("whatsapp")
-                .setFeature("sharing")
-                .setCampaign("Android campaign")
-                .addControlParameter("business_json", businessJson)
-                .addControlParameter("$publicly_indexable", "1")
-                .setDuration(100);
+        branchObject.a(getApplicationContext());
+        io.branch.referral.b.e lp = new io.branch.referral.b.e()
+                .a("Needs")
+                .a("Nearby")
+                .a("Nearby Business")
+                .a("Nearby Needs")
+                .c("facebook")
+                .c("messeneger")
+                .c("whatsapp")
+                .b("sharing")
+                .d("Android campaign")
+                .a("business_json", businessJson)
+                .a("$publicly_indexable", "1")
+                .a(100);
 
-        io.branch.referral.util.ShareSheetStyle ss = new io.branch.referral.util.ShareSheetStyle(this, "My business", whoSharedMessage + " '" + business.getName() + "'")
-                .setCopyUrlStyle(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl","Link added to clipboard")
-                .setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
-                .addPreferredSharingOption(SharingHelper.SHARE_WITH.TWITTER)
-                .setAsFullWidthStyle(true)
-                .setSharingTitle("Share via");
+        io.branch.referral.b.g ss = new io.branch.referral.b.g(this, "My business", whoSharedMessage + " '" + business.getName() + "'")
+                .a(getResources().getDrawable(android.R.drawable.ic_menu_send), "Save this URl","Link added to clipboard")
+                .a(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
+                .a(ag.a_2.FACEBOOK)
+                .a(ag.a_2.EMAIL)
+                .a(ag.a_2.MESSAGE)
+                .a(ag.a_2.TWITTER)
+                .a(true)
+                .a("Share via");
 
-        branchObject.showShareSheet(this, lp, ss, new io.branch.referral.Branch.BranchLinkShareListener() {
+        branchObject.a(this, lp, ss, new io.branch.referral.d.c() {
             @Override
-            public void onShareLinkDialogLaunched() {
+            public void a() {
 
             }
 
             @Override
-            public void onChannelSelected(String error) {
+            public void a(String error) {
 
             }
 
             @Override
-            public void onShareLinkDialogDismissed() {
+            public void b() {
 
             }
 
             @Override
-            public void onLinkShareResponse(String sharedLink, String message, BranchError error) {
+            public void a(String sharedLink, String message, f error) {
 
             }
-        }, new io.branch.referral.Branch.IChannelProperties() {
+        }, new io.branch.referral.d.k() {
             @Override
-            public String getSharingTitleForChannel(String channel) {
+            public String a(String channel) {
                 // Channels whose name contains "Messaging", "Slack" or "Gmail" get the alternate
                 // title. Returning null leaves the title unchanged for all other channels.
                 if(channel.contains("Messaging")){
@@ -1066,7 +1066,7 @@ public class PlaceDetailActivtiy extends NetworkAwareActivity implements View.On
             }
 
             @Override
-            public String getSharingMessageForChannel(String channel) {
+            public String b(String channel) {
                 // Same owner-or-other rule as the share button: the owner gets one message,
                 // everyone else the other.
                 String deep_link_share_msg = getString(R.string.deep_link_share_msg);

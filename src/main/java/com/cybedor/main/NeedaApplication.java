@@ -53,9 +53,9 @@ public class NeedaApplication extends MultiDexApplication {
         directionManager = new DirectionManager(this, getResources().getString(R.string.google_maps_key));
 
         Firebase.setAndroidContext(this);
-        io.branch.referral.Branch.a(1000L);
+        io.branch.referral.d.a(1000L);
 
         // Branch object initialization
-        io.branch.referral.Branch.getAutoInstance(this);
+        io.branch.referral.d.a(this);
     }
 }

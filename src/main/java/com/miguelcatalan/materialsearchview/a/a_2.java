@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.utils;
+package com.miguelcatalan.materialsearchview.a;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -9,13 +9,13 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-public class AnimationUtil {
+public class a_2 {
 
-    public static int ANIMATION_DURATION_SHORT = 150;
-    public static int ANIMATION_DURATION_MEDIUM = 400;
-    public static int ANIMATION_DURATION_LONG = 800;
+    public static int a = 150;
+    public static int b = 400;
+    public static int c = 800;
 
-    public static void fadeInView(View view, int duration, final AnimationListener listener) {
+    public static void a(View view, int duration, final a_3 listener) {
         // The view is made visible but fully transparent before the fade so it appears from alpha
         // 0.
         view.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ public class AnimationUtil {
                 public void onAnimationStart(View view) {
                     // Returning true from the listener skips turning the drawing cache on for the
                     // animation.
-                    if (!listener.onAnimationStart(view)) {
+                    if (!listener.a(view)) {
                         view.setDrawingCacheEnabled(true);
                     }
                 }
@@ -37,7 +37,7 @@ public class AnimationUtil {
                 @Override
                 public void onAnimationEnd(View view) {
                     // Returning true here keeps the drawing cache as the listener left it.
-                    if (!listener.onAnimationEnd(view)) {
+                    if (!listener.b(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
@@ -56,7 +56,7 @@ public class AnimationUtil {
     }
 
     @TargetApi(21)
-    public static void reveal(final View view, final AnimationListener listener) {
+    public static void a(final View view, final a_3 listener) {
         // The reveal centre sits 24dp in from the right edge, vertically centred; e.g. a 1080x168
         // px view at density 3 gives x = 1008, y = 84.
         int x = view.getWidth() - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics()));
@@ -74,17 +74,17 @@ public class AnimationUtil {
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.onAnimationEnd(view);
+                listener.b(view);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.onAnimationCancel(view);
+                listener.c(view);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.onAnimationStart(view);
+                listener.a(view);
             }
 
             @Override
@@ -96,11 +96,11 @@ public class AnimationUtil {
         anim.start();
     }
 
-    public interface AnimationListener {
-        boolean onAnimationStart(View view);
+    public interface a_3 {
+        boolean a(View view);
 
-        boolean onAnimationEnd(View view);
+        boolean b(View view);
 
-        boolean onAnimationCancel(View view);
+        boolean c(View view);
     }
 }

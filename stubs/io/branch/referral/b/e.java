@@ -1,12 +1,12 @@
-// Stand-in for the Branch SDK's link properties (io.branch.referral.util.LinkProperties): tags, channel, feature, campaign, control parameters.
-package io.branch.referral.util;
+// Stand-in for the Branch SDK's link properties (io.branch.referral.util.LinkProperties, shortened b.e): tags, channel, feature, campaign, control parameters.
+package io.branch.referral.b;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LinkProperties {
+public class e {
     public final List<String> tags = new ArrayList<>();
     public final Map<String, String> controlParams = new LinkedHashMap<>();
     public String channel;
@@ -14,32 +14,32 @@ public class LinkProperties {
     public String campaign;
     public int matchDuration;
 
-    public LinkProperties addTag(String tag) {
+    public e a(String tag) {
         tags.add(tag);
         return this;
     }
 
-    public LinkProperties setChannel(String channel) {
+    public e c(String channel) {
         this.channel = channel;
         return this;
     }
 
-    public LinkProperties setFeature(String feature) {
+    public e b(String feature) {
         this.feature = feature;
         return this;
     }
 
-    public LinkProperties setCampaign(String campaign) {
+    public e d(String campaign) {
         this.campaign = campaign;
         return this;
     }
 
-    public LinkProperties addControlParameter(String key, String value) {
+    public e a(String key, String value) {
         controlParams.put(key, value);
         return this;
     }
 
-    public LinkProperties setDuration(int matchDuration) {
+    public e a(int matchDuration) {
         this.matchDuration = matchDuration;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Branch SDK entry (io.branch.referral.Branch): the app-wide instance, the session that reads
+// Stand-in for the Branch SDK entry (io.branch.referral.Branch, shortened d): the app-wide instance, the session that reads
 // back the params of an opened link built on the app's link host, and the share-sheet listener types.
 package io.branch.referral;
 
@@ -9,20 +9,20 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Branch {
-    private static Branch instance;
+public class d {
+    private static d instance;
 
     public static void a(long retryIntervalMillis) {
     }
 
-    public static Branch getAutoInstance(Context context) {
+    public static d a(Context context) {
         if (instance == null) {
-            instance = new Branch();
+            instance = new d();
         }
         return instance;
     }
 
-    // The host of the links that io.branch.indexing.BranchUniversalObject builds for this app.
+    // The host of the links that io.branch.a.b builds for this app.
     public static String linkHost(Context context) {
         return context.getPackageName() + ".app.link";
     }
@@ -46,24 +46,24 @@ public class Branch {
     }
 
     public interface BranchReferralInitListener {
-        void onInitFinished(JSONObject referringParams, BranchError error);
+        void onInitFinished(JSONObject referringParams, f error);
     }
 
     // Share-sheet events: launched, channel picked, link shared, dismissed.
-    public interface BranchLinkShareListener {
-        void onShareLinkDialogLaunched();
+    public interface c {
+        void a();
 
-        void onChannelSelected(String channel);
+        void a(String channel);
 
-        void onLinkShareResponse(String sharedLink, String channel, BranchError error);
+        void a(String sharedLink, String channel, f error);
 
-        void onShareLinkDialogDismissed();
+        void b();
     }
 
-    // Per-channel title and message; null keeps the share-sheet style's own.
-    public interface IChannelProperties {
-        String getSharingTitleForChannel(String channel);
+    // Per-channel title (a) and message (b); null keeps the share-sheet style's own.
+    public interface k {
+        String a(String channel);
 
-        String getSharingMessageForChannel(String channel);
+        String b(String channel);
     }
 }

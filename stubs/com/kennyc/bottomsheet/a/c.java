@@ -1,5 +1,5 @@
-// Stand-in for the bottom-sheet library's row holder (shortened com.kennyc.bottomsheet.adapters.c): the row's text and icon; tags the row with itself.
-package com.kennyc.bottomsheet.adapters;
+// Stand-in for the bottom-sheet library's row holder (shortened com.kennyc.bottomsheet.a.c): the row's text and icon; tags the row with itself.
+package com.kennyc.bottomsheet.a;
 
 import android.view.View;
 import android.widget.ImageView;

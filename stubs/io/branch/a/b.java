@@ -1,6 +1,6 @@
-// Stand-in for the Branch SDK's shareable content (io.branch.indexing.BranchUniversalObject): builds the
+// Stand-in for the Branch SDK's shareable content (io.branch.indexing.BranchUniversalObject, shortened a.b): builds the
 // link from its metadata and the link properties, and opens the platform share chooser with it.
-package io.branch.indexing;
+package io.branch.a;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,61 +8,61 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import io.branch.referral.Branch;
-import io.branch.referral.SharingHelper;
-import io.branch.referral.util.LinkProperties;
-import io.branch.referral.util.ShareSheetStyle;
+import io.branch.referral.ag;
+import io.branch.referral.b.e;
+import io.branch.referral.b.g;
+import io.branch.referral.d;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class BranchUniversalObject {
-    public enum CONTENT_INDEX_MODE {
+public class b {
+    public enum a_2 {
         PUBLIC
     }
 
     private String title;
     private String description;
     private String imageUrl;
-    private CONTENT_INDEX_MODE indexMode;
+    private a_2 indexMode;
     private final List<String> keywords = new ArrayList<>();
 
-    public BranchUniversalObject setTitle(String title) {
+    public b a(String title) {
         this.title = title;
         return this;
     }
 
-    public BranchUniversalObject setContentDescription(String description) {
+    public b b(String description) {
         this.description = description;
         return this;
     }
 
-    public BranchUniversalObject setContentImageUrl(String imageUrl) {
+    public b c(String imageUrl) {
         this.imageUrl = imageUrl;
         return this;
     }
 
-    public BranchUniversalObject setContentIndexingMode(CONTENT_INDEX_MODE indexMode) {
+    public b a(a_2 indexMode) {
         this.indexMode = indexMode;
         return this;
     }
 
-    public BranchUniversalObject addKeyWord(String keyword) {
+    public b d(String keyword) {
         keywords.add(keyword);
         return this;
     }
 
     // Lists the content for indexing; with no index service at hand it is logged.
-    public void listOnGoogleSearch(Context context) {
+    public void a(Context context) {
         Log.i("Branch", "listed " + indexMode + " content '" + title + "' keywords " + keywords);
     }
 
-    public void showShareSheet(Activity activity, LinkProperties linkProperties, ShareSheetStyle style, Branch.BranchLinkShareListener shareListener, Branch.IChannelProperties channelProperties) {
+    public void a(Activity activity, e linkProperties, g style, d.c shareListener, d.k channelProperties) {
         String link = buildLink(activity, linkProperties);
         String channel = "";
-        String subject = channelProperties.getSharingTitleForChannel(channel);
-        String message = channelProperties.getSharingMessageForChannel(channel);
+        String subject = channelProperties.a(channel);
+        String message = channelProperties.b(channel);
         if (subject == null) {
             subject = style.messageTitle;
         }
@@ -73,7 +73,7 @@ public class BranchUniversalObject {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         List<Intent> preferred = new ArrayList<>();
-        for (SharingHelper.SHARE_WITH target : style.preferredTargets) {
+        for (ag.a_2 target : style.preferredTargets) {
             switch (target) {
                 case FACEBOOK:
                     preferred.add(new Intent(send).setPackage("com.facebook.katana"));
@@ -93,12 +93,12 @@ public class BranchUniversalObject {
         Intent chooser = Intent.createChooser(send, style.chooserTitle)
                 .putExtra(Intent.EXTRA_INITIAL_INTENTS, preferred.toArray(new Intent[0]));
         activity.startActivity(chooser);
-        shareListener.onShareLinkDialogLaunched();
+        shareListener.a();
     }
 
     // Link on the app's link domain, carrying the link properties and this object's metadata as query parameters.
-    private String buildLink(Context context, LinkProperties lp) {
-        Uri.Builder uri = new Uri.Builder().scheme("https").authority(Branch.linkHost(context)).path("/");
+    private String buildLink(Context context, e lp) {
+        Uri.Builder uri = new Uri.Builder().scheme("https").authority(d.linkHost(context)).path("/");
         appendIfSet(uri, "~channel", lp.channel);
         appendIfSet(uri, "~feature", lp.feature);
         appendIfSet(uri, "~campaign", lp.campaign);

@@ -1,4 +1,4 @@
-package com.kennyc.bottomsheet.adapters;
+package com.kennyc.bottomsheet.a;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public class AppAdapter extends BaseAdapter {
+public class a_2 extends BaseAdapter {
     /**
      * The layout res id for list or grid items
      */
@@ -21,9 +21,9 @@ public class AppAdapter extends BaseAdapter {
     private int c_3;
 
     /**
-     * List of {@link AppInfo}
+     * List of {@link a_3}
      */
-    List<AppInfo> a;
+    List<a_3> a;
 
     /**
      * Inflater for layouts
@@ -34,23 +34,23 @@ public class AppAdapter extends BaseAdapter {
      * Constructor
      *
      * @param context {@link Context}
-     * @param items   List of {@link AppInfo}
+     * @param items   List of {@link a_3}
      * @param isGrid  Boolean whether to set layouts as grid or list items
      */
-    public AppAdapter(Context context, List<AppInfo> items, boolean isGrid) {
+    public a_2(Context context, List<a_3> items, boolean isGrid) {
         this.a = items;
         b_3 = LayoutInflater.from(context);
         // The color is resolved once here and applied only to newly inflated rows.
-        c_3 = android.support.v4.content.ContextCompat.getColor(context, com.kennyc.bottomsheet.R.color.black_85);
+        c_3 = android.support.v4.content.ContextCompat.getColor(context, com.kennyc.bottomsheet.c.b.black_85);
         // The layout is fixed per adapter: grid items when isGrid, list items otherwise.
-        d = isGrid ? com.kennyc.bottomsheet.R.layout.bottom_sheet_grid_item : com.kennyc.bottomsheet.R.layout.bottom_sheet_list_item;
+        d = isGrid ? com.kennyc.bottomsheet.c.f.bottom_sheet_grid_item : com.kennyc.bottomsheet.c.f.bottom_sheet_list_item;
     }
 
     /**
      * @param position position
-     * @return {@link AppInfo}
+     * @return {@link a_3}
      */
-    public AppInfo a(int position) {
+    public a_3 a(int position) {
         return a.get(position);
     }
 
@@ -71,7 +71,7 @@ public class AppAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        AppInfo item = a(position);
+        a_3 item = a(position);
         c holder;
 
         if (convertView == null) {
@@ -93,7 +93,7 @@ public class AppAdapter extends BaseAdapter {
     /**
      * Holds the data shown for one entry
      */
-    public static class AppInfo {
+    public static class a_3 {
         public String a;
         public String b;
         public String c;
