@@ -3,9 +3,9 @@ package com.google.firebase.appindexing.internal;
 
 import android.os.Bundle;
 
-import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.g;
 
-public final class Thing implements Indexable {
+public final class Thing implements g {
     private final Bundle properties;
     private final a_2 metadata;
     private final String url;

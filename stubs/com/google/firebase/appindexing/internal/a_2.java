@@ -1,7 +1,7 @@
 // Stand-in for Firebase App Indexing's ActionImpl (shortened a_2): an action of a type on an object.
 package com.google.firebase.appindexing.internal;
 
-public final class a_2 implements com.google.firebase.appindexing.Action {
+public final class a_2 implements com.google.firebase.appindexing.a_2 {
     private final String type, name, url, result, id;
     private final c metadata;
 

@@ -8,12 +8,12 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
-public final class g extends com.google.firebase.appindexing.FirebaseAppIndex {
+public final class g extends com.google.firebase.appindexing.b {
     public g(Context context) {
     }
 
     @Override
-    public Task<Void> update(com.google.firebase.appindexing.Indexable... indexables) {
+    public Task<Void> a(com.google.firebase.appindexing.g... indexables) {
         Log.i("FirebaseAppIndex", "update: " + Arrays.toString(indexables));
         com.google.android.gms.tasks.TaskCompletionSource<Void> done = new com.google.android.gms.tasks.TaskCompletionSource<>();
         done.setResult((Void) null);

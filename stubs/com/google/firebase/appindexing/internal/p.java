@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
-public final class p extends com.google.firebase.appindexing.FirebaseUserActions {
+public final class p extends com.google.firebase.appindexing.f {
     public p(Context context) {
     }
 
     @Override
-    public Task<Void> end(com.google.firebase.appindexing.Action action) {
+    public Task<Void> a(com.google.firebase.appindexing.a_2 action) {
         Log.i("FirebaseUserActions", "end: " + action);
         com.google.android.gms.tasks.TaskCompletionSource<Void> done = new com.google.android.gms.tasks.TaskCompletionSource<>();
         done.setResult((Void) null);

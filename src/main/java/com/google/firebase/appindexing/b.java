@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-public abstract class FirebaseAppIndex {
-    private static WeakReference<FirebaseAppIndex> a;
+public abstract class b {
+    private static WeakReference<b> a;
 
     /**
      * Synchronized so concurrent callers see one cached instance rather than building two.
      */
-    public static synchronized FirebaseAppIndex getInstance() {
-        FirebaseAppIndex instance;
+    public static synchronized b a() {
+        b instance;
         // Only a weak reference is cached, so a new instance is built once the previous one is
         // garbage collected.
-        FirebaseAppIndex indexApi = a == null ? null : a.get();
+        b indexApi = a == null ? null : a.get();
         if (indexApi != null) {
             return indexApi;
         }
@@ -24,5 +24,5 @@ public abstract class FirebaseAppIndex {
         return instance;
     }
 
-    public abstract com.google.android.gms.tasks.Task<Void> update(Indexable... indexables);
+    public abstract com.google.android.gms.tasks.Task<Void> a(g... indexables);
 }

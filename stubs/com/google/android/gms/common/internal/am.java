@@ -1,13 +1,13 @@
-// Stand-in for Play services' Preconditions: null checks.
+// Stand-in for Play services' Preconditions (shortened am): null checks.
 package com.google.android.gms.common.internal;
 
-public final class Preconditions {
-    public static <T> T checkNotNull(T reference) {
+public final class am {
+    public static <T> T a(T reference) {
         if (reference == null) throw new NullPointerException("null reference");
         return reference;
     }
 
-    public static <T> T checkNotNull(T reference, Object errorMessage) {
+    public static <T> T a(T reference, Object errorMessage) {
         if (reference == null) throw new NullPointerException(String.valueOf(errorMessage));
         return reference;
     }

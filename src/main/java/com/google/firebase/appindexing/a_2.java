@@ -1,13 +1,13 @@
 package com.google.firebase.appindexing;
 
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.am;
 
-public interface Action {
+public interface a_2 {
     /**
-     * Builder for Action; the type given to the constructor is fixed, while name and url must be set
+     * Builder for a_2; the type given to the constructor is fixed, while name and url must be set
      * before build.
      */
-    public static class Builder {
+    public static class a_3 {
         private final String a;
         private String b;
         private String c;
@@ -15,50 +15,50 @@ public interface Action {
         private String d;
         private String f;
 
-        public Builder(String type) {
+        public a_3(String type) {
             this.a = type;
         }
 
-        public Builder setMetadata(Action.Metadata.Builder metadataBuilder) {
+        public a_3 a(a_2.b.a_3 metadataBuilder) {
             // Builds the metadata immediately, so later changes to that builder do not reach this
             // one.
-            Preconditions.checkNotNull(metadataBuilder);
+            am.a(metadataBuilder);
             e = metadataBuilder.a();
             return this;
         }
 
-        public Builder setObject(String name, String url) {
-            Preconditions.checkNotNull((Object) name);
-            Preconditions.checkNotNull((Object) url);
+        public a_3 a(String name, String url) {
+            am.a((Object) name);
+            am.a((Object) url);
             // Name and url are only ever set together.
             this.b = name;
             this.c = url;
             return this;
         }
 
-        public Action build() {
-            // Both values stay null until setObject is called; build passes them to
-            // Preconditions.checkNotNull with this message.
-            Preconditions.checkNotNull((Object) b, "setObject is required before calling build().");
-            Preconditions.checkNotNull((Object) c, "setObject is required before calling build().");
+        public a_2 a() {
+            // Both values stay null until a(String, String) is called; build passes them to am.a
+            // with this message.
+            am.a((Object) b, "setObject is required before calling build().");
+            am.a((Object) c, "setObject is required before calling build().");
             // When no metadata was supplied, a fresh default builder's result is used: upload
             // true.
-            return new com.google.firebase.appindexing.internal.a_2(a, b, c, d, e == null ? new Action.Metadata.Builder().a() : e, f);
+            return new com.google.firebase.appindexing.internal.a_2(a, b, c, d, e == null ? new a_2.b.a_3().a() : e, f);
         }
     }
 
-    public interface Metadata {
-        public static class Builder {
+    public interface b {
+        public static class a_3 {
             private boolean a;
             private boolean b;
 
-            public Builder() {
+            public a_3() {
                 // Defaults: a (upload) true, b false; b has no setter here.
                 this.a = true;
                 this.b = false;
             }
 
-            public Builder setUpload(boolean upload) {
+            public a_3 a(boolean upload) {
                 this.a = upload;
                 return this;
             }

@@ -6,14 +6,14 @@ import com.google.firebase.appindexing.internal.p;
 
 import java.lang.ref.WeakReference;
 
-public abstract class FirebaseUserActions {
-    private static WeakReference<FirebaseUserActions> a;
+public abstract class f {
+    private static WeakReference<f> a;
 
-    public static synchronized FirebaseUserActions getInstance() {
-        FirebaseUserActions instance;
+    public static synchronized f a() {
+        f instance;
         // Same weak-reference caching as the index API: rebuilt after garbage collection,
         // synchronized against parallel creation.
-        FirebaseUserActions actionApi = a == null ? null : a.get();
+        f actionApi = a == null ? null : a.get();
         if (actionApi != null) {
             return actionApi;
         }
@@ -23,5 +23,5 @@ public abstract class FirebaseUserActions {
         return instance;
     }
 
-    public abstract com.google.android.gms.tasks.Task<Void> end(Action action);
+    public abstract com.google.android.gms.tasks.Task<Void> a(a_2 action);
 }

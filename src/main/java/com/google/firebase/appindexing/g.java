@@ -5,20 +5,20 @@ import android.os.Bundle;
 import com.google.android.gms.internal.bek;
 import com.google.firebase.appindexing.internal.Thing;
 
-public interface Indexable {
-    public static class Builder extends com.google.firebase.appindexing.builders.IndexableBuilder<Builder> {
-        public Builder() {
+public interface g {
+    public static class a_2 extends com.google.firebase.appindexing.a.a_2<a_2> {
+        public a_2() {
             // With no argument the type defaults to "Thing".
             this("Thing");
         }
 
-        public Builder(String type) {
+        public a_2(String type) {
             super(type);
         }
     }
 
-    public interface Metadata {
-        public static final class Builder {
+    public interface b {
+        public static final class a_2 {
             /**
              * One shared bek supplies the starting values for every builder.
              */
@@ -32,7 +32,7 @@ public interface Indexable {
              * Fields a, b and c of the shared bek are copied, so each builder starts from the same
              * defaults; the Bundle is new for each builder.
              */
-            public Builder() {
+            public a_2() {
                 this.b = a.a;
                 this.c = a.b;
                 this.d = a.c;

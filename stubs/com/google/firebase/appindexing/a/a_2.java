@@ -1,36 +1,36 @@
-// Stand-in for Firebase App Indexing's IndexableBuilder: type, name, url into a Thing.
-package com.google.firebase.appindexing.builders;
+// Stand-in for Firebase App Indexing's IndexableBuilder (shortened a.a_2): type, name, url into a Thing.
+package com.google.firebase.appindexing.a;
 
 import android.os.Bundle;
 
-import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.g;
 import com.google.firebase.appindexing.internal.Thing;
 
-public class IndexableBuilder<T extends IndexableBuilder<?>> {
+public class a_2<T extends a_2<?>> {
     private final String type;
     private final Bundle properties = new Bundle();
     private String url;
 
-    protected IndexableBuilder(String type) {
+    protected a_2(String type) {
         this.type = type;
     }
 
     /** Set url. */
     @SuppressWarnings("unchecked")
-    public T setUrl(String url) {
+    public T b(String url) {
         this.url = url;
         return (T) this;
     }
 
     /** Set name. */
     @SuppressWarnings("unchecked")
-    public T setName(String name) {
+    public T a(String name) {
         properties.putStringArray("name", new String[]{name});
         return (T) this;
     }
 
     /** Build. */
-    public final Indexable build() {
-        return new Thing(new Bundle(properties), new Indexable.Metadata.Builder().a(), url, type);
+    public final g a() {
+        return new Thing(new Bundle(properties), new g.b.a_2().a(), url, type);
     }
 }
