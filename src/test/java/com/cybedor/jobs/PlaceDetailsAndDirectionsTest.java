@@ -50,13 +50,15 @@ public class PlaceDetailsAndDirectionsTest extends JobTest {
 
     @Test
     public void travelButtonsRouteByModeAndBackCloses() throws Exception {
-        String screen = host.act("tap travel_walk");
+        host.act("tap travel_walk");
+        String screen = host.act("wait 1000"); // the route arrives from the router's thread
         assertTrue(screen, screen.startsWith("== PlaceDirectionActivity") && screen.contains("#name \"Shabree Restaurant\"")
                 && screen.contains("#distanceLabel \"1.4 km\"") && screen.contains("#durationLabel \"17 mins\""));
         assertTrue(host.act("back").contains("closed: PlaceDirectionActivity"));
         host.act("tap title Vaishali Restaurant");
         host.act("wait 1000");
-        screen = host.act("tap travel_car");
+        host.act("tap travel_car");
+        screen = host.act("wait 1000");
         assertTrue(screen, screen.contains("#description \"1218/1, Fergusson College Road") && screen.contains("#distanceLabel \"1.6 km\"")
                 && screen.contains("#durationLabel \"2 mins\""));
         assertFalse(screen, screen.contains("Error."));
